@@ -1,0 +1,541 @@
+package app.achievements;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+
+import app.billing.EventBroadcaster;
+import app.billing.SettingsStore;
+import app.billing.SettingsUtils;
+import app.dialog.HuaweiProtectedAppsDialog;
+import app.dialog.NotificationSoundDialog;
+import app.dialog.OppoNotificationDialog;
+import app.dialog.ReminderIntervalDialog;
+import app.model.KeyedValue;
+import app.model.UserData;
+import app.data.UserDataViewModel;
+import common.MessageHelper;
+
+import b.v.U;
+
+import c.h.a.b.u;
+
+import com.kaifahesh.apk.R;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Reminder settings screen: interval, sound, vibration, permanent notification, active hours and
+ * the reliability rows. As an Observer it gets EventBroadcaster events only between M(), which
+ * registers it, and N(), which removes it.
+ */
+public class ReminderFragment extends Fragment implements Observer {
+
+    public SettingsStore settings;
+    public UserDataViewModel viewModel;
+
+    public TextView timeTitle;
+    public TextView timeText;
+    public TextView intervalTitle;
+    public TextView intervalText1;
+    public TextView intervalText2;
+    public TextView intervalMinutesText;
+    public TextView soundTitle;
+    public TextView soundText;
+    public SwitchCompat soundSwitch;
+    public TextView soundTypeText;
+    public TextView soundTypeName;
+    public TextView vibrationText;
+    public SwitchCompat vibrationSwitch;
+    public SwitchCompat permanentNotificationSwitch;
+    public TextView reliabilityTitle;
+    public TextView helpCenterText;
+    public TextView helpCenterButton;
+    public RelativeLayout batteryOptimizationLayout;
+    public TextView batteryOptimizationText;
+    public TextView batteryOptimizationButton;
+    public RelativeLayout huaweiProtectedAppsLayout;
+    public TextView huaweiProtectedAppsText;
+    public TextView huaweiProtectedAppsButton;
+    public RelativeLayout oppoNotificationLayout;
+    public TextView oppoNotificationText;
+    public TextView oppoNotificationButton;
+    public RelativeLayout oppoAutorunLayout;
+    public TextView oppoAutorunText;
+    public TextView oppoAutorunButton;
+    public TextView startTimeText;
+    public TextView endTimeText;
+
+    /**
+     * Encodes the sound switch, sound name and vibration switch as taken in M(). N() builds the
+     * same string and compares the two. Empty until M() runs.
+     */
+    public String initialSnapshot = "";
+
+    public EventBroadcaster notifier;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_reminder, container, false);
+
+        settings = SettingsStore.getInstance(root.getContext());
+        viewModel = a.a.a.a.c_2.a(this).a(UserDataViewModel.class);
+
+        timeTitle = root.findViewById(R.id.fragment_reminder_time_title);
+        timeText = root.findViewById(R.id.fragment_reminder_time_text1);
+        intervalTitle = root.findViewById(R.id.fragment_reminder_interval_title);
+        intervalText1 = root.findViewById(R.id.fragment_reminder_interval_text1);
+        intervalText2 = root.findViewById(R.id.fragment_reminder_interval_text2);
+        intervalMinutesText = root.findViewById(R.id.fragment_reminder_interval_minutes_text);
+
+        // Reminder interval
+        String interval = Integer.toString(settings.preferences.getInt("reminder_interval", 90));
+        // 90 is the fallback when "reminder_interval" was never stored. update() rereads the value
+        // with the same key and default, so change both together.
+        intervalMinutesText.setText(interval);
+        a.a.a.a.c_2.a(intervalMinutesText, a(R.string.tooltip_reminder_interval));
+        intervalMinutesText.setOnClickListener(new IntervalClickListener());
+
+        soundTitle = root.findViewById(R.id.fragment_reminder_sound_title);
+        soundText = root.findViewById(R.id.sound_text);
+        soundSwitch = root.findViewById(R.id.sound_switch);
+
+        // Sound type
+        soundTypeText = root.findViewById(R.id.sound_type_text);
+        soundTypeName = root.findViewById(R.id.sound_type_name);
+        // The label comes from the stored sound index, not from the switch. update() repeats this
+        // when NOTIFICATION_SOUND_CHANGED arrives.
+        soundTypeName.setText(U.b(r(), settings.getSoundIndex()));
+        a.a.a.a.c_2.a(soundTypeName, a(R.string.tooltip_reminder_sound_type));
+        soundTypeName.setOnClickListener(new SoundTypeClickListener());
+
+        vibrationText = root.findViewById(R.id.vibration_text);
+        vibrationSwitch = root.findViewById(R.id.vibration_switch);
+        permanentNotificationSwitch = root.findViewById(R.id.permanent_notification_switch);
+        reliabilityTitle = root.findViewById(R.id.reminder_reliability_title);
+
+        // Help Center
+        helpCenterText = root.findViewById(R.id.reminder_help_center_textview);
+        helpCenterButton = root.findViewById(R.id.reminder_help_center_button);
+        a.a.a.a.c_2.a(helpCenterButton, a(R.string.tooltip_reminder_open_help_center));
+        helpCenterButton.setOnClickListener(new FaqClickListener());
+
+        batteryOptimizationLayout = root.findViewById(R.id.reminder_battery_optimization_relative_layout);
+        batteryOptimizationText = root.findViewById(R.id.reminder_battery_optimization_textview);
+        batteryOptimizationButton = root.findViewById(R.id.reminder_battery_optimization_button);
+        a.a.a.a.c_2.a(batteryOptimizationButton, a(R.string.tooltip_reminder_battery_optimization));
+        batteryOptimizationButton.setOnClickListener(new BatteryOptimizationClickListener());
+
+        huaweiProtectedAppsLayout = root.findViewById(R.id.reminder_huawei_protected_apps_relative_layout);
+        huaweiProtectedAppsText = root.findViewById(R.id.reminder_huawei_protected_apps_textview);
+        huaweiProtectedAppsButton = root.findViewById(R.id.reminder_huawei_protected_apps_button);
+        huaweiProtectedAppsButton.setOnClickListener(new HuaweiAppsClickListener());
+
+        oppoNotificationLayout = root.findViewById(R.id.reminder_oppo_notification_settings_relative_layout);
+        oppoNotificationText = root.findViewById(R.id.reminder_oppo_notification_settings_textview);
+        oppoNotificationButton = root.findViewById(R.id.reminder_oppo_notification_settings_button);
+        a.a.a.a.c_2.a(oppoNotificationButton, a(R.string.tooltip_reminder_oppo_notification_settings));
+        oppoNotificationButton.setOnClickListener(new OppoNotificationClickListener());
+
+        oppoAutorunLayout = root.findViewById(R.id.reminder_oppo_autorun_apps_relative_layout);
+        oppoAutorunText = root.findViewById(R.id.reminder_oppo_autorun_apps_textview);
+        oppoAutorunButton = root.findViewById(R.id.reminder_oppo_autorun_apps_button);
+        a.a.a.a.c_2.a(oppoAutorunButton, a(R.string.tooltip_reminder_oppo_autorun_apps));
+        oppoAutorunButton.setOnClickListener(new OppoAutorunClickListener());
+
+        // Start time
+        startTimeText = root.findViewById(R.id.fragment_reminder_start_time);
+        startTimeText.setText(U.a(root.getContext(), settings.getReminderStartTime()));
+        a.a.a.a.c_2.a(startTimeText, a(R.string.tooltip_reminder_start_time));
+        startTimeText.setOnClickListener(new StartTimeClickListener());
+
+        // End time
+        endTimeText = root.findViewById(R.id.fragment_reminder_end_time);
+        endTimeText.setText(U.a(root.getContext(), settings.getReminderEndTime()));
+        a.a.a.a.c_2.a(endTimeText, a(R.string.tooltip_reminder_end_time));
+        endTimeText.setOnClickListener(new EndTimeClickListener());
+
+        // Must come after every lookup above. It reads and sets nearly all of these fields, so an
+        // earlier call would meet nulls.
+        refreshControls();
+
+        return root;
+    }
+
+    @Override public void a(Bundle savedInstanceState) {
+        F_2 = true;
+        // The ad is requested only without the pro unlock. If the purchase appears later, L()
+        // collapses the container instead.
+        if (!settings.isProUnlockPurchased()) {
+            U.a((ViewGroup) H.findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
+        }
+    }
+
+    /**
+     * Brings the screen back in line with settings and the device: enabled state, switch
+     * positions, and which reliability rows are shown. Runs on create, from L() and on the
+     * reminder state event, so repeated calls must give the same result.
+     */
+    public final void refreshControls() {
+        // Set the initial state of the controls
+        if (settings.isReminderEnabled())
+            setControlsEnabled(true);
+        else
+            setControlsEnabled(false);
+        // Each switch loses its listener before setChecked and gets a fresh one after. Otherwise
+        // setting the stored value would run the listener and write the preference back, and the
+        // permanent-notification listener would also call U.
+        soundSwitch.setOnCheckedChangeListener(null);
+        soundSwitch.setChecked(settings.isNotificationSoundEnabled());
+        a.a.a.a.c_2.a(soundSwitch, a(R.string.tooltip_reminder_sound_switch));
+        soundSwitch.setOnCheckedChangeListener(new SoundSwitchListener());
+        vibrationSwitch.setOnCheckedChangeListener(null);
+        vibrationSwitch.setChecked(settings.isNotificationVibrationEnabled());
+        a.a.a.a.c_2.a(vibrationSwitch, a(R.string.tooltip_reminder_vibration_switch));
+        vibrationSwitch.setOnCheckedChangeListener(new VibrationListener());
+        permanentNotificationSwitch.setOnCheckedChangeListener(null);
+        permanentNotificationSwitch.setChecked(settings.isPermanentNotificationEnabled());
+        a.a.a.a.c_2.a(permanentNotificationSwitch, a(R.string.tooltip_reminder_permanent_notification_switch));
+        permanentNotificationSwitch.setOnCheckedChangeListener(new PermanentNotificationListener());
+        // The row shows if either the protected-apps screen or the secondary settings screen
+        // exists, matching the click handler, which tries each one it finds.
+        if (!SettingsUtils.hasHuaweiProtectedApps(r())) {
+            if (!SettingsUtils.hasHuaweiSecondarySettings(r())) {
+                huaweiProtectedAppsLayout.setVisibility(View.GONE);
+            } else {
+                huaweiProtectedAppsLayout.setVisibility(View.VISIBLE);
+            }
+        } else {
+            huaweiProtectedAppsLayout.setVisibility(View.VISIBLE);
+        }
+        if (SettingsUtils.hasOppoNotificationSettings(r())) {
+            oppoNotificationLayout.setVisibility(View.VISIBLE);
+        } else {
+            oppoNotificationLayout.setVisibility(View.GONE);
+        }
+        if (SettingsUtils.hasOppoAutorunSettings(r())) {
+            oppoAutorunLayout.setVisibility(View.VISIBLE);
+        } else {
+            oppoAutorunLayout.setVisibility(View.GONE);
+        }
+        // Battery optimization entry is shown only on Android Marshmallow and above, while optimizations are active
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            batteryOptimizationLayout.setVisibility(View.GONE);
+        } else {
+            PowerManager powerManager = (PowerManager) r().getSystemService(Context.POWER_SERVICE);
+            // A null PowerManager hides the row, the same as when the app is already exempt.
+            if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(r().getPackageName())) {
+                batteryOptimizationLayout.setVisibility(View.VISIBLE);
+            } else {
+                batteryOptimizationLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Sets every control's enabled state together. The sound-type label and name also need sound
+     * on, so they stay grey when reminders are on but sound is off. SoundSwitchListener keeps them
+     * in step after that.
+     */
+    public final void setControlsEnabled(boolean enabled) {
+        timeTitle.setEnabled(enabled);
+        timeText.setEnabled(enabled);
+        intervalTitle.setEnabled(enabled);
+        intervalText1.setEnabled(enabled);
+        intervalMinutesText.setEnabled(enabled);
+        intervalText2.setEnabled(enabled);
+        soundTitle.setEnabled(enabled);
+        soundText.setEnabled(enabled);
+        soundSwitch.setEnabled(enabled);
+        soundTypeText.setEnabled(enabled && settings.isNotificationSoundEnabled());
+        soundTypeName.setEnabled(enabled && settings.isNotificationSoundEnabled());
+        vibrationText.setEnabled(enabled);
+        vibrationSwitch.setEnabled(enabled);
+        startTimeText.setEnabled(enabled);
+        endTimeText.setEnabled(enabled);
+        reliabilityTitle.setEnabled(enabled);
+        helpCenterText.setEnabled(enabled);
+        helpCenterButton.setEnabled(enabled);
+        batteryOptimizationText.setEnabled(enabled);
+        batteryOptimizationButton.setEnabled(enabled);
+        huaweiProtectedAppsText.setEnabled(enabled);
+        huaweiProtectedAppsButton.setEnabled(enabled);
+        // From Android Oreo on, the Huawei texts and tooltip differ
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            huaweiProtectedAppsText.setText(a(R.string.reminder_huawei_protected_apps_text));
+            huaweiProtectedAppsButton.setText(a(R.string.reminder_huawei_protected_apps_button_text));
+            a.a.a.a.c_2.a(huaweiProtectedAppsButton, a(R.string.tooltip_reminder_huawei_protected_apps));
+        } else {
+            huaweiProtectedAppsText.setText(a(R.string.reminder_huawei_protected_apps_text_oreo));
+            huaweiProtectedAppsButton.setText(a(R.string.reminder_huawei_protected_apps_button_text_oreo));
+            a.a.a.a.c_2.a(huaweiProtectedAppsButton, a(R.string.tooltip_reminder_huawei_protected_apps_oreo));
+        }
+        oppoNotificationText.setEnabled(enabled);
+        oppoNotificationButton.setEnabled(enabled);
+        oppoAutorunText.setEnabled(enabled);
+        oppoAutorunButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void L() {
+        F_2 = true;
+        refreshControls();
+        if (settings.isProUnlockPurchased()) {
+            H.findViewById(R.id.ad_container).getLayoutParams().height = 0;
+            H.findViewById(R.id.ad_container).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void M() {
+        F_2 = true;
+        notifier = EventBroadcaster.getInstance();
+        // N() calls deleteObserver on notifier, so this must have run before N(), or N() throws a
+        // NullPointerException.
+        notifier.addObserver(this);
+
+        // Encoding shared with N(): "0" for sound on, else "1", then the sound name, then "0" for
+        // vibration on, else "1". Example: sound on, name "Bell", vibration off gives "0Bell1".
+        initialSnapshot = "";
+        initialSnapshot += soundSwitch.isChecked() ? "0" : "1";
+        initialSnapshot += soundTypeName.getText();
+        initialSnapshot += !vibrationSwitch.isChecked() ? "1" : "0";
+    }
+
+    @Override
+    public void N() {
+        notifier.deleteObserver(this);
+        // Built exactly like initialSnapshot. Any change to the order or symbols must be made in
+        // both places, or every visit would look like a change.
+        String currentValues = "";
+        currentValues += soundSwitch.isChecked() ? "0" : "1";
+        currentValues = MessageHelper.a(currentValues).append(soundTypeName.getText()).toString();
+        currentValues = MessageHelper.a(currentValues).append(!vibrationSwitch.isChecked() ? "1" : "0").toString();
+        // The flag is only ever set to true here. Equal snapshots leave any earlier value as it
+        // was.
+        if (!initialSnapshot.equals(currentValues))
+            MessageHelper.a(settings.preferences, "channel_changed", true);
+        F_2 = true;
+    }
+
+    private class IntervalClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            // Does nothing when n() is null; the same holds for the sound dialog below.
+            if (n() != null)
+                new ReminderIntervalDialog().a(n().d(), null);
+        }
+    }
+
+    private class StartTimeClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // The picker opens at the stored start time in the device's 12- or 24-hour style. On
+            // pick, the label, the stored time and then the user data record are updated, in that
+            // order.
+            u.a((view, hour, minute, second) -> {
+                startTimeText.setText(U.b(r(), hour, minute));
+                settings.setReminderStartTime(hour, minute);
+                U.k(r());
+                UserData userData = viewModel.loadUserData();
+                // Rebuilt from the stored time, not the picked values, as zero-padded "HH:mm": 7
+                // and 5 give "07:05". With the default locale, %02d may print that locale's own
+                // digits.
+                userData.startTime = String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY)) + ":"
+                        + String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.MINUTE));
+                viewModel.deleteUserData(userData);
+            }, settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY), settings.getReminderStartTime().get(Calendar.MINUTE), DateFormat.is24HourFormat(v.getContext()))
+                    .a(s, "TimePickerDialogStartTime");
+        }
+    }
+
+    private class EndTimeClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Same flow as the start time picker, applied to the end time. endTime uses the same
+            // "HH:mm" form.
+            u.a((view, hour, minute, second) -> {
+                endTimeText.setText(U.b(r(), hour, minute));
+                settings.setReminderEndTime(hour, minute);
+                U.k(r());
+                UserData userData = viewModel.loadUserData();
+                userData.endTime = String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY)) + ":"
+                        + String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.MINUTE));
+                viewModel.deleteUserData(userData);
+            }, settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY), settings.getReminderEndTime().get(Calendar.MINUTE), DateFormat.is24HourFormat(v.getContext()))
+                    .a(s, "TimePickerDialogEndTime");
+        }
+    }
+
+    private class SoundSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            // Written on every toggle, and the sound-type row follows the new state at once.
+            MessageHelper.a(settings.preferences, "notification_sound", b);
+            if (b) {
+                soundTypeName.setEnabled(true);
+                soundTypeText.setEnabled(true);
+            } else {
+                soundTypeName.setEnabled(false);
+                soundTypeText.setEnabled(false);
+            }
+        }
+    }
+
+    private class SoundTypeClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (n() != null)
+                new NotificationSoundDialog().a(n().d(), null);
+        }
+    }
+
+    private class VibrationListener implements CompoundButton.OnCheckedChangeListener {
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            MessageHelper.a(settings.preferences, "notification_vibration", b);
+        }
+    }
+
+    private class PermanentNotificationListener implements CompoundButton.OnCheckedChangeListener {
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            MessageHelper.a(settings.preferences, "permanent_notification", b);
+            if (b) {
+                U.a(r(), true, false);
+            } else {
+                U.b(r(), true);
+            }
+        }
+    }
+
+    private class BatteryOptimizationClickListener implements View.OnClickListener {
+        @SuppressLint("BatteryLife")
+        @Override
+        public void onClick(View view) {
+            // The exemption request and isIgnoringBatteryOptimizations need API 23 (M). Below
+            // that, or when the app is already exempt, the click does nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                String packageName = view.getContext().getPackageName();
+                PowerManager powerManager = (PowerManager) view.getContext().getSystemService(Context.POWER_SERVICE);
+
+                // If we haven't enabled the ignore battery optimizations
+                if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    intent.setData(Uri.parse("package:" + packageName));
+                    try {
+                        // Some devices have no screen for this request, so the failure is shown as
+                        // a message instead of crashing.
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MessageHelper.a(ReminderFragment.this, R.string.unable_to_access_settings, view, 1500);
+                    }
+                }
+            }
+        }
+    }
+
+    private class HuaweiAppsClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            // Both checks run on each click, so a device with both screens gets both actions. The
+            // dialog appears only on API 28 (P) and above, while huaweiDialogShown is false and
+            // n() is non-null. Otherwise the screen opens directly.
+            if (SettingsUtils.hasHuaweiProtectedApps(view.getContext())) {
+                // Android 9 and above displays an informative dialog
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
+                        !HuaweiProtectedAppsDialog.huaweiDialogShown &&
+                        n() != null) {
+                    new HuaweiProtectedAppsDialog().a(n().d(), null);
+                } else {
+                    SettingsUtils.openHuaweiProtectedApps(view.getContext());
+                }
+            }
+            if (SettingsUtils.hasHuaweiSecondarySettings(view.getContext())) {
+                SettingsUtils.openHuaweiSecondarySettings(view.getContext());
+            }
+        }
+    }
+
+    private class OppoNotificationClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            b.l.a.i activity = U.d(view.getContext());
+            // dialogShowing keeps a second dialog from stacking on an open one. Availability is
+            // checked again because row visibility was fixed at the last refresh.
+            if (!OppoNotificationDialog.dialogShowing && SettingsUtils.hasOppoNotificationSettings(activity)) {
+                new OppoNotificationDialog().a(activity.d(), null);
+            }
+        }
+    }
+
+    private class OppoAutorunClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (SettingsUtils.hasOppoAutorunSettings(view.getContext())) {
+                SettingsUtils.openOppoAutorunSettings(view.getContext());
+            }
+        }
+    }
+
+    private class FaqClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            try {
+                // ActivityNotFoundException here means no installed app handles ACTION_VIEW for
+                // the link.
+                Uri uri = Uri.parse(a(R.string.faq_link));
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                a(intent);
+            } catch (ActivityNotFoundException e) {
+                MessageHelper.a(ReminderFragment.this, R.string.unable_to_open_browser, view, 1500);
+            }
+        }
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        // Every arg must be a KeyedValue with a non-null key. Another type throws
+        // ClassCastException, and a null key throws NullPointerException in the switch. Unknown
+        // keys are ignored.
+        KeyedValue value = (KeyedValue) arg;
+        String key = value.key;
+        switch (key) {
+            case "com.lannero.drinkwaterreminder.util.REMINDER_STATE_CHANGED;":
+                // Reminder is toggled
+                refreshControls();
+                break;
+            case "com.lannero.drinkwaterreminder.util.REMINDER_INTERVAL_SET":
+                String interval = Integer.toString(settings.preferences.getInt("reminder_interval", 90));
+                intervalMinutesText.setText(interval);
+                // After the interval label changes, U.k(r()) runs, as it does after either time is
+                // picked.
+                U.k(r());
+                break;
+            case "com.lannero.drinkwaterreminder.util.NOTIFICATION_SOUND_CHANGED":
+                soundTypeName.setText(U.b(r(), settings.getSoundIndex()));
+                break;
+        }
+    }
+}

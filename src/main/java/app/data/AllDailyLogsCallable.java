@@ -1,0 +1,65 @@
+package app.data;
+
+import android.database.Cursor;
+
+import app.model.TimedCount;
+
+import b.v.U;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads every dailyLogs row into TimedCount objects for a LiveData query.
+ */
+public class AllDailyLogsCallable implements Callable<List<TimedCount>> {
+
+    public final b.s.u query;
+    public final DailyLogDaoImpl dao;
+
+    public AllDailyLogsCallable(DailyLogDaoImpl daoImpl, b.s.u query) {
+        this.dao = daoImpl;
+        this.query = query;
+    }
+
+    @Override
+    public List<TimedCount> call() {
+        Cursor cursor = b.s.b.a_2.a(DailyLogDaoImpl.getDatabase(this.dao), this.query, false);
+
+        List<TimedCount> result;
+        try {
+            // Columns are found by name, so the column order of SELECT * does not matter.
+            int countIndex = a.a.a.a.c_2.a(cursor, "id");
+            int dateIndex = a.a.a.a.c_2.a(cursor, "date");
+            int totalIndex = a.a.a.a.c_2.a(cursor, "value");
+
+            result = new ArrayList<>(cursor.getCount());
+
+            while(cursor.moveToNext()) {
+                // Here date holds the id column, passed as the TimedCount's first argument.
+                int date = cursor.getInt(countIndex);
+                // A NULL date column is passed on as null, not as 0.
+                Date date1 = U.a(cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex)));
+
+                int totalValue = cursor.getInt(totalIndex);
+                result.add(new TimedCount(date, date1, totalValue));
+
+            }
+
+        } finally {
+            cursor.close();
+        }
+        return result;
+
+    }
+
+    /**
+     * call() leaves the query untouched so it can run again; b() on it runs only here.
+     */
+    @Override
+    public void finalize() {
+        this.query.b();
+    }
+}

@@ -1,0 +1,83 @@
+package app.data;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import app.model.TimedCount;
+
+import com.lannero.drinkwaterreminder.database.AppDatabase;
+
+/**
+ * Writes run on AsyncTask background threads, so callers return before the row is written.
+ */
+public class DailyLogRepository {
+    public DailyLogDao dao;
+
+    public DailyLogRepository(Application application) {
+        AppDatabase db = AppDatabase.getInstance(application);
+        this.dao = db.getDrinkLogDao();
+    }
+
+    public void insertDailyLog(TimedCount dailyLog) {
+        new InsertDailyLogTask(dao).execute(dailyLog);
+    }
+
+    public void deleteDailyLog(TimedCount dailyLog) {
+        new DeleteDailyLogTask(dao).execute(dailyLog);
+    }
+
+    private static class InsertDailyLogTask extends AsyncTask<TimedCount, Void, Void> {
+        public DailyLogDao dao;
+
+        public InsertDailyLogTask(DailyLogDao dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        public Void doInBackground(TimedCount... dailyLogs) {
+            // Assumes the DAO is a DailyLogDaoImpl; any other implementation throws
+            // ClassCastException.
+            DailyLogDaoImpl daoImpl = (DailyLogDaoImpl) dao;
+            daoImpl.database.b();
+            // Insert inside a transaction
+            daoImpl.database.c();
+            // The call in finally runs even if the write throws, so the transaction is always
+            // closed.
+            try {
+                // Only the first argument is written, and others are ignored. An empty call throws
+                // ArrayIndexOutOfBoundsException.
+                daoImpl.insertionAdapter.a(dailyLogs[0]);
+                daoImpl.database.m();
+            } finally {
+                daoImpl.database.e();
+            }
+            return null;
+        }
+
+    }
+
+    private static class DeleteDailyLogTask extends AsyncTask<TimedCount, Void, Void> {
+        public DailyLogDao dao;
+
+        public DeleteDailyLogTask(DailyLogDao dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        public Void doInBackground(TimedCount... dailyLogs) {
+            DailyLogDaoImpl daoImpl = (DailyLogDaoImpl) dao;
+            daoImpl.database.b();
+            // Update inside a transaction
+            daoImpl.database.c();
+            try {
+                // Only the first argument is written; an empty call throws.
+                daoImpl.updateAdapter.a(dailyLogs[0]);
+                daoImpl.database.m();
+            } finally {
+                daoImpl.database.e();
+            }
+            return null;
+        }
+
+    }
+}

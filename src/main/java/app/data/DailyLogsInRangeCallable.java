@@ -1,0 +1,64 @@
+package app.data;
+
+import android.database.Cursor;
+
+import app.model.TimedCount;
+
+import b.v.U;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads the dailyLogs rows from a date-range query into TimedCount objects.
+ */
+public class DailyLogsInRangeCallable implements Callable<List<TimedCount>> {
+
+    public final b.s.u query;
+    public final DailyLogDaoImpl dao;
+
+    public DailyLogsInRangeCallable(DailyLogDaoImpl daoImpl, b.s.u query) {
+        this.dao = daoImpl;
+        this.query = query;
+    }
+
+    @Override
+    public List<TimedCount> call() {
+        Cursor cursor = b.s.b.a_2.a(DailyLogDaoImpl.getDatabase(this.dao), this.query, false);
+
+        List<TimedCount> result;
+        try {
+            // dateIndex points at the id column and countIndex at the date column.
+            int dateIndex = a.a.a.a.c_2.a(cursor, "id");
+            int countIndex = a.a.a.a.c_2.a(cursor, "date");
+            int valueIndex = a.a.a.a.c_2.a(cursor, "value");
+
+            result = new ArrayList<>(cursor.getCount());
+
+            while(cursor.moveToNext()) {
+                int date = cursor.getInt(dateIndex);
+                // A NULL date column is passed on as null, not as 0.
+                Date date1 = U.a(cursor.isNull(countIndex) ? null : Long.valueOf(cursor.getLong(countIndex)));
+
+                int totalValue = cursor.getInt(valueIndex);
+                result.add(new TimedCount(date, date1, totalValue));
+
+            }
+
+        } finally {
+            cursor.close();
+        }
+        return result;
+
+    }
+
+    /**
+     * call() leaves the query untouched so it can run again; b() on it runs only here.
+     */
+    @Override
+    public void finalize() {
+        this.query.b();
+    }
+}

@@ -1,0 +1,109 @@
+package app.data;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.model.TimedValue;
+
+import b.s.b.a_2;
+import b.s.b_2;
+import b.s.c_2;
+import b.s.s;
+import b.s.u;
+import b.v.U;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Query and write access to the drinkLogs table. The adapters are built once per instance and
+ * reused for every call.
+ */
+public final class DrinkLogDaoImpl implements DrinkLogDao {
+  public final s __db;
+
+  public final c_2 __insertionAdapterOfTimedValue;
+
+  public final b_2 __deletionAdapterOfTimedValue;
+
+  public DrinkLogDaoImpl(s __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfTimedValue = new DrinkLogInsertAdapter(this, __db);
+    this.__deletionAdapterOfTimedValue = new DrinkLogDeleteAdapter(this, __db);
+    new DrinkLogUpdateAdapter(this, __db);
+    new DrinkLogDeleteAllQuery(this, __db);
+  }
+
+  public LiveData<List<TimedValue>> getAllLogs() {
+    final String _sql = "SELECT * FROM drinkLogs";
+    final u _statement = u.a(_sql, 0);
+    // The table list names drinkLogs as the table this LiveData depends on.
+    return __db.g().a(new String[]{"drinkLogs"}, false, new DrinkLogsAllCallable(this,_statement));
+  }
+
+  public LiveData<List<TimedValue>> getLogsBetween(Date from, Date until) {
+    // BETWEEN includes both ends, so logs stamped exactly at from or at until are returned.
+    final String _sql = "SELECT * FROM drinkLogs WHERE time BETWEEN ? AND ? ORDER BY time DESC";
+    final u _statement = u.a(_sql, 2);
+    int _argIndex = 1;
+    final Long _tmp;
+    _tmp = U.a(from);
+    // A null bound binds SQL NULL. BETWEEN against NULL is never true, so the query then matches
+    // no rows.
+    if (_tmp == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, _tmp);
+    }
+    _argIndex = 2;
+    final Long _tmp_1;
+    _tmp_1 = U.a(until);
+    if (_tmp_1 == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, _tmp_1);
+    }
+    return __db.g().a(new String[]{"drinkLogs"}, false, new DrinkLogsRangeCallable(this,_statement));
+  }
+
+  /**
+   * Runs synchronously on the calling thread, unlike the LiveData queries above.
+   */
+  public int countLogsBetween(Date from, Date until) {
+    final String _sql = "SELECT count(*) FROM drinkLogs WHERE time BETWEEN ? AND ?";
+    final u _statement = u.a(_sql, 2);
+    int _argIndex = 1;
+    final Long _tmp;
+    _tmp = U.a(from);
+    if (_tmp == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, _tmp);
+    }
+    _argIndex = 2;
+    final Long _tmp_1;
+    _tmp_1 = U.a(until);
+    if (_tmp_1 == null) {
+      _statement.a(_argIndex);
+    } else {
+      _statement.a(_argIndex, _tmp_1);
+    }
+    __db.b();
+    final Cursor _cursor = a_2.a(__db, _statement, false);
+    try {
+      final int _result;
+      // count(*) always yields one row. The 0 fallback only covers a cursor that has none.
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before _statement.b() runs, on both return and throw.
+      _cursor.close();
+      _statement.b();
+    }
+  }
+}

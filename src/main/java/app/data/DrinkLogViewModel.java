@@ -1,0 +1,51 @@
+package app.data;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import app.model.TimedValue;
+
+import b.n.a_2;
+import b.v.U;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Gives the UI drinkLog reads and writes through one repository per view model.
+ */
+public class DrinkLogViewModel extends a_2 {
+
+    public DrinkLogRepository repository;
+
+    public DrinkLogViewModel(Application application) {
+        super(application);
+        repository = new DrinkLogRepository(application);
+    }
+
+    public LiveData<List<TimedValue>> getLogsBetween(Date d1, Date d2) { return ((DrinkLogDaoImpl) repository.dao).getLogsBetween(d1, d2); }
+
+    /**
+     * Blocks the caller until the count query finishes.
+     */
+    public int countLogsBetween(Date d1, Date d2){ return ((DrinkLogDaoImpl) repository.dao).countLogsBetween(d1, d2); }
+
+    public LiveData<List<TimedValue>> getAllLogs() { return ((DrinkLogDaoImpl) repository.dao).getAllLogs(); }
+
+    public LiveData<List<TimedValue>> getTodayLogs() {
+        // Needs at least two dates: index 0 is the range start and index 1 is the end. Fewer than
+        // two throws.
+        List<Date> dates = U.e();
+        return ((DrinkLogDaoImpl) repository.dao).getLogsBetween(dates.get(0), dates.get(1));
+    }
+
+    public void delete(TimedValue timedValue) {
+        repository.delete(timedValue);
+    }
+
+    public void insert(TimedValue timedValue) {
+        repository.insert(timedValue);
+    }
+
+}

@@ -1,0 +1,83 @@
+package app.data;
+
+import android.database.Cursor;
+
+import a.a.a.a.c_2;
+
+import app.model.UserData;
+
+import b.s.b.a_2;
+import b.s.u;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Maps the first userData row to a UserData for the LiveData from getUserDataLive.
+ */
+public class UserDataCallable implements Callable<UserData> {
+  public final u __statement;
+
+  public final UserDataDaoImpl daoImpl;
+
+  public UserDataCallable(UserDataDaoImpl daoImpl, u _statement) {
+    this.daoImpl = daoImpl;
+    this.__statement = _statement;
+  }
+
+  @Override
+  public void finalize() {
+    __statement.b();
+  }
+
+  @Override
+  public UserData call() {
+    final Cursor __cursor = a_2.a(daoImpl.__db, __statement, false);
+    try {
+      // Columns are found by name, so the mapping does not depend on the table's column order.
+      final int _cursorIndexOfId = c_2.a(__cursor, "id");
+      final int _cursorIndexOfGender = c_2.a(__cursor, "gender");
+      final int _cursorIndexOfWeight = c_2.a(__cursor, "weight");
+      final int _cursorIndexOfMeasureUnit = c_2.a(__cursor, "measureUnit");
+      final int _cursorIndexOfWakeUpTime = c_2.a(__cursor, "wakeUpTime");
+      final int _cursorIndexOfSleepTime = c_2.a(__cursor, "sleepTime");
+      final int _cursorIndexOfAchievements = c_2.a(__cursor, "achievements");
+      final int _cursorIndexOfCurrentLongestChain = c_2.a(__cursor, "currentLongestChain");
+      final int _cursorIndexOfBestLongestChain = c_2.a(__cursor, "bestLongestChain");
+      final int _cursorIndexOfQuantities = c_2.a(__cursor, "quantities");
+      final UserData _result;
+      // Only the first row is read and later rows are ignored. An empty table yields null, so
+      // observers must handle a null value.
+      if(__cursor.moveToFirst()) {
+        final int _tmpId;
+        _tmpId = __cursor.getInt(_cursorIndexOfId);
+        final int _tmpGender;
+        _tmpGender = __cursor.getInt(_cursorIndexOfGender);
+        final int _tmpWeight;
+        _tmpWeight = __cursor.getInt(_cursorIndexOfWeight);
+        final String _tmpMeasureUnit;
+        _tmpMeasureUnit = __cursor.getString(_cursorIndexOfMeasureUnit);
+        final String _tmpWakeUpTime;
+        _tmpWakeUpTime = __cursor.getString(_cursorIndexOfWakeUpTime);
+        final String _tmpSleepTime;
+        _tmpSleepTime = __cursor.getString(_cursorIndexOfSleepTime);
+        final String _tmpAchievements;
+        _tmpAchievements = __cursor.getString(_cursorIndexOfAchievements);
+        final int _tmpCurrentLongestChain;
+        _tmpCurrentLongestChain = __cursor.getInt(_cursorIndexOfCurrentLongestChain);
+        final int _tmpBestLongestChain;
+        _tmpBestLongestChain = __cursor.getInt(_cursorIndexOfBestLongestChain);
+        final String _tmpQuantities;
+        _tmpQuantities = __cursor.getString(_cursorIndexOfQuantities);
+        // Argument order must match the UserData constructor: id, gender, weight, measureUnit,
+        // wakeUpTime, sleepTime, achievements, currentLongestChain, bestLongestChain, quantities.
+        _result = new UserData(_tmpId,_tmpGender,_tmpWeight,_tmpMeasureUnit,_tmpWakeUpTime,_tmpSleepTime,_tmpAchievements,_tmpCurrentLongestChain,_tmpBestLongestChain,_tmpQuantities);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // Runs even when reading a column throws, so the cursor is never left open.
+      __cursor.close();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Declares no methods. The callers cast to UserDataDaoImpl instead.
+ */
+public interface UserDataDao {
+}

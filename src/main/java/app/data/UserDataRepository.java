@@ -1,0 +1,83 @@
+package app.data;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import app.model.UserData;
+
+import com.lannero.drinkwaterreminder.database.AppDatabase;
+
+/**
+ * Writes run on AsyncTask background threads, so these methods return before the row is written.
+ */
+public class UserDataRepository {
+    public UserDataDao dao;
+
+    public UserDataRepository(Application application) {
+        AppDatabase db = AppDatabase.getInstance(application);
+        this.dao = db.getUserDataDao();
+    }
+
+    public void insertUserData(UserData userData) {
+        new InsertUserDataTask(dao).execute(userData);
+    }
+
+    public void deleteUserData(UserData userData) {
+        new DeleteUserDataTask(dao).execute(userData);
+    }
+
+    private static class InsertUserDataTask extends AsyncTask<UserData, Void, Void> {
+        public UserDataDao dao;
+
+        public InsertUserDataTask(UserDataDao dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        public Void doInBackground(UserData... userData) {
+            // Assumes the DAO is a UserDataDaoImpl; any other implementation throws
+            // ClassCastException here.
+            UserDataDaoImpl daoImpl = (UserDataDaoImpl) dao;
+            daoImpl.database.b();
+            // Insert inside a transaction
+            daoImpl.database.c();
+            // The call in finally runs even if the write throws, so the transaction is always
+            // closed.
+            try {
+                // Only the first argument is written, and others are ignored. An empty call throws
+                // ArrayIndexOutOfBoundsException.
+                daoImpl.insertionAdapter.a(userData[0]);
+                daoImpl.database.m();
+            } finally {
+                daoImpl.database.e();
+            }
+            return null;
+        }
+
+    }
+
+    private static class DeleteUserDataTask extends AsyncTask<UserData, Void, Void> {
+        public UserDataDao dao;
+
+        public DeleteUserDataTask(UserDataDao dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        public Void doInBackground(UserData... userData) {
+            UserDataDaoImpl daoImpl = (UserDataDaoImpl) dao;
+            daoImpl.database.b();
+            // Update inside a transaction
+            daoImpl.database.c();
+            try {
+                // Only the first argument is written; an empty call throws.
+                daoImpl.updateAdapter.a(userData[0]);
+                daoImpl.database.m();
+            } finally {
+                daoImpl.database.e();
+            }
+            return null;
+        }
+
+    }
+}

@@ -1,0 +1,99 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertController;
+
+import b.b.a.D;
+
+import app.billing.SettingsStore;
+
+import com.kaifahesh.apk.R;
+
+/**
+ * Offers to email feedback. Creating it turns the rating prompt off.
+ */
+public class SuggestionsDialog extends D {
+
+    private SettingsStore settings;
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        settings = SettingsStore.getInstance(r());
+
+        View v = n().getLayoutInflater()
+                .inflate(R.layout.dialog_suggestions, null);
+
+        Button positiveButton = v.findViewById(R.id.button_positive);
+        positiveButton.setOnClickListener(new SendClickListener());
+        Button negativeButton = v.findViewById(R.id.button_negative);
+        negativeButton.setOnClickListener(new SuggestionsDialog.CancelClickListener());
+
+        // Set as soon as the dialog is built, whichever button is pressed later.
+        settings.setShowRatingEnabled(false);
+
+        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
+        AlertController.a_2 params = builder.a;
+        params.z = v;
+        params.y = 0;
+        params.E = false;
+        return builder.a();
+    }
+
+    /**
+     * Μέθοδος που δημιουργεί τις πληροφορίες της συσκευής (κατασκευαστής, μοντέλο,
+     * έκδοση Android και έκδοση εφαρμογής) για το θέμα του email.
+     */
+    public static String getDeviceInfo()
+    {
+        // Builds e.g. "<manufacturer> <model> 14 1.16", where the app version is a fixed string.
+        return Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " 1.16";
+    }
+
+    //Μέθοδος που αφορά την αποστολή ανάδρασης από το χρήστη στο developer μέσω email.
+    private void sendFeedback() {
+        try {
+            String uriText = "mailto:feedback@support.example";
+            Uri uri = Uri.parse(uriText);
+            String prominenceSubject;
+            // Pro-unlock buyers get a different subject text.
+            if (settings.isProUnlockPurchased())
+                prominenceSubject = a(R.string.mail_send_feedback_subject_upgraded) + " " + getDeviceInfo();
+            else
+                prominenceSubject = a(R.string.mail_send_feedback_subject) + " " + getDeviceInfo();
+            // ACTION_SENDTO with a mailto URI is handled only by email apps.
+            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, prominenceSubject);
+            a(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class SendClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            sendFeedback();
+            a(false, false);
+        }
+
+    }
+
+    public class CancelClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            a(false, false);
+        }
+
+    }
+
+}

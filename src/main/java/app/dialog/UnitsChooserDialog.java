@@ -1,0 +1,102 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertController;
+
+import a.a.a.a.c_2;
+
+import b.b.a.D;
+
+import app.billing.EventBroadcaster;
+import app.billing.SettingsStore;
+import app.data.UserDataViewModel;
+import app.model.UserData;
+
+import com.kaifahesh.apk.R;
+
+/**
+ * Lets the user choose between kg/ml and lbs/fl oz units.
+ */
+public class UnitsChooserDialog extends D {
+
+    private UserDataViewModel unitsRepository;
+    private SettingsStore settings;
+    private RadioGroup unitsGroup;
+    private RadioButton kgButton;
+    private RadioButton lbsButton;
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        View v = n().getLayoutInflater()
+                .inflate(R.layout.dialog_units_chooser, null);
+        settings = SettingsStore.getInstance(r());
+        unitsRepository = c_2.a(this).a(UserDataViewModel.class);
+        Button positiveButton = v.findViewById(R.id.button_positive);
+        positiveButton.setOnClickListener(new UnitsChooserDialog.SaveClickListener());
+        Button negativeButton = v.findViewById(R.id.button_negative);
+        negativeButton.setOnClickListener(new UnitsChooserDialog.CancelClickListener());
+        unitsGroup = v.findViewById(R.id.radio_units);
+        kgButton = v.findViewById(R.id.radio_kg);
+        lbsButton = v.findViewById(R.id.radio_lbs);
+        // kg is preselected when ml units are on, lbs otherwise.
+        unitsGroup.check(
+                settings.isMlUnits() ? kgButton.getId() : lbsButton.getId());
+
+        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
+        AlertController.a_2 params = builder.a;
+        params.z = v;
+        params.y = 0;
+        params.E = false;
+        return builder.a();
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialog) {
+        if (!fa)
+            a(true, true);
+    }
+
+    private class SaveClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            int checkedId = unitsGroup.getCheckedRadioButtonId();
+            // If neither button is checked, nothing is saved but the dialog still closes.
+            if (checkedId == kgButton.getId()) {
+                // These exact strings are what setMeasureUnits and the user data receive.
+                saveUnits("kg, ml");
+            } else if (checkedId == lbsButton.getId()) {
+                saveUnits("lbs, fl oz");
+            }
+            a(false, false);
+        }
+
+    }
+
+    private class CancelClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            a(false, false);
+        }
+
+    }
+
+    private void saveUnits(String unitSystem) {
+        settings.setMeasureUnits(unitSystem);
+        // The broadcast follows the settings update, so listeners read the new units.
+        EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.SETTINGS_UNITS_STATE_CHANGED");
+        // The same unit string is also copied onto the loaded user data record.
+        UserData settingsHelper = unitsRepository.loadUserData();
+        settingsHelper.units = unitSystem;
+        unitsRepository.deleteUserData(settingsHelper);
+    }
+
+}

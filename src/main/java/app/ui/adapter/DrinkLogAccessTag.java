@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * Empty type with no fields or methods; it carries no state.
+ */
+public class DrinkLogAccessTag {
+}

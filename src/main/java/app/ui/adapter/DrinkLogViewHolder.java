@@ -1,0 +1,67 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.billing.EventBroadcaster;
+import app.billing.SettingsStore;
+import app.model.TimedValue;
+
+import b.v.U;
+
+import com.kaifahesh.apk.R;
+
+/**
+ * Row view for one drink log. The delete button may adjust today's stored value and then posts a
+ * deletion event.
+ */
+public class DrinkLogViewHolder extends RecyclerView.x {
+    public SettingsStore prefs;
+
+    public TextView timeText;
+    public ImageView iconView;
+    public TextView quantityText;
+
+    /**
+     * Set dl and qty before the delete button can be clicked, because the listener reads both.
+     */
+    public TimedValue dl;
+    public int qty;
+
+    public DrinkLogViewHolder(View itemView) {
+        super(itemView);
+
+        prefs = SettingsStore.getInstance(itemView.getContext());
+
+        timeText = itemView.findViewById(R.id.drink_log_time);
+        iconView = itemView.findViewById(R.id.drink_log_icon);
+        quantityText = itemView.findViewById(R.id.drink_log_quantity);
+
+        ImageButton deleteButton = itemView.findViewById(R.id.drink_log_delete);
+        a.a.a.a.c_2.a(deleteButton, itemView.getResources().getString(R.string.tooltip_delete_drink_log));
+        deleteButton.setOnClickListener(new DeleteDrinkLogListener());
+    }
+
+    private class DeleteDrinkLogListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+
+            // Only adjust today's value when removing this log takes it back below the target
+            if (prefs.getTodayDrinkValue() >= prefs.getDrinkTarget()
+                && prefs.getTodayDrinkValue() - qty < prefs.getDrinkTarget()) {
+                // Example: with a target of 2000, a today value of 2100 and qty 250, the value
+                // drops to 1850.
+                prefs.setTodayDrinkValue(prefs.getTodayDrinkValue() - qty);
+                U.k(v.getContext());
+            }
+
+            // Posted on every click, whether or not today's value was changed.
+            EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.DRINK_LOG_DELETED", dl);
+        }
+    }
+}
