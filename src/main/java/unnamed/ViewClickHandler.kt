@@ -11,16 +11,17 @@ class ViewClickHandler(
     @JvmField val dialog: Any
 ) : Any(), View.OnClickListener {
     override fun onClick(view: View?) {
-        // The dialog must be a ProUpgradeDialog or the cast throws. Id 0 closes it and registers
-        // its listener with MainActivity, 1 only closes it, and any other id throws.
+        // The dialog must be a ProUpgradeDialog or the cast throws. Id 0 dismisses it and starts
+        // MainActivity's purchase launch with the dialog's tag as source, 1 only dismisses it, and
+        // any other id throws.
         when (id) {
             0 -> {
-                (dialog as ProUpgradeDialog).close(false, false)
+                (dialog as ProUpgradeDialog).dismiss()
                 ProUpgradeDialog.noOp(false)
-                ((dialog as ProUpgradeDialog).activity as MainActivity).registerListener((dialog as ProUpgradeDialog).listener)
+                ((dialog as ProUpgradeDialog).activity as MainActivity).launchPurchaseFlow((dialog as ProUpgradeDialog).tag)
             }
             1 -> {
-                (dialog as ProUpgradeDialog).close(false, false)
+                (dialog as ProUpgradeDialog).dismiss()
                 ProUpgradeDialog.noOp(false)
             }
             else -> {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.LevelUtil;
 import app.billing.Quantities;
@@ -29,13 +30,13 @@ import app.ui.BadgeHelper;
 
 import b.v.U;
 
-import c.c.a.a.b_2;
-import c.c.a.a.t;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import com.lannero.drinkwaterreminder.activity.MainActivity;
 import com.kaifahesh.apk.R;
 
-import d.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
@@ -46,19 +47,19 @@ import java.util.Locale;
 public class AchievementsFragment extends Fragment {
 
     /**
-     * Read from the "snack" argument. When true, the rating card is shown and a(Bundle) requests
+     * Read from the "snack" argument. When true, the rating card is shown and onActivityCreated(Bundle) requests
      * no ad.
      */
     public Boolean showSnack = false;
 
     @Override
-    public void L() {
-        F_2 = true;
+    public void onResume() {
+        super.onResume();
         // When pro unlock is purchased, the ad container is set to zero height as well as hidden,
         // so it takes up no space.
-        if(SettingsStore.getInstance(r()).isProUnlockPurchased()) {
-            H.findViewById(R.id.ad_container).getLayoutParams().height = 0;
-            H.findViewById(R.id.ad_container).setVisibility(View.GONE);
+        if(SettingsStore.getInstance(getContext()).isProUnlockPurchased()) {
+            getView().findViewById(R.id.ad_container).getLayoutParams().height = 0;
+            getView().findViewById(R.id.ad_container).setVisibility(View.GONE);
         }
     }
 
@@ -67,7 +68,7 @@ public class AchievementsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_achievements, container, false);
-        Bundle bundle = this.g_3;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Stays false when the bundle lacks the key.
             showSnack = bundle.getBoolean("snack", false);
@@ -76,7 +77,7 @@ public class AchievementsFragment extends Fragment {
 
         // load badges and fill them with data
         GridLayout gl = view.findViewById(R.id.badge_grid_layout);
-        BadgeHelper.BadgeClickListener bl;
+        BadgeHelper.ToastClickListener bl;
         BadgeHelper bh = new BadgeHelper();
         // Expects the grid to hold at least badgeCount children, each a LinearLayout with
         // badge_image and badge_text. Indices past 8 fall to default and get no image, text or
@@ -91,28 +92,28 @@ public class AchievementsFragment extends Fragment {
                 case 0:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach1));
                     ((TextView) tv).setText(R.string.badge1_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge1_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 1:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach2));
                     ((TextView) tv).setText(R.string.badge2_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge2_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 2:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach3));
                     ((TextView) tv).setText(R.string.badge3_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge3_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 3:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach4));
                     ((TextView) tv).setText(R.string.badge4_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge4_desc));
                     ll.setOnClickListener(bl);
                     break;
@@ -121,35 +122,35 @@ public class AchievementsFragment extends Fragment {
                     ((TextView) tv).setText(R.string.badge5_title);
                     // Badges 5 and 8 add the current drink target and unit label to their text.
                     // The value is read once, when the view is built.
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge5_desc) + " " + ss.getDrinkTarget() + Quantities.getMeasureUnitLabel(context, 2));
                     ll.setOnClickListener(bl);
                     break;
                 case 5:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach6));
                     ((TextView) tv).setText(R.string.badge6_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge6_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 6:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach7));
                     ((TextView) tv).setText(R.string.badge7_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge7_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 7:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach8));
                     ((TextView) tv).setText(R.string.badge8_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge8_desc) + " " + ss.getDrinkTarget() + Quantities.getMeasureUnitLabel(context, 2));
                     ll.setOnClickListener(bl);
                     break;
                 case 8:
                     ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach9));
                     ((TextView) tv).setText(R.string.badge9_title);
-                    bl = bh.new BadgeClickListener(ll,
+                    bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge9_desc));
                     ll.setOnClickListener(bl);
                     break;
@@ -165,12 +166,12 @@ public class AchievementsFragment extends Fragment {
         ProgressBar atPb = view.findViewById(R.id.achievements_level_progress_bar);
 
         //get actualData and achievementsList saved in ViewModel
-        UserData ud = a.a.a.a.c_2.a(this).a(UserDataViewModel.class).getUserData();
+        UserData ud = ViewModelProviders.of(this).get(UserDataViewModel.class).loadUserData();
 
         // Uses the ViewModel's achievement list, and falls back to the stored list when no user
         // data is loaded yet.
         if (ud != null) {
-            new BadgeHelper().updateBadgeColors(gl, ud.achievementsList);
+            new BadgeHelper().updateBadgeColors(gl, ud.achievements);
         } else {
             new BadgeHelper().updateBadgeColors(gl, settings.getAchievementsList());
         }
@@ -190,7 +191,7 @@ public class AchievementsFragment extends Fragment {
         atValue.setText(String
                 .format(Locale.getDefault(),"%d", allTimeValue) + "/" +
                 String.format(Locale.getDefault(), "%d", allTimeMax) +
-                Quantities.getMeasureUnitLabel(r(), 2));
+                Quantities.getMeasureUnitLabel(getContext(), 2));
 
         //progress value
         atPb.setProgress(LevelUtil.getLevelProgress(allTimeDrunkValue));
@@ -214,7 +215,7 @@ public class AchievementsFragment extends Fragment {
         }
 
         //level name
-        atName.setText(LevelUtil.getLevelTitle(y(), allTimeDrunkValue));
+        atName.setText(LevelUtil.getLevelTitle(getResources(), allTimeDrunkValue));
 
         // The card appears only when this preference is absent or true and the fragment was opened
         // with snack set.
@@ -238,27 +239,27 @@ public class AchievementsFragment extends Fragment {
                         // Only exactly 5 stars opens the rate dialog. Any lower value, including
                         // halves, opens suggestions.
                         if(rating == 5f) {
-                            // The dialog is skipped when n() is null or finishing.
-                            if(n() != null && !n().isFinishing()) {
+                            // The dialog is skipped when getActivity() is null or finishing.
+                            if(getActivity() != null && !getActivity().isFinishing()) {
                                 RateAppDialog dialog = new RateAppDialog();
-                                dialog.a(n().d(), null);
+                                dialog.show(getActivity().getSupportFragmentManager(), null);
                             }
                         } else {
-                            if(n() != null && !n().isFinishing()) {
+                            if(getActivity() != null && !getActivity().isFinishing()) {
                                 SuggestionsDialog dialog = new SuggestionsDialog();
-                                dialog.a(n().d(), null);
+                                dialog.show(getActivity().getSupportFragmentManager(), null);
                             }
                         }
-                        if(f_2.d()) {
-                            b_2 analytics = b_2.n();
-                            t event = new t("Rated in Achievements");
+                        if(Fabric.isInitialized()) {
+                            Answers analytics = Answers.getInstance();
+                            CustomEvent event = new CustomEvent("Rated in Achievements");
                             // Stars are sent as text, so 4.5f becomes "4.5".
                             String stars = "" + rating;
-                            event.b.a("Stars", stars);
-                            analytics.a(event);
+                            event.putCustomAttribute("Stars", stars);
+                            analytics.logCustom(event);
                         }
                         // The card is hidden after one handled rating.
-                        H.findViewById(R.id.rating_card).setVisibility(View.GONE);
+                        getView().findViewById(R.id.rating_card).setVisibility(View.GONE);
                     }
                 });
             }
@@ -267,11 +268,11 @@ public class AchievementsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F_2 = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // No ad is requested when pro is purchased or when the rating card is shown.
-        if(!SettingsStore.getInstance(r()).isProUnlockPurchased() && !showSnack) {
-            U.a((ViewGroup) H.findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
+        if(!SettingsStore.getInstance(getContext()).isProUnlockPurchased() && !showSnack) {
+            U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
         }
     }
 }

@@ -3,19 +3,13 @@ package app.achievements;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -30,6 +24,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.TooltipCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,8 +51,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.kaifahesh.apk.R;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import f.a.a.a.k;
-import f.a.a.a.p;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.FullscreenPromptBackground;
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -234,7 +230,7 @@ public class HomeFragment extends Fragment implements Observer {
         final ValueAnimator animator = ValueAnimator.ofInt(lastValueTen, newValueTen);
 
         if (settings.isMlUnits()) {
-          animator.setInterpolator(new b.m.a.a.b_2());
+          animator.setInterpolator(new FastOutSlowInInterpolator());
           animator.setDuration(1000);
         } else {
           animator.setInterpolator(new LinearInterpolator());
@@ -268,7 +264,7 @@ public class HomeFragment extends Fragment implements Observer {
         if (todayLog != null) {
           int total = 0;
           for (TimedValue log : loadedLogs) {
-            total += log.amount;
+            total += log.total;
           }
           // The old total is saved before it is overwritten, so the progress animation starts from
           // it.
@@ -276,7 +272,7 @@ public class HomeFragment extends Fragment implements Observer {
           // Today's total is rebuilt from the individual drink logs, so it always equals their sum
           // in millilitres.
           todayLog.total = total;
-          dailyLogDao.updateDailyLog(todayLog);
+          dailyLogDao.deleteDailyLog(todayLog);
         }
 
         // Initial load
@@ -291,7 +287,7 @@ public class HomeFragment extends Fragment implements Observer {
         if (loadedLogs.size() > drinkLogs.size()) {
           boolean insertionDetected = false;
           for (int i = 0; i < drinkLogs.size(); i++) {
-            if (drinkLogs.get(i).id != loadedLogs.get(i).id) {
+            if (drinkLogs.get(i).count != loadedLogs.get(i).count) {
               insertionDetected = true;
               drinkLogs.clear();
               drinkLogs.addAll(loadedLogs);
@@ -312,7 +308,7 @@ public class HomeFragment extends Fragment implements Observer {
         } else if (loadedLogs.size() < drinkLogs.size()) {
           boolean insertionDetected = false;
           for (int i = 0; i < loadedLogs.size(); i++) {
-            if (drinkLogs.get(i).id != loadedLogs.get(i).id) {
+            if (drinkLogs.get(i).count != loadedLogs.get(i).count) {
               insertionDetected = true;
               drinkLogs.clear();
               drinkLogs.addAll(loadedLogs);
@@ -432,12 +428,12 @@ public class HomeFragment extends Fragment implements Observer {
         if (userData != null) {
           boolean updateStats = false;
           // Stored stats are touched only when a streak value actually changed.
-          if (userData.currentStreak != currentStreak) {
-            userData.currentStreak = currentStreak;
+          if (userData.currentLongestChain != currentStreak) {
+            userData.currentLongestChain = currentStreak;
             updateStats = true;
           }
-          if (userData.longestStreak != longestStreak) {
-            userData.longestStreak = longestStreak;
+          if (userData.bestLongestChain != longestStreak) {
+            userData.bestLongestChain = longestStreak;
             updateStats = true;
           }
           if (updateStats) {
@@ -445,13 +441,13 @@ public class HomeFragment extends Fragment implements Observer {
           }
 
           // Check whether user has finished five days in a row.
-          if (longestStreak >= 5 && userData.achievementFlags.charAt(3) == '0') {
+          if (longestStreak >= 5 && userData.achievements.charAt(3) == '0') {
             eventNotifier.broadcast("com.lannero.drinkwaterreminder.util.HIGH_FIVE_UNLOCKED");
           }
 
           // Check whether user has reached the goal ten days in a row five times.
           try {
-            if (chainMasterDaysCounter >= 5 && userData.achievementFlags.charAt(6) == '0') {
+            if (chainMasterDaysCounter >= 5 && userData.achievements.charAt(6) == '0') {
               eventNotifier.broadcast("com.lannero.drinkwaterreminder.util.CHAIN_MASTER_UNLOCKED");
             }
           } catch (StringIndexOutOfBoundsException ignored) {
@@ -559,14 +555,14 @@ public class HomeFragment extends Fragment implements Observer {
   private class RightArrowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-      glassPicker.a(true, 1);
+      glassPicker.smoothScroll(true, 1);
     }
   }
 
   private class LeftArrowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-      glassPicker.a(false, 1);
+      glassPicker.smoothScroll(false, 1);
     }
   }
 
@@ -768,83 +764,27 @@ public class HomeFragment extends Fragment implements Observer {
           // The prompt is shown only when the add button's bottom edge lies on screen.
           if (buttonHeight > 0 && buttonHeight < getResources().getDisplayMetrics().heightPixels) {
             // Build the tap target prompt over the add button
-            f.a.a.a.a.d_2 options = new f.a.a.a.m.b_2(getActivity());
-            options.c = addButton;
-            f.a.a.a.m prompt = null;
-            options.d = null;
-            options.b_4 = options.c != null;
-            options.L = 1;
-            options.O = new f.a.a.a.a.a.b_2();
-            options.i = getResources().getColor(R.color.black_60percent);
-            options.e = ((f.a.a.a.a_2) options.a).a.getString(R.string.tooltip_tap_to_log);
-            f.a.a.a.a.b.b_2 focal = new f.a.a.a.a.b.b_2();
-            // The focal area is a square sized by the button height.
+            MaterialTapTargetPrompt.Builder options = new MaterialTapTargetPrompt.Builder(getActivity());
+            options.setTarget(addButton);
+            MaterialTapTargetPrompt prompt = null;
+            options.setPrimaryTextGravity(1);
+            options.setPromptBackground(new FullscreenPromptBackground());
+            options.setBackgroundColour(getResources().getColor(R.color.black_60percent));
+            options.setPrimaryText(R.string.tooltip_tap_to_log);
+            RectanglePromptFocal focal = new RectanglePromptFocal();
+            // Both corner radii of the focal rectangle are set to the button height.
             float focalWidth = addButton.getHeight();
             float focalHeight = addButton.getHeight();
-            focal.l = focalWidth;
-            focal.m = focalHeight;
-            options.P = focal;
-            options.t = (shownPrompt, state) -> {
+            focal.setCornerRadius(focalWidth, focalHeight);
+            options.setPromptFocal(focal);
+            options.setPromptStateChangeListener((shownPrompt, state) -> {
               if (state == 2) {
                 settings.preferences.edit().putBoolean("spotlightShown", true).apply();
               }
-            };
-            if (options.b_4 && (options.e != null || options.f_3 != null)) {
-              prompt = new f.a.a.a.m(options);
-              if (options.q_2 == null) {
-                options.q_2 = new AccelerateDecelerateInterpolator();
-              }
-              Drawable icon = options.r;
-              if (icon != null) {
-                icon.mutate();
-                Drawable iconDrawable = options.r;
-                iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), options.r.getIntrinsicHeight());
-                if (options.H) {
-                  ColorStateList tintList = options.F;
-                  if (tintList != null) {
-                    if (Build.VERSION.SDK_INT >= 21) {
-                      options.r.setTintList(tintList);
-                    }
-                  } else {
-                    options.r.setColorFilter(options.I, options.G);
-                    options.r.setAlpha(Color.alpha(options.I));
-                  }
-                }
-              }
-              options.O.a(options.i);
-              options.P.a(options.j);
-              f.a.a.a.a.c_2 promptFocal = options.P;
-              promptFocal.b_4 = 150;
-              promptFocal.a = options.c();
-              if (promptFocal instanceof f.a.a.a.a.b.a_2) {
-                ((f.a.a.a.a.b.a_2) promptFocal).f = options.k;
-              }
-            }
+            });
+            prompt = options.create();
             if (prompt != null) {
-              int promptState = prompt.f_3;
-              // Already showing or being shown
-              if (promptState == 1 || promptState == 2) {
-                break;
-              }
-              ViewGroup group = ((f.a.a.a.a_2) prompt.a.h.a).a();
-              if (prompt.e() || group.findViewById(p.material_target_prompt_view) != null) {
-                prompt.a(prompt.f_3);
-              }
-              group.addView(prompt.a);
-              ViewTreeObserver viewTreeObserver = ((ViewGroup) prompt.a.getParent()).getViewTreeObserver();
-              if (viewTreeObserver.isAlive()) {
-                viewTreeObserver.addOnGlobalLayoutListener(prompt.i);
-              }
-              prompt.b(1);
-              prompt.f();
-              prompt.a(0.0F, 0.0F);
-              prompt.a();
-              prompt.b_4 = ValueAnimator.ofFloat(0.0F, 1.0F);
-              prompt.b_4.setInterpolator(prompt.a.h.q_2);
-              prompt.b_4.setDuration(225L);
-              prompt.b_4.addUpdateListener(new k(prompt));
-              prompt.b_4.addListener(new f.a.a.a.l(prompt));
-              prompt.b_4.start();
+              prompt.show();
             }
           }
         }

@@ -16,7 +16,7 @@ public class NonScrollingLayoutManager extends LinearLayoutManager {
 
     // Scrolling is always disabled
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -28,11 +28,11 @@ class ProPageFragment : Fragment() {
 
         // Inflate the layout for this fragment
         val proPageView = inflater.inflate(R.layout.fragment_pro_page, container, false)
-        proPageView.findViewById<AppCompatImageView>(R.id.image).setImageResource(imageRes)
-        proPageView.findViewById<TextView>(R.id.title).setText(titleRes)
+        proPageView.findViewById<AppCompatImageView>(R.id.image)!!.setImageResource(imageRes)
+        proPageView.findViewById<TextView>(R.id.title)!!.setText(titleRes)
         // setText(0) throws Resources.NotFoundException, so create this fragment only through
         // newInstance.
-        proPageView.findViewById<TextView>(R.id.text).setText(textRes)
+        proPageView.findViewById<TextView>(R.id.text)!!.setText(textRes)
 
         return proPageView
     }

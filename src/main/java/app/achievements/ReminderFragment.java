@@ -18,7 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
@@ -30,11 +33,11 @@ import app.dialog.ReminderIntervalDialog;
 import app.model.KeyedValue;
 import app.model.UserData;
 import app.data.UserDataViewModel;
-import common.MessageHelper;
+import common.support.util.helpers.MessageHelper;
 
 import b.v.U;
 
-import c.h.a.b.u;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import com.kaifahesh.apk.R;
 
@@ -45,8 +48,8 @@ import java.util.Observer;
 
 /**
  * Reminder settings screen: interval, sound, vibration, permanent notification, active hours and
- * the reliability rows. As an Observer it gets EventBroadcaster events only between M(), which
- * registers it, and N(), which removes it.
+ * the reliability rows. As an Observer it gets EventBroadcaster events only between onStart(), which
+ * registers it, and onStop(), which removes it.
  */
 public class ReminderFragment extends Fragment implements Observer {
 
@@ -86,20 +89,20 @@ public class ReminderFragment extends Fragment implements Observer {
     public TextView endTimeText;
 
     /**
-     * Encodes the sound switch, sound name and vibration switch as taken in M(). N() builds the
-     * same string and compares the two. Empty until M() runs.
+     * Encodes the sound switch, sound name and vibration switch as taken in onStart(). onStop() builds the
+     * same string and compares the two. Empty until onStart() runs.
      */
     public String initialSnapshot = "";
 
     public EventBroadcaster notifier;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_reminder, container, false);
 
         settings = SettingsStore.getInstance(root.getContext());
-        viewModel = a.a.a.a.c_2.a(this).a(UserDataViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
 
         timeTitle = root.findViewById(R.id.fragment_reminder_time_title);
         timeText = root.findViewById(R.id.fragment_reminder_time_text1);
@@ -113,7 +116,7 @@ public class ReminderFragment extends Fragment implements Observer {
         // 90 is the fallback when "reminder_interval" was never stored. update() rereads the value
         // with the same key and default, so change both together.
         intervalMinutesText.setText(interval);
-        a.a.a.a.c_2.a(intervalMinutesText, a(R.string.tooltip_reminder_interval));
+        TooltipCompat.setTooltipText(intervalMinutesText, getString(R.string.tooltip_reminder_interval));
         intervalMinutesText.setOnClickListener(new IntervalClickListener());
 
         soundTitle = root.findViewById(R.id.fragment_reminder_sound_title);
@@ -125,8 +128,8 @@ public class ReminderFragment extends Fragment implements Observer {
         soundTypeName = root.findViewById(R.id.sound_type_name);
         // The label comes from the stored sound index, not from the switch. update() repeats this
         // when NOTIFICATION_SOUND_CHANGED arrives.
-        soundTypeName.setText(U.b(r(), settings.getSoundIndex()));
-        a.a.a.a.c_2.a(soundTypeName, a(R.string.tooltip_reminder_sound_type));
+        soundTypeName.setText(U.b(getContext(), settings.getSoundIndex()));
+        TooltipCompat.setTooltipText(soundTypeName, getString(R.string.tooltip_reminder_sound_type));
         soundTypeName.setOnClickListener(new SoundTypeClickListener());
 
         vibrationText = root.findViewById(R.id.vibration_text);
@@ -137,13 +140,13 @@ public class ReminderFragment extends Fragment implements Observer {
         // Help Center
         helpCenterText = root.findViewById(R.id.reminder_help_center_textview);
         helpCenterButton = root.findViewById(R.id.reminder_help_center_button);
-        a.a.a.a.c_2.a(helpCenterButton, a(R.string.tooltip_reminder_open_help_center));
+        TooltipCompat.setTooltipText(helpCenterButton, getString(R.string.tooltip_reminder_open_help_center));
         helpCenterButton.setOnClickListener(new FaqClickListener());
 
         batteryOptimizationLayout = root.findViewById(R.id.reminder_battery_optimization_relative_layout);
         batteryOptimizationText = root.findViewById(R.id.reminder_battery_optimization_textview);
         batteryOptimizationButton = root.findViewById(R.id.reminder_battery_optimization_button);
-        a.a.a.a.c_2.a(batteryOptimizationButton, a(R.string.tooltip_reminder_battery_optimization));
+        TooltipCompat.setTooltipText(batteryOptimizationButton, getString(R.string.tooltip_reminder_battery_optimization));
         batteryOptimizationButton.setOnClickListener(new BatteryOptimizationClickListener());
 
         huaweiProtectedAppsLayout = root.findViewById(R.id.reminder_huawei_protected_apps_relative_layout);
@@ -154,25 +157,25 @@ public class ReminderFragment extends Fragment implements Observer {
         oppoNotificationLayout = root.findViewById(R.id.reminder_oppo_notification_settings_relative_layout);
         oppoNotificationText = root.findViewById(R.id.reminder_oppo_notification_settings_textview);
         oppoNotificationButton = root.findViewById(R.id.reminder_oppo_notification_settings_button);
-        a.a.a.a.c_2.a(oppoNotificationButton, a(R.string.tooltip_reminder_oppo_notification_settings));
+        TooltipCompat.setTooltipText(oppoNotificationButton, getString(R.string.tooltip_reminder_oppo_notification_settings));
         oppoNotificationButton.setOnClickListener(new OppoNotificationClickListener());
 
         oppoAutorunLayout = root.findViewById(R.id.reminder_oppo_autorun_apps_relative_layout);
         oppoAutorunText = root.findViewById(R.id.reminder_oppo_autorun_apps_textview);
         oppoAutorunButton = root.findViewById(R.id.reminder_oppo_autorun_apps_button);
-        a.a.a.a.c_2.a(oppoAutorunButton, a(R.string.tooltip_reminder_oppo_autorun_apps));
+        TooltipCompat.setTooltipText(oppoAutorunButton, getString(R.string.tooltip_reminder_oppo_autorun_apps));
         oppoAutorunButton.setOnClickListener(new OppoAutorunClickListener());
 
         // Start time
         startTimeText = root.findViewById(R.id.fragment_reminder_start_time);
         startTimeText.setText(U.a(root.getContext(), settings.getReminderStartTime()));
-        a.a.a.a.c_2.a(startTimeText, a(R.string.tooltip_reminder_start_time));
+        TooltipCompat.setTooltipText(startTimeText, getString(R.string.tooltip_reminder_start_time));
         startTimeText.setOnClickListener(new StartTimeClickListener());
 
         // End time
         endTimeText = root.findViewById(R.id.fragment_reminder_end_time);
         endTimeText.setText(U.a(root.getContext(), settings.getReminderEndTime()));
-        a.a.a.a.c_2.a(endTimeText, a(R.string.tooltip_reminder_end_time));
+        TooltipCompat.setTooltipText(endTimeText, getString(R.string.tooltip_reminder_end_time));
         endTimeText.setOnClickListener(new EndTimeClickListener());
 
         // Must come after every lookup above. It reads and sets nearly all of these fields, so an
@@ -182,18 +185,18 @@ public class ReminderFragment extends Fragment implements Observer {
         return root;
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        F_2 = true;
-        // The ad is requested only without the pro unlock. If the purchase appears later, L()
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The ad is requested only without the pro unlock. If the purchase appears later, onResume()
         // collapses the container instead.
         if (!settings.isProUnlockPurchased()) {
-            U.a((ViewGroup) H.findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
+            U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
         }
     }
 
     /**
      * Brings the screen back in line with settings and the device: enabled state, switch
-     * positions, and which reliability rows are shown. Runs on create, from L() and on the
+     * positions, and which reliability rows are shown. Runs on create, from onResume() and on the
      * reminder state event, so repeated calls must give the same result.
      */
     public final void refreshControls() {
@@ -207,20 +210,20 @@ public class ReminderFragment extends Fragment implements Observer {
         // permanent-notification listener would also call U.
         soundSwitch.setOnCheckedChangeListener(null);
         soundSwitch.setChecked(settings.isNotificationSoundEnabled());
-        a.a.a.a.c_2.a(soundSwitch, a(R.string.tooltip_reminder_sound_switch));
+        TooltipCompat.setTooltipText(soundSwitch, getString(R.string.tooltip_reminder_sound_switch));
         soundSwitch.setOnCheckedChangeListener(new SoundSwitchListener());
         vibrationSwitch.setOnCheckedChangeListener(null);
         vibrationSwitch.setChecked(settings.isNotificationVibrationEnabled());
-        a.a.a.a.c_2.a(vibrationSwitch, a(R.string.tooltip_reminder_vibration_switch));
+        TooltipCompat.setTooltipText(vibrationSwitch, getString(R.string.tooltip_reminder_vibration_switch));
         vibrationSwitch.setOnCheckedChangeListener(new VibrationListener());
         permanentNotificationSwitch.setOnCheckedChangeListener(null);
         permanentNotificationSwitch.setChecked(settings.isPermanentNotificationEnabled());
-        a.a.a.a.c_2.a(permanentNotificationSwitch, a(R.string.tooltip_reminder_permanent_notification_switch));
+        TooltipCompat.setTooltipText(permanentNotificationSwitch, getString(R.string.tooltip_reminder_permanent_notification_switch));
         permanentNotificationSwitch.setOnCheckedChangeListener(new PermanentNotificationListener());
         // The row shows if either the protected-apps screen or the secondary settings screen
         // exists, matching the click handler, which tries each one it finds.
-        if (!SettingsUtils.hasHuaweiProtectedApps(r())) {
-            if (!SettingsUtils.hasHuaweiSecondarySettings(r())) {
+        if (!SettingsUtils.hasHuaweiProtectedApps(getContext())) {
+            if (!SettingsUtils.hasHuaweiSecondarySettings(getContext())) {
                 huaweiProtectedAppsLayout.setVisibility(View.GONE);
             } else {
                 huaweiProtectedAppsLayout.setVisibility(View.VISIBLE);
@@ -228,12 +231,12 @@ public class ReminderFragment extends Fragment implements Observer {
         } else {
             huaweiProtectedAppsLayout.setVisibility(View.VISIBLE);
         }
-        if (SettingsUtils.hasOppoNotificationSettings(r())) {
+        if (SettingsUtils.hasOppoNotificationSettings(getContext())) {
             oppoNotificationLayout.setVisibility(View.VISIBLE);
         } else {
             oppoNotificationLayout.setVisibility(View.GONE);
         }
-        if (SettingsUtils.hasOppoAutorunSettings(r())) {
+        if (SettingsUtils.hasOppoAutorunSettings(getContext())) {
             oppoAutorunLayout.setVisibility(View.VISIBLE);
         } else {
             oppoAutorunLayout.setVisibility(View.GONE);
@@ -242,9 +245,9 @@ public class ReminderFragment extends Fragment implements Observer {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             batteryOptimizationLayout.setVisibility(View.GONE);
         } else {
-            PowerManager powerManager = (PowerManager) r().getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             // A null PowerManager hides the row, the same as when the app is already exempt.
-            if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(r().getPackageName())) {
+            if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(getContext().getPackageName())) {
                 batteryOptimizationLayout.setVisibility(View.VISIBLE);
             } else {
                 batteryOptimizationLayout.setVisibility(View.GONE);
@@ -282,13 +285,13 @@ public class ReminderFragment extends Fragment implements Observer {
         huaweiProtectedAppsButton.setEnabled(enabled);
         // From Android Oreo on, the Huawei texts and tooltip differ
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            huaweiProtectedAppsText.setText(a(R.string.reminder_huawei_protected_apps_text));
-            huaweiProtectedAppsButton.setText(a(R.string.reminder_huawei_protected_apps_button_text));
-            a.a.a.a.c_2.a(huaweiProtectedAppsButton, a(R.string.tooltip_reminder_huawei_protected_apps));
+            huaweiProtectedAppsText.setText(getString(R.string.reminder_huawei_protected_apps_text));
+            huaweiProtectedAppsButton.setText(getString(R.string.reminder_huawei_protected_apps_button_text));
+            TooltipCompat.setTooltipText(huaweiProtectedAppsButton, getString(R.string.tooltip_reminder_huawei_protected_apps));
         } else {
-            huaweiProtectedAppsText.setText(a(R.string.reminder_huawei_protected_apps_text_oreo));
-            huaweiProtectedAppsButton.setText(a(R.string.reminder_huawei_protected_apps_button_text_oreo));
-            a.a.a.a.c_2.a(huaweiProtectedAppsButton, a(R.string.tooltip_reminder_huawei_protected_apps_oreo));
+            huaweiProtectedAppsText.setText(getString(R.string.reminder_huawei_protected_apps_text_oreo));
+            huaweiProtectedAppsButton.setText(getString(R.string.reminder_huawei_protected_apps_button_text_oreo));
+            TooltipCompat.setTooltipText(huaweiProtectedAppsButton, getString(R.string.tooltip_reminder_huawei_protected_apps_oreo));
         }
         oppoNotificationText.setEnabled(enabled);
         oppoNotificationButton.setEnabled(enabled);
@@ -297,24 +300,24 @@ public class ReminderFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void L() {
-        F_2 = true;
+    public void onResume() {
+        super.onResume();
         refreshControls();
         if (settings.isProUnlockPurchased()) {
-            H.findViewById(R.id.ad_container).getLayoutParams().height = 0;
-            H.findViewById(R.id.ad_container).setVisibility(View.GONE);
+            getView().findViewById(R.id.ad_container).getLayoutParams().height = 0;
+            getView().findViewById(R.id.ad_container).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void M() {
-        F_2 = true;
+    public void onStart() {
+        super.onStart();
         notifier = EventBroadcaster.getInstance();
-        // N() calls deleteObserver on notifier, so this must have run before N(), or N() throws a
+        // onStop() calls deleteObserver on notifier, so this must have run before onStop(), or onStop() throws a
         // NullPointerException.
         notifier.addObserver(this);
 
-        // Encoding shared with N(): "0" for sound on, else "1", then the sound name, then "0" for
+        // Encoding shared with onStop(): "0" for sound on, else "1", then the sound name, then "0" for
         // vibration on, else "1". Example: sound on, name "Bell", vibration off gives "0Bell1".
         initialSnapshot = "";
         initialSnapshot += soundSwitch.isChecked() ? "0" : "1";
@@ -323,27 +326,27 @@ public class ReminderFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void N() {
+    public void onStop() {
         notifier.deleteObserver(this);
         // Built exactly like initialSnapshot. Any change to the order or symbols must be made in
         // both places, or every visit would look like a change.
         String currentValues = "";
         currentValues += soundSwitch.isChecked() ? "0" : "1";
-        currentValues = MessageHelper.a(currentValues).append(soundTypeName.getText()).toString();
-        currentValues = MessageHelper.a(currentValues).append(!vibrationSwitch.isChecked() ? "1" : "0").toString();
+        currentValues = MessageHelper.startBuilder(currentValues).append(soundTypeName.getText()).toString();
+        currentValues = MessageHelper.startBuilder(currentValues).append(!vibrationSwitch.isChecked() ? "1" : "0").toString();
         // The flag is only ever set to true here. Equal snapshots leave any earlier value as it
         // was.
         if (!initialSnapshot.equals(currentValues))
-            MessageHelper.a(settings.preferences, "channel_changed", true);
-        F_2 = true;
+            MessageHelper.putBoolean(settings.preferences, "channel_changed", true);
+        super.onStop();
     }
 
     private class IntervalClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Does nothing when n() is null; the same holds for the sound dialog below.
-            if (n() != null)
-                new ReminderIntervalDialog().a(n().d(), null);
+            // Does nothing when getActivity() is null; the same holds for the sound dialog below.
+            if (getActivity() != null)
+                new ReminderIntervalDialog().show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
@@ -353,37 +356,37 @@ public class ReminderFragment extends Fragment implements Observer {
             // The picker opens at the stored start time in the device's 12- or 24-hour style. On
             // pick, the label, the stored time and then the user data record are updated, in that
             // order.
-            u.a((view, hour, minute, second) -> {
-                startTimeText.setText(U.b(r(), hour, minute));
+            TimePickerDialog.newInstance((view, hour, minute, second) -> {
+                startTimeText.setText(U.b(getContext(), hour, minute));
                 settings.setReminderStartTime(hour, minute);
-                U.k(r());
+                U.k(getContext());
                 UserData userData = viewModel.loadUserData();
                 // Rebuilt from the stored time, not the picked values, as zero-padded "HH:mm": 7
                 // and 5 give "07:05". With the default locale, %02d may print that locale's own
                 // digits.
-                userData.startTime = String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY)) + ":"
+                userData.wakeUpTime = String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY)) + ":"
                         + String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.MINUTE));
                 viewModel.deleteUserData(userData);
             }, settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY), settings.getReminderStartTime().get(Calendar.MINUTE), DateFormat.is24HourFormat(v.getContext()))
-                    .a(s, "TimePickerDialogStartTime");
+                    .show(getFragmentManager(), "TimePickerDialogStartTime");
         }
     }
 
     private class EndTimeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Same flow as the start time picker, applied to the end time. endTime uses the same
+            // Same flow as the start time picker, applied to the end time. sleepTime uses the same
             // "HH:mm" form.
-            u.a((view, hour, minute, second) -> {
-                endTimeText.setText(U.b(r(), hour, minute));
+            TimePickerDialog.newInstance((view, hour, minute, second) -> {
+                endTimeText.setText(U.b(getContext(), hour, minute));
                 settings.setReminderEndTime(hour, minute);
-                U.k(r());
+                U.k(getContext());
                 UserData userData = viewModel.loadUserData();
-                userData.endTime = String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY)) + ":"
+                userData.sleepTime = String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY)) + ":"
                         + String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.MINUTE));
                 viewModel.deleteUserData(userData);
             }, settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY), settings.getReminderEndTime().get(Calendar.MINUTE), DateFormat.is24HourFormat(v.getContext()))
-                    .a(s, "TimePickerDialogEndTime");
+                    .show(getFragmentManager(), "TimePickerDialogEndTime");
         }
     }
 
@@ -391,7 +394,7 @@ public class ReminderFragment extends Fragment implements Observer {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             // Written on every toggle, and the sound-type row follows the new state at once.
-            MessageHelper.a(settings.preferences, "notification_sound", b);
+            MessageHelper.putBoolean(settings.preferences, "notification_sound", b);
             if (b) {
                 soundTypeName.setEnabled(true);
                 soundTypeText.setEnabled(true);
@@ -405,26 +408,26 @@ public class ReminderFragment extends Fragment implements Observer {
     private class SoundTypeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null)
-                new NotificationSoundDialog().a(n().d(), null);
+            if (getActivity() != null)
+                new NotificationSoundDialog().show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
     private class VibrationListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            MessageHelper.a(settings.preferences, "notification_vibration", b);
+            MessageHelper.putBoolean(settings.preferences, "notification_vibration", b);
         }
     }
 
     private class PermanentNotificationListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            MessageHelper.a(settings.preferences, "permanent_notification", b);
+            MessageHelper.putBoolean(settings.preferences, "permanent_notification", b);
             if (b) {
-                U.a(r(), true, false);
+                U.a(getContext(), true, false);
             } else {
-                U.b(r(), true);
+                U.b(getContext(), true);
             }
         }
     }
@@ -449,7 +452,7 @@ public class ReminderFragment extends Fragment implements Observer {
                         // a message instead of crashing.
                         view.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        MessageHelper.a(ReminderFragment.this, R.string.unable_to_access_settings, view, 1500);
+                        MessageHelper.showSnackbar(ReminderFragment.this, R.string.unable_to_access_settings, view, 1500);
                     }
                 }
             }
@@ -461,13 +464,13 @@ public class ReminderFragment extends Fragment implements Observer {
         public void onClick(View view) {
             // Both checks run on each click, so a device with both screens gets both actions. The
             // dialog appears only on API 28 (P) and above, while huaweiDialogShown is false and
-            // n() is non-null. Otherwise the screen opens directly.
+            // getActivity() is non-null. Otherwise the screen opens directly.
             if (SettingsUtils.hasHuaweiProtectedApps(view.getContext())) {
                 // Android 9 and above displays an informative dialog
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                         !HuaweiProtectedAppsDialog.huaweiDialogShown &&
-                        n() != null) {
-                    new HuaweiProtectedAppsDialog().a(n().d(), null);
+                        getActivity() != null) {
+                    new HuaweiProtectedAppsDialog().show(getActivity().getSupportFragmentManager(), null);
                 } else {
                     SettingsUtils.openHuaweiProtectedApps(view.getContext());
                 }
@@ -481,11 +484,11 @@ public class ReminderFragment extends Fragment implements Observer {
     private class OppoNotificationClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            b.l.a.i activity = U.d(view.getContext());
+            FragmentActivity activity = U.d(view.getContext());
             // dialogShowing keeps a second dialog from stacking on an open one. Availability is
             // checked again because row visibility was fixed at the last refresh.
             if (!OppoNotificationDialog.dialogShowing && SettingsUtils.hasOppoNotificationSettings(activity)) {
-                new OppoNotificationDialog().a(activity.d(), null);
+                new OppoNotificationDialog().show(activity.getSupportFragmentManager(), null);
             }
         }
     }
@@ -505,11 +508,11 @@ public class ReminderFragment extends Fragment implements Observer {
             try {
                 // ActivityNotFoundException here means no installed app handles ACTION_VIEW for
                 // the link.
-                Uri uri = Uri.parse(a(R.string.faq_link));
+                Uri uri = Uri.parse(getString(R.string.faq_link));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                a(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                MessageHelper.a(ReminderFragment.this, R.string.unable_to_open_browser, view, 1500);
+                MessageHelper.showSnackbar(ReminderFragment.this, R.string.unable_to_open_browser, view, 1500);
             }
         }
     }
@@ -529,12 +532,12 @@ public class ReminderFragment extends Fragment implements Observer {
             case "com.lannero.drinkwaterreminder.util.REMINDER_INTERVAL_SET":
                 String interval = Integer.toString(settings.preferences.getInt("reminder_interval", 90));
                 intervalMinutesText.setText(interval);
-                // After the interval label changes, U.k(r()) runs, as it does after either time is
+                // After the interval label changes, U.k(getContext()) runs, as it does after either time is
                 // picked.
-                U.k(r());
+                U.k(getContext());
                 break;
             case "com.lannero.drinkwaterreminder.util.NOTIFICATION_SOUND_CHANGED":
-                soundTypeName.setText(U.b(r(), settings.getSoundIndex()));
+                soundTypeName.setText(U.b(getContext(), settings.getSoundIndex()));
                 break;
         }
     }

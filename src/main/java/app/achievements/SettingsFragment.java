@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
@@ -39,23 +40,23 @@ public class SettingsFragment extends Fragment implements Observer {
     public TextView genderSubtitle;
 
     /**
-     * Registers with the shared broadcaster. Updates arrive only until N() removes this observer,
+     * Registers with the shared broadcaster. Updates arrive only until onStop() removes this observer,
      * so the two calls must stay paired.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
         notifier = EventBroadcaster.getInstance();
         notifier.addObserver(this);
     }
 
     /**
-     * Unregisters before calling super, mirroring the order used in M().
+     * Unregisters before calling super, mirroring the order used in onStart().
      */
     @Override
-    public void N() {
+    public void onStop() {
         notifier.deleteObserver(this);
-        super.N();
+        super.onStop();
     }
 
     @Override
@@ -75,8 +76,8 @@ public class SettingsFragment extends Fragment implements Observer {
         LinearLayout unitsButton = view.findViewById(R.id.settings_units_info_layout);
         unitsButton.setOnClickListener(new UnitsInfoClickListener());
         unitsSubtitle = view.findViewById(R.id.settings_fragment_units_subtitle);
-        String unitsSubtitleText = a(R.string.settings_units_subtitle)
-                + " " + Quantities.getMeasureUnitLabel(r(), 0);
+        String unitsSubtitleText = getString(R.string.settings_units_subtitle)
+                + " " + Quantities.getMeasureUnitLabel(getContext(), 0);
         unitsSubtitle.setText(unitsSubtitleText);
 
         LinearLayout weightInfoLayout = view.findViewById(R.id.settings_weight_info_layout);
@@ -84,8 +85,8 @@ public class SettingsFragment extends Fragment implements Observer {
         weightSubtitle = view.findViewById(R.id.settings_fragment_weight_subtitle);
         // The weight and its label are joined with no space between them, e.g. "<subtitle>
         // 70<label>". The units subtitle puts a space before its label.
-        String weightSubtitleText = a(R.string.settings_weight_subtitle) + " " + prefs.getWeight()
-                + Quantities.getMeasureUnitLabel(r(), 1);
+        String weightSubtitleText = getString(R.string.settings_weight_subtitle) + " " + prefs.getWeight()
+                + Quantities.getMeasureUnitLabel(getContext(), 1);
         weightSubtitle.setText(weightSubtitleText);
 
         LinearLayout genderButton = view.findViewById(R.id.settings_gender_info_layout);
@@ -93,8 +94,8 @@ public class SettingsFragment extends Fragment implements Observer {
         genderSubtitle = view.findViewById(R.id.settings_fragment_gender_subtitle);
         // Gender 0 shows the male text. Every other value shows the female text.
         String genderSubtitleText = prefs.getGender() == 0
-                ? a(R.string.settings_gender_subtitle_male)
-                : a(R.string.settings_gender_subtitle_female);
+                ? getString(R.string.settings_gender_subtitle_male)
+                : getString(R.string.settings_gender_subtitle_female);
         genderSubtitle.setText(genderSubtitleText);
 
         LinearLayout widgetSettingsLayout = view.findViewById(R.id.settings_widgets_layout);
@@ -116,19 +117,19 @@ public class SettingsFragment extends Fragment implements Observer {
         switch (dataStr) {
             // No break ends this case, so the weight case must stay directly after it.
             case "com.lannero.drinkwaterreminder.util.SETTINGS_UNITS_STATE_CHANGED":
-                String unitsSubtitleText = a(R.string.settings_units_subtitle)
-                        + " " + Quantities.getMeasureUnitLabel(r(), 0);
+                String unitsSubtitleText = getString(R.string.settings_units_subtitle)
+                        + " " + Quantities.getMeasureUnitLabel(getContext(), 0);
                 unitsSubtitle.setText(unitsSubtitleText);
                 // a units change also refreshes the weight subtitle
             case "com.lannero.drinkwaterreminder.util.SETTINGS_WEIGHT_STATE_CHANGED":
-                String weightSubtitleText = a(R.string.settings_weight_subtitle) + " " + prefs.getWeight()
-                        + Quantities.getMeasureUnitLabel(r(), 1);
+                String weightSubtitleText = getString(R.string.settings_weight_subtitle) + " " + prefs.getWeight()
+                        + Quantities.getMeasureUnitLabel(getContext(), 1);
                 weightSubtitle.setText(weightSubtitleText);
                 break;
             case "com.lannero.drinkwaterreminder.util.SETTINGS_GENDER_STATE_CHANGED":
                 String genderSubtitleText = prefs.getGender() == 0
-                        ? a(R.string.settings_gender_subtitle_male)
-                        : a(R.string.settings_gender_subtitle_female);
+                        ? getString(R.string.settings_gender_subtitle_male)
+                        : getString(R.string.settings_gender_subtitle_female);
                 genderSubtitle.setText(genderSubtitleText);
                 break;
         }
@@ -137,11 +138,11 @@ public class SettingsFragment extends Fragment implements Observer {
     private class DailyGoalClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // When n() returns null, the click is dropped and nothing opens. The other listeners
+            // When getActivity() returns null, the click is dropped and nothing opens. The other listeners
             // follow the same rule.
-            if (n() != null) {
+            if (getActivity() != null) {
                 DailyGoalDialog dailyGoalDialog = new DailyGoalDialog();
-                dailyGoalDialog.a(n().d(), null);
+                dailyGoalDialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }
@@ -149,9 +150,9 @@ public class SettingsFragment extends Fragment implements Observer {
     private class EditQuantitiesClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null) {
+            if (getActivity() != null) {
                 EditQuantitiesDialog editQuantitiesDialog = new EditQuantitiesDialog();
-                editQuantitiesDialog.a(n().d(), null);
+                editQuantitiesDialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }
@@ -159,9 +160,9 @@ public class SettingsFragment extends Fragment implements Observer {
     private class UnitsInfoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null) {
+            if (getActivity() != null) {
                 UnitsChooserDialog unitsChooserDialog = new UnitsChooserDialog();
-                unitsChooserDialog.a(n().d(), null);
+                unitsChooserDialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }
@@ -169,9 +170,9 @@ public class SettingsFragment extends Fragment implements Observer {
     private class WeightInfoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null) {
+            if (getActivity() != null) {
                 WeightDialog weightDialog = new WeightDialog();
-                weightDialog.a(n().d(), null);
+                weightDialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }
@@ -179,9 +180,9 @@ public class SettingsFragment extends Fragment implements Observer {
     private class GenderClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null) {
+            if (getActivity() != null) {
                 GenderChooserDialog genderChooserDialog = new GenderChooserDialog();
-                genderChooserDialog.a(n().d(), null);
+                genderChooserDialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }
@@ -193,11 +194,11 @@ public class SettingsFragment extends Fragment implements Observer {
     private class WidgetSettingsClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null) {
-                b.l.a.D ft = n().d().a();
+            if (getActivity() != null) {
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 if (!WidgetSettingsFragment.class.equals(HomeFragment.class)) {
-                    ft.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+                    ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                             android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 }
 
@@ -205,8 +206,8 @@ public class SettingsFragment extends Fragment implements Observer {
                 // current screen stays as it is.
                 try {
                     WidgetSettingsFragment newFragment = WidgetSettingsFragment.class.newInstance();
-                    ft.a(R.id.fragment_container, newFragment, WidgetSettingsFragment.class.getName());
-                    ft.a();
+                    ft.replace(R.id.fragment_container, newFragment, WidgetSettingsFragment.class.getName());
+                    ft.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,9 +219,9 @@ public class SettingsFragment extends Fragment implements Observer {
     private class LanguagesClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (n() != null) {
+            if (getActivity() != null) {
                 LanguageChooserDialog languageChooserDialog = new LanguageChooserDialog();
-                languageChooserDialog.a(n().d(), null);
+                languageChooserDialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
-
-import a.a.a.a.c_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
@@ -29,9 +29,9 @@ import app.ui.CircleDrawableProvider;
 
 import b.v.U;
 
-import c.a.b.a.a_2;
-import c.d.a.a.d_2;
-import c.h.a.a.g;
+import common.support.util.helpers.MessageHelper;
+import common.widget.popup.toast.ToastBuilder;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Description;
@@ -108,7 +108,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         settings = SettingsStore.getInstance(root.getContext());
 
         Button intakeRewriteBtn= root.findViewById(R.id.rewrite_intake_button);
-        c_2.a(intakeRewriteBtn, getString(R.string.tooltip_stats_rewrite_intake));
+        TooltipCompat.setTooltipText(intakeRewriteBtn, getString(R.string.tooltip_stats_rewrite_intake));
         intakeRewriteBtn.setOnClickListener(new RewriteIntakeListener());
 
         dateRangeTextView = root.findViewById(R.id.stats_date_range_text);
@@ -120,7 +120,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         averageVolumeTextView = root.findViewById(R.id.stats_average_volume);
         // Placeholder shown with 0 until the data callbacks fill in real values.
         String avgVolumeText = String.format(Locale.getDefault(), "%d", 0) + " "
-                + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                 + getString(R.string.statistics_average_volume_text);
         averageVolumeTextView.setText(avgVolumeText);
         averageVolumeTextView.setOnClickListener(new DailyVolumeTooltipListener());
@@ -146,9 +146,9 @@ public class StatisticsFragment extends Fragment implements Observer {
 
         LinearLayout mLayout = root.findViewById(R.id.chain_layout);
         new CircleDrawableProvider();
-        for (int i = 0; i < CircleDrawableProvider.count; i++) {
+        for (int i = 0; i < CircleDrawableProvider.circleCount; i++) {
             // Circles sit at the odd child indices 1, 3, 5, …; even children are skipped.
-            // chain_layout needs at least 2 * CircleDrawableProvider.count children.
+            // chain_layout needs at least 2 * CircleDrawableProvider.circleCount children.
             LinearLayout tempView = (LinearLayout) mLayout.getChildAt(i * 2 + 1);
             ImageView circleImage = tempView.findViewById(R.id.chain_circle_image);
             TextView circleText = tempView.findViewById(R.id.chain_circle_text);
@@ -180,14 +180,14 @@ public class StatisticsFragment extends Fragment implements Observer {
 
         calendar = Calendar.getInstance();
 
-        userDataViewModel = c_2.a(this).a(UserDataViewModel.class);
+        userDataViewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
 
-        drinkLogViewModel = c_2.a(this).a(DrinkLogViewModel.class);
-        dailyLogViewModel = c_2.a(this).a(DailyLogViewModel.class);
+        drinkLogViewModel = ViewModelProviders.of(this).get(DrinkLogViewModel.class);
+        dailyLogViewModel = ViewModelProviders.of(this).get(DailyLogViewModel.class);
 
         // Set up the data for the stats
         if (mSpinnerSelection == 3) {
-            drinkLogViewModel.getAllLogs().a(StatisticsFragment.this, drinkLogs -> {
+            drinkLogViewModel.getAllLogs().observe(StatisticsFragment.this, drinkLogs -> {
 
                 if (drinkLogs != null) {
                     // Calculate average drink frequency and display it
@@ -212,13 +212,13 @@ public class StatisticsFragment extends Fragment implements Observer {
                 }
             });
 
-            dailyLogViewModel.getAllLogs().a(StatisticsFragment.this, mData -> {
+            dailyLogViewModel.getAllLogs().observe(StatisticsFragment.this, mData -> {
                 logEntries = new ArrayList<>();
                 // Both bounds default to 0 when there is no data or no drink total.
                 List<Float> xBounds = new ArrayList<>(Collections.nCopies(2, 0f));
                 if (mData == null || mData.size() == 0) {
                     String mDrinkText = String.format(Locale.getDefault(), "%d", 0)
-                            + " " + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                            + " " + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                             + getString(R.string.statistics_average_volume_text);
                     averageVolumeTextView.setText(mDrinkText);
                     String mCompletionText = String.format(Locale.getDefault(), "%d", 0)
@@ -282,7 +282,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                         xBounds.set(1, entryYears.get(entryYears.size() - 1).floatValue());
 
                         String mDailyAverageText = String.format(Locale.getDefault(), "%d", dayVolume)
-                                + " " + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                                + " " + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                                 + getString(R.string.statistics_average_volume_text);
                         averageVolumeTextView.setText(mDailyAverageText);
 
@@ -303,7 +303,7 @@ public class StatisticsFragment extends Fragment implements Observer {
             reloadData();
         }
 
-        dailyLogViewModel.getAllLogs().a(StatisticsFragment.this, dailyLogs -> {
+        dailyLogViewModel.getAllLogs().observe(StatisticsFragment.this, dailyLogs -> {
 
             if (dailyLogs == null || dailyLogs.size() == 0) {
                 return;
@@ -350,22 +350,22 @@ public class StatisticsFragment extends Fragment implements Observer {
             }
 
             // Update user info and achievement progress if applicable
-            UserData userData = userDataViewModel.getUserData();
+            UserData userData = userDataViewModel.loadUserData();
 
             if (userData != null) {
                 boolean changed = false;
                 // The user data is written only when a chain value differs from the stored one, so
                 // repeated callbacks with the same result cause no update.
-                if (userData.currentChain != currentChain) {
-                    userData.currentChain = currentChain;
+                if (userData.currentLongestChain != currentChain) {
+                    userData.currentLongestChain = currentChain;
                     changed = true;
                 }
-                if (userData.bestChain != bestChain) {
-                    userData.bestChain = bestChain;
+                if (userData.bestLongestChain != bestChain) {
+                    userData.bestLongestChain = bestChain;
                     changed = true;
                 }
                 if (changed) {
-                    userDataViewModel.updateUserData(userData);
+                    userDataViewModel.deleteUserData(userData);
                 }
 
                 // Unlock chain achievements
@@ -411,7 +411,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
         dailyLogViewModel.getLogsBetween(
                 fourDaysRange.get(0),
-                fourDaysRange.get(1)).a(StatisticsFragment.this, mData -> {
+                fourDaysRange.get(1)).observe(StatisticsFragment.this, mData -> {
             if (mData == null || mData.size() == 0) {
                 return;
             }
@@ -442,8 +442,8 @@ public class StatisticsFragment extends Fragment implements Observer {
             // Set up UI
             CircleDrawableProvider
                     mCircleDrawableProvider = new CircleDrawableProvider();
-            Context context = r();
-            for (int i = 0; i < CircleDrawableProvider.count; i++) {
+            Context context = getContext();
+            for (int i = 0; i < CircleDrawableProvider.circleCount; i++) {
                 LinearLayout tempView = (LinearLayout) mLayout.getChildAt(i * 2 + 1);
                 ImageView circleImage = tempView.findViewById(R.id.chain_circle_image);
                 TextView circleText = tempView.findViewById(R.id.chain_circle_text);
@@ -509,11 +509,11 @@ public class StatisticsFragment extends Fragment implements Observer {
     public void onResume() {
         super.onResume();
 
-        if (SettingsStore.getInstance(r()).isProUnlockPurchased()) {
+        if (SettingsStore.getInstance(getContext()).isProUnlockPurchased()) {
             // Setting the height to zero and GONE together makes the ad container take no space
             // once the pro unlock is owned.
-            H.findViewById(R.id.ad_container).getLayoutParams().height = 0;
-            H.findViewById(R.id.ad_container).setVisibility(View.GONE);
+            getView().findViewById(R.id.ad_container).getLayoutParams().height = 0;
+            getView().findViewById(R.id.ad_container).setVisibility(View.GONE);
 
         }
     }
@@ -524,7 +524,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         // Init ad unit
         if (!settings.isProUnlockPurchased()) {
             // The ad is only set up when the pro unlock has not been purchased.
-            U.a((ViewGroup) H.findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
+            U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
         }
     }
 
@@ -534,14 +534,14 @@ public class StatisticsFragment extends Fragment implements Observer {
         public void onClick(View v) {
             Calendar firstEnteredCal = Calendar.getInstance();
             firstEnteredCal.setTimeInMillis(settings.getFirstEnterTime());
-            // Rewriting is refused when U.a matches today with the first entry time, or when n()
-            // is null. The message stays on screen for 1500 ms.
+            // Rewriting is refused when U.a matches today with the first entry time, or when
+            // getActivity() is null. The message stays on screen for 1500 ms.
             if (U.a(Calendar.getInstance().getTime(), firstEnteredCal.getTime())
-                    || n() == null) {
-                a_2.a(StatisticsFragment.this, R.string.rewriting_unavailable, v, 1500);
+                    || getActivity() == null) {
+                MessageHelper.showSnackbar(StatisticsFragment.this, R.string.rewriting_unavailable, v, 1500);
             } else {
                 RewriteIntakeDialog dialog = new RewriteIntakeDialog();
-                dialog.show(n().d(), null);
+                dialog.show(getActivity().getSupportFragmentManager(), null);
             }
         }
     }
@@ -587,13 +587,13 @@ public class StatisticsFragment extends Fragment implements Observer {
                 // The picker always opens at today, not at the currently shown range. In lifetime
                 // mode the click does nothing.
                 calendar = Calendar.getInstance();
-                g.a((view, year, monthOfYear, dayOfMonth) -> {
+                DatePickerDialog.newInstance((view, year, monthOfYear, dayOfMonth) -> {
                     // Calendar.set takes a zero-based month, as the picker callback supplies it,
                     // and leaves the time-of-day fields as they were.
                     calendar.set(year, monthOfYear, dayOfMonth);
                     reloadData();
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-                        .a(s, "DatePickerDialog");
+                        .show(getFragmentManager(), "DatePickerDialog");
             }
         }
     }
@@ -623,11 +623,11 @@ public class StatisticsFragment extends Fragment implements Observer {
     // Gets data from a date range, updates views
     public final void loadVolumeData(final List<Date> chartSpan) {
         // The span is inclusive of chartSpan.get(0) as start and chartSpan.get(1) as end.
-        dailyLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1)).a(StatisticsFragment.this, mData -> {
+        dailyLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1)).observe(StatisticsFragment.this, mData -> {
             logEntries = new ArrayList<>();
             if (mData == null || mData.size() == 0) {
                 String mDrinkText = String.format(Locale.getDefault(), "%d", 0)
-                        + " " + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                        + " " + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                         + getString(R.string.statistics_average_volume_text);
                 averageVolumeTextView.setText(mDrinkText);
                 String mCompletionText = String.format(Locale.getDefault(), "%d", 0)
@@ -695,7 +695,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                     }
 
                     String mDailyAverageText = String.format(Locale.getDefault(), "%d", dayVolume)
-                            + " " + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                            + " " + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                             + getString(R.string.statistics_average_volume_text);
                     averageVolumeTextView.setText(mDailyAverageText);
 
@@ -711,7 +711,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                             logEntries.add(new BarEntry(i + 1, 0f)); // first x axis value is 1
                         } else {
                             Calendar calendarStart = Calendar.getInstance();
-                            calendarStart.set(Calendar.MONTH, i);
+                            calendarStart.set(calendar.get(Calendar.YEAR), i, 1);
                             Calendar endOfMonth = (Calendar) calendarStart.clone();
                             // getActualMaximum gives the real month length (28 to 31), so the day
                             // count covers the whole month.
@@ -746,7 +746,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
     // Gets data from a date range
     public final void loadFrequencyData(List<Date> chartSpan) {
-        drinkLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1)).a(StatisticsFragment.this, mData -> {
+        drinkLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1)).observe(StatisticsFragment.this, mData -> {
             if (mData != null) {
                 // Calculate average drink frequency and display it
                 Calendar mDayStartCal = Calendar.getInstance();
@@ -804,7 +804,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
                 if (this.mSpinnerSelection == 3) {
                     // Calculate average drink frequency and display it
-                    drinkLogViewModel.getAllLogs().a(StatisticsFragment.this, drinkLogs -> {
+                    drinkLogViewModel.getAllLogs().observe(StatisticsFragment.this, drinkLogs -> {
 
                         if (drinkLogs != null) {
 
@@ -826,12 +826,12 @@ public class StatisticsFragment extends Fragment implements Observer {
                         }
                     });
 
-                    dailyLogViewModel.getAllLogs().a(StatisticsFragment.this, mData -> {
+                    dailyLogViewModel.getAllLogs().observe(StatisticsFragment.this, mData -> {
                         logEntries = new ArrayList<>();
                         List<Float> xBounds = new ArrayList<>(Collections.nCopies(2, 0f));
                         if (mData == null || mData.size() == 0) {
                             String mDrinkText = String.format(Locale.getDefault(), "%d", 0)
-                                    + " " + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                                    + " " + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                                     + getString(R.string.statistics_average_volume_text);
                             averageVolumeTextView.setText(mDrinkText);
                             String mCompletionText = String.format(Locale.getDefault(), "%d", 0)
@@ -885,7 +885,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                                 xBounds.set(1, entryYears.get(entryYears.size() - 1).floatValue());
 
                                 String mDailyAverageText = String.format(Locale.getDefault(), "%d", dayVolume)
-                                        + " " + Quantities.getMeasureUnitLabel(r(), 2) + " "
+                                        + " " + Quantities.getMeasureUnitLabel(getContext(), 2) + " "
                                         + getString(R.string.statistics_average_volume_text);
                                 averageVolumeTextView.setText(mDailyAverageText);
 
@@ -1072,17 +1072,17 @@ public class StatisticsFragment extends Fragment implements Observer {
     }
 
     public final void showTooltip(View view, String tooltipText) {
-        d_2 toolTipViewRef = d_2.b(view);
-        toolTipViewRef.c_4.setAutoHide(true);
-        toolTipViewRef.c_4.setDuration(2000L);
-        toolTipViewRef.c_4.setClickToHide(true);
-        toolTipViewRef.c_4.setCorner(30);
+        ToastBuilder toolTipViewRef = ToastBuilder.attachTo(view);
+        toolTipViewRef.toastView.setAutoHide(true);
+        toolTipViewRef.toastView.setDuration(2000L);
+        toolTipViewRef.toastView.setClickToHide(true);
+        toolTipViewRef.toastView.setCorner(30);
 
         int mBackgroundColor = view.getResources().getColor(R.color.colorAccent);
-        toolTipViewRef.c_4.setColor(mBackgroundColor);
-        toolTipViewRef.c_4.setPosition(d_2.f_2.LEFT);
-        toolTipViewRef.c_4.setText(tooltipText);
-        toolTipViewRef.a();
+        toolTipViewRef.toastView.setColor(mBackgroundColor);
+        toolTipViewRef.toastView.setPosition(ToastBuilder.Position.LEFT);
+        toolTipViewRef.toastView.setText(tooltipText);
+        toolTipViewRef.show();
     }
 
 }

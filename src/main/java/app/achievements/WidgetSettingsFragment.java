@@ -23,7 +23,7 @@ import app.billing.SettingsStore;
 import app.billing.WidgetShapes;
 import app.dialog.ProUpgradeDialog;
 import app.model.KeyedValue;
-import app.util.MessageHelper;
+import common.support.util.helpers.MessageHelper;
 
 import com.lannero.drinkwaterreminder.service.QuickControlsUpdateService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -65,33 +65,33 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
         if (prefs.isProUnlockPurchased()) {
             // The (int) cast truncates rather than rounds.
             int backgroundOpacityMapped = (int)(backgroundOpacity * 100);
-            MessageHelper.a(prefs.preferences, "widgetBackgroundOpacity", backgroundOpacityMapped);
+            MessageHelper.putInt(prefs.preferences, "widgetBackgroundOpacity", backgroundOpacityMapped);
             int progressOpacityMapped = (int)(progressOpacity * 100);
-            MessageHelper.a(prefs.preferences, "widgetProgressOpacity", progressOpacityMapped);
+            MessageHelper.putInt(prefs.preferences, "widgetProgressOpacity", progressOpacityMapped);
             // Clearing the flag after both writes marks the stored values as matching the ones on
             // screen. This happens before the widgets are updated and the screen is left.
             prefs.setWidgetSettingsChanged(false);
-            QuickControlsUpdateService.updateWidgets(r(), false);
-            n().onBackPressed();
+            QuickControlsUpdateService.updateWidgets(getContext(), false);
+            getActivity().onBackPressed();
         } else {
-            (new ProUpgradeDialog()).a(n().d(), "widget_settings");
+            (new ProUpgradeDialog()).show(getActivity().getSupportFragmentManager(), "widget_settings");
         }
     }
 
     /**
-     * Registration is paired with the removal in N(), in the same way as in SettingsFragment.
+     * Registration is paired with the removal in onStop(), in the same way as in SettingsFragment.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
         notifier = EventBroadcaster.getInstance();
         notifier.addObserver(this);
     }
 
     @Override
-    public void N() {
+    public void onStop() {
         notifier.deleteObserver(this);
-        super.N();
+        super.onStop();
     }
 
     /**
@@ -145,20 +145,20 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         // fetch values for preview
         String drunkToday = Math.round((prefs.getDrinkTarget() * 0.6)) + " "
-                + Quantities.getMeasureUnitLabel(r(), 2);
+                + Quantities.getMeasureUnitLabel(getContext(), 2);
 
         // The previews assume 60% of the target has been drunk. drunkToday above rounds it, e.g. a
         // target of 2000 shows 1200, which matches the fixed 60 given to the progress bars and
         // gradients.
-        String dailyGoal = a(R.string.widget_goal_text) + " " + prefs.getDrinkTarget();
+        String dailyGoal = getString(R.string.widget_goal_text) + " " + prefs.getDrinkTarget();
 
-        String dailyGoalTitle = a(R.string.widget_daily_goal_text) + " " + prefs.getDrinkTarget();
+        String dailyGoalTitle = getString(R.string.widget_daily_goal_text) + " " + prefs.getDrinkTarget();
 
-        String nextReminder = U.a(r(), prefs.getNextReminderTime());
+        String nextReminder = U.a(getContext(), prefs.getNextReminderTime());
 
         // The button quantities are given in millilitres. formatQuantity converts them when ml
         // units are off.
-        String buttonAdd = formatQuantity(200) + " " + Quantities.getMeasureUnitLabel(r(), 2);
+        String buttonAdd = formatQuantity(200) + " " + Quantities.getMeasureUnitLabel(getContext(), 2);
 
         String buttonPrevious = formatQuantity(100);
 
@@ -180,7 +180,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
         textContainer.setText(dailyGoal);
         imageContainer = widget2x1Layout.findViewById(R.id.progress);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createGradientBitmap(60,
-                WidgetShapes.INSTANCE.getPointMidTop(), y(), (int)(progressOpacity * 100)));
+                WidgetShapes.INSTANCE.getPointMidTop(), getResources(), (int)(progressOpacity * 100)));
         imageContainer = widget2x1Layout.findViewById(R.id.background);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createRoundedRectBitmap((int)(backgroundOpacity * 100),
                 WidgetShapes.INSTANCE.getPointMidTop()));
@@ -218,7 +218,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
         buttonContainer.setText(buttonNext);
         imageContainer = widget3x2Layout.findViewById(R.id.progress);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createGradientBitmap(60,
-                WidgetShapes.INSTANCE.getPointRightBottom(), y(), (int)(progressOpacity * 100)));
+                WidgetShapes.INSTANCE.getPointRightBottom(), getResources(), (int)(progressOpacity * 100)));
         imageContainer = widget3x2Layout.findViewById(R.id.background);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createRoundedRectBitmap((int)(backgroundOpacity * 100),
                 WidgetShapes.INSTANCE.getPointRightBottom()));
@@ -232,7 +232,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
         buttonContainer.setText(buttonAdd);
         imageContainer = widget4x1Layout.findViewById(R.id.progress);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createGradientBitmap(60,
-                WidgetShapes.INSTANCE.getPointRightTop(), y(), (int)(progressOpacity * 100)));
+                WidgetShapes.INSTANCE.getPointRightTop(), getResources(), (int)(progressOpacity * 100)));
         imageContainer = widget4x1Layout.findViewById(R.id.background);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createRoundedRectBitmap((int)(backgroundOpacity * 100),
                 WidgetShapes.INSTANCE.getPointRightTop()));
@@ -260,9 +260,9 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // Calls e() on the save button only while the button is not shown.
+            // Calls show() on the save button only while the button is not shown.
             if (!saveButton.isShown()) {
-                saveButton.e();
+                saveButton.show();
             }
         }
 
@@ -286,7 +286,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             if (!saveButton.isShown()) {
-                saveButton.e();
+                saveButton.show();
             }
         }
 
@@ -318,7 +318,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         imageContainer = widget2x1Layout.findViewById(R.id.progress);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createGradientBitmap(60,
-                WidgetShapes.INSTANCE.getPointMidTop(), y(), (int)(progressOpacity * 100)));
+                WidgetShapes.INSTANCE.getPointMidTop(), getResources(), (int)(progressOpacity * 100)));
         imageContainer = widget2x1Layout.findViewById(R.id.background);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createRoundedRectBitmap((int)(backgroundOpacity * 100),
                 WidgetShapes.INSTANCE.getPointMidTop()));
@@ -329,14 +329,14 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         imageContainer = widget3x2Layout.findViewById(R.id.progress);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createGradientBitmap(60,
-                WidgetShapes.INSTANCE.getPointRightBottom(), y(), (int)(progressOpacity * 100)));
+                WidgetShapes.INSTANCE.getPointRightBottom(), getResources(), (int)(progressOpacity * 100)));
         imageContainer = widget3x2Layout.findViewById(R.id.background);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createRoundedRectBitmap((int)(backgroundOpacity * 100),
                 WidgetShapes.INSTANCE.getPointRightBottom()));
 
         imageContainer = widget4x1Layout.findViewById(R.id.progress);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createGradientBitmap(60,
-                WidgetShapes.INSTANCE.getPointRightTop(), y(), (int)(progressOpacity * 100)));
+                WidgetShapes.INSTANCE.getPointRightTop(), getResources(), (int)(progressOpacity * 100)));
         imageContainer = widget4x1Layout.findViewById(R.id.background);
         imageContainer.setImageBitmap(WidgetShapes.INSTANCE.createRoundedRectBitmap((int)(backgroundOpacity * 100),
                 WidgetShapes.INSTANCE.getPointRightTop()));

@@ -2,12 +2,12 @@ package app.billing;
 
 import android.util.Log;
 
-import c.e.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public final class AdLogListener extends b_2 {
+public final class AdLogListener extends AdListener {
 
     @Override
-    public void a(int attemptCounter) {
+    public void onAdFailedToLoad(int attemptCounter) {
         // Logs only the attempt counter under the "Ads" tag at debug level.
         Log.d("Ads", attemptCounter + "");
     }

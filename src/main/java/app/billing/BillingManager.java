@@ -30,7 +30,10 @@ import c.a.a.b.a_2;
 import app.dialog.DialogCallbackWrapper;
 import app.dialog.FaqLinkClickListener;
 import app.dialog.ProUpgradeDialog;
-import c.c.a.a.Q;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
+import com.crashlytics.android.answers.StartCheckoutEvent;
+import io.fabric.sdk.android.Fabric;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.material.snackbar.Snackbar;
@@ -182,24 +185,24 @@ public class BillingManager implements D {
                                 // The event is logged only on the first unlock, because the flag
                                 // is read here before it is written below. Swapping the two would
                                 // suppress the event every time.
-                                if (d.a.a.a.f_2.d() && !preferences.isProUnlockPurchased()) {
-                                    c.c.a.a.b_2 analytics = c.c.a.a.b_2.n();
-                                    c.c.a.a.C purchaseEvent = new c.c.a.a.C();
-                                    purchaseEvent.c_4.a("itemId", purchase.b());
-                                    purchaseEvent.c_4.a("success", Boolean.toString(true));
+                                if (Fabric.isInitialized() && !preferences.isProUnlockPurchased()) {
+                                    Answers analytics = Answers.getInstance();
+                                    PurchaseEvent purchaseEvent = new PurchaseEvent();
+                                    purchaseEvent.putItemId(purchase.b());
+                                    purchaseEvent.putSuccess(true);
 
                                     // getDisplayCountry gives the country name in the default
                                     // locale's language, not a code.
                                     Locale deviceLocale = activity.getResources().getConfiguration().locale;
                                     String countryName = deviceLocale.getDisplayCountry();
-                                    purchaseEvent.b.a("Country", countryName);
+                                    purchaseEvent.putCustomAttribute("Country", countryName);
 
-                                    purchaseEvent.b.a("Source", source);
+                                    purchaseEvent.putCustomAttribute("Source", source);
 
-                                    analytics.a(purchaseEvent);
+                                    analytics.logPurchase(purchaseEvent);
                                 }
                                 // Written on every verified update, even when already true.
-                                preferences.sharedPreferences.edit().putBoolean("proUnlockPurchased", true).apply();
+                                preferences.preferences.edit().putBoolean("proUnlockPurchased", true).apply();
                                 // A missing acknowledged field counts as acknowledged, so only
                                 // purchases explicitly marked false are acknowledged.
                                 if (!purchase.c_4.optBoolean("acknowledged", true)) {
@@ -274,7 +277,7 @@ public class BillingManager implements D {
                                 // Unlike b, this path writes and broadcasts only when the stored
                                 // flag was false, and logs no analytics event.
                                 if (!preferences.isProUnlockPurchased()) {
-                                    preferences.sharedPreferences.edit().putBoolean("proUnlockPurchased", true).apply();
+                                    preferences.preferences.edit().putBoolean("proUnlockPurchased", true).apply();
                                     EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.PRO_UNLOCKED");
                                 }
                                 proIsUnlocked = true;
@@ -293,15 +296,15 @@ public class BillingManager implements D {
                 // The callback must be a DialogCallbackWrapper; any other implementation throws
                 // ClassCastException here.
                 DialogCallbackWrapper wrapper = (DialogCallbackWrapper) verificationCallback;
-                View root = wrapper.clickListener.dialog.S();
-                c.a.b.a.a_2.a(wrapper.clickListener.dialog, R.string.purchase_verified, root, 2000);
+                View root = wrapper.clickListener.dialog.requireView();
+                common.support.util.helpers.MessageHelper.showSnackbar(wrapper.clickListener.dialog, R.string.purchase_verified, root, 2000);
             } else {
                 DialogCallbackWrapper wrapper = (DialogCallbackWrapper) verificationCallback;
-                View parentView = wrapper.clickListener.dialog.S();
+                View parentView = wrapper.clickListener.dialog.requireView();
                 int duration = 2000;
-                Snackbar snackbar = Snackbar.a(parentView, wrapper.clickListener.dialog.a(R.string.purchase_not_verified), duration);
-                snackbar.a(wrapper.clickListener.dialog.a(R.string.dialog_suggestions_neutral_button_text), new FaqLinkClickListener(wrapper));
-                snackbar.h();
+                Snackbar snackbar = Snackbar.make(parentView, wrapper.clickListener.dialog.getString(R.string.purchase_not_verified), duration);
+                snackbar.setAction(wrapper.clickListener.dialog.getString(R.string.dialog_suggestions_neutral_button_text), new FaqLinkClickListener(wrapper));
+                snackbar.show();
             }
         }
 
@@ -323,9 +326,9 @@ public class BillingManager implements D {
                     // drinkwater.pro.base sets basePrice, each overwriting the previous value.
                     for (E skuDetails : purchases) {
                         if ("drinkwater.pro".equals(skuDetails.b())) {
-                            preferences.sharedPreferences.edit().putString("currentPrice", skuDetails.a()).apply();
+                            preferences.preferences.edit().putString("currentPrice", skuDetails.a()).apply();
                         } else if ("drinkwater.pro.base".equals(skuDetails.b())) {
-                            preferences.sharedPreferences.edit().putString("basePrice", skuDetails.a()).apply();
+                            preferences.preferences.edit().putString("basePrice", skuDetails.a()).apply();
                         }
                     }
                 }
@@ -490,17 +493,17 @@ public class BillingManager implements D {
 
                 // Logged whenever a Pro item was found, even if the launch above was rejected or
                 // failed.
-                if (d.a.a.a.f_2.d()) {
-                    c.c.a.a.b_2 analytics = c.c.a.a.b_2.n();
-                    Q showDialogEvent = new Q();
+                if (Fabric.isInitialized()) {
+                    Answers analytics = Answers.getInstance();
+                    StartCheckoutEvent showDialogEvent = new StartCheckoutEvent();
 
                     Locale deviceLocale = activity.getResources().getConfiguration().locale;
                     String countryName = deviceLocale.getDisplayCountry();
-                    showDialogEvent.b.a("Country", countryName);
+                    showDialogEvent.putCustomAttribute("Country", countryName);
 
-                    showDialogEvent.b.a("Source", purchaseSource);
+                    showDialogEvent.putCustomAttribute("Source", purchaseSource);
 
-                    analytics.a(showDialogEvent);
+                    analytics.logStartCheckout(showDialogEvent);
                 }
             }
         } else {

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.l.a.D;
-import b.l.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.achievements.HomeFragment;
 
@@ -18,9 +18,9 @@ import com.kaifahesh.apk.R;
  */
 public class FragmentNavigator {
 
-    public final n fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public FragmentNavigator(n supportFragmentManager) {
+    public FragmentNavigator(FragmentManager supportFragmentManager) {
         this.fragmentManager = supportFragmentManager;
     }
 
@@ -45,20 +45,17 @@ public class FragmentNavigator {
      * @param fragmentClass fragment to be replaced by current fragment
      */
     public void replaceFragment(Class<? extends Fragment> fragmentClass) {
-        D ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // The check is an exact class match, so a HomeFragment subclass would still be animated.
         if (!fragmentClass.equals(HomeFragment.class)) {
-            ft.b_4 = android.R.anim.slide_in_left;
-            ft.c_4 = android.R.anim.slide_out_right;
-            ft.d = android.R.anim.slide_in_left;
-            ft.e = android.R.anim.slide_out_right;
+            ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
         try {
             // The tag is the class name, which isFragmentShown uses for lookup. Both must stay in
             // sync.
-            ft.a(R.id.fragment_container, fragmentClass.newInstance(),
-                    fragmentClass.getName(), 2);
-            ft.a();
+            ft.replace(R.id.fragment_container, fragmentClass.newInstance(),
+                    fragmentClass.getName());
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,18 +69,15 @@ public class FragmentNavigator {
      */
     public void replaceFragmentWithArgs(Class<? extends Fragment> fragmentClass,
                                         Bundle fragmentBundle) {
-        D ft = fragmentManager.a();
-        ft.b_4 = android.R.anim.slide_in_left;
-        ft.c_4 = android.R.anim.slide_out_right;
-        ft.d = android.R.anim.slide_in_left;
-        ft.e = android.R.anim.slide_out_right;
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         try {
             Fragment fragment = fragmentClass.newInstance();
             // Arguments are set before the transaction, while the fragment is not yet attached.
-            fragment.e(fragmentBundle);
-            ft.a(R.id.fragment_container, fragment,
-                    fragmentClass.getName(), 2);
-            ft.a();
+            fragment.setArguments(fragmentBundle);
+            ft.replace(R.id.fragment_container, fragment,
+                    fragmentClass.getName());
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,14 +93,14 @@ public class FragmentNavigator {
     public boolean isFragmentShown(Class<? extends Fragment> fragmentClass) {
         // The lookup by tag finds only fragments added with their class name as tag, as this class
         // does.
-        if (fragmentManager.a(fragmentClass.getName()) != null) {
-            Fragment visibleFragment = fragmentManager.a(fragmentClass.getName());
+        if (fragmentManager.findFragmentByTag(fragmentClass.getName()) != null) {
+            Fragment visibleFragment = fragmentManager.findFragmentByTag(fragmentClass.getName());
             // It also needs a window token and VISIBLE state, so an added fragment whose view is
             // detached from the window reports false.
-            return visibleFragment.C() && !visibleFragment.D()
-                    && visibleFragment.H != null
-                    && visibleFragment.H.getWindowToken() != null
-                    && visibleFragment.H.getVisibility() == View.VISIBLE;
+            return visibleFragment.isAdded() && !visibleFragment.isHidden()
+                    && visibleFragment.getView() != null
+                    && visibleFragment.getView().getWindowToken() != null
+                    && visibleFragment.getView().getVisibility() == View.VISIBLE;
         }
         return false;
     }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import b.h.e.a_2;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.Locale;
 
@@ -90,9 +90,9 @@ public class LocaleHelper {
                 // API 24 and later expose a locale list; earlier versions have a single locale
                 // field.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    language = a_2.a(systemConfig.getLocales()).a.get(0);
+                    language = LocaleListCompat.wrap(systemConfig.getLocales()).get(0);
                 } else {
-                    language = a_2.a(systemConfig.locale).a.get(0);
+                    language = LocaleListCompat.create(systemConfig.locale).get(0);
                 }
         }
         Locale.setDefault(language);

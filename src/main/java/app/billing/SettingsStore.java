@@ -230,6 +230,13 @@ public class SettingsStore {
         return preferences.getLong("first_enter_time", System.currentTimeMillis());
     }
 
+    /**
+     * Called when the intro is applied: stores the current time as the first entry time.
+     */
+    public void finishSetup() {
+        preferences.edit().putLong("first_enter_time", System.currentTimeMillis()).apply();
+    }
+
     public void setLastTodayDrinkValue(int val) {
         MessageHelper.putInt(preferences, "last_today_drink_value", val);
     }
@@ -295,6 +302,10 @@ public class SettingsStore {
 
     public int getAllTimeDrunkValue() {
         return preferences.getInt("all_time_drunk_value", 0);
+    }
+
+    public void incrementAllTimeDrunkValue(int count) {
+        preferences.edit().putInt("all_time_drunk_value", getAllTimeDrunkValue() + count).apply();
     }
 
     public void incrementOppoDialogCounter(int count) {

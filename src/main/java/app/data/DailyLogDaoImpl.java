@@ -1,5 +1,11 @@
 package app.data;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -15,11 +21,11 @@ import java.util.List;
  * Hand-written dailyLogs queries plus the insert and update statements that the repository uses.
  */
 public final class DailyLogDaoImpl implements DailyLogDao {
-    public final b.s.s database;
-    public final b.s.c_2 insertionAdapter;
-    public final b.s.b_2 updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public DailyLogDaoImpl(b.s.s database) {
+    public DailyLogDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new DailyLogInsertAdapter(this, database);
         new DailyLogDeleteAdapter(this, database);
@@ -31,31 +37,31 @@ public final class DailyLogDaoImpl implements DailyLogDao {
      * no rows, so the result is empty.
      */
     public LiveData<List<TimedCount>> getLogsBetween(Date startDate, Date endDate) {
-        b.s.u query = b.s.u.a("SELECT * FROM dailyLogs WHERE date BETWEEN ? AND ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dailyLogs WHERE date BETWEEN ? AND ?", 2);
 
         Long startTimestamp = U.a(startDate);
         if (startTimestamp == null) {
-            query.a(1);
+            query.bindNull(1);
         } else {
-            query.a(1, startTimestamp.longValue());
+            query.bindLong(1, startTimestamp.longValue());
         }
         Long endTimestamp = U.a(endDate);
         if (endTimestamp == null) {
-            query.a(2);
+            query.bindNull(2);
         } else {
-            query.a(2, endTimestamp.longValue());
+            query.bindLong(2, endTimestamp.longValue());
         }
 
         // The table list names dailyLogs as the table this LiveData depends on.
-        return this.database.g().a(new String[]{"dailyLogs"},
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"dailyLogs"},
                 false, new DailyLogsInRangeCallable(this, query));
     }
 
     public LiveData<List<TimedCount>> getAllLogs() {
         // ASC puts rows with a NULL date first in SQLite.
-        b.s.u query = b.s.u.a("SELECT * FROM dailyLogs ORDER BY date ASC", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dailyLogs ORDER BY date ASC", 0);
 
-        return this.database.g().a(new String[]{"dailyLogs"},
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"dailyLogs"},
                 false, new AllDailyLogsCallable(this, query));
     }
 
@@ -64,30 +70,30 @@ public final class DailyLogDaoImpl implements DailyLogDao {
      * in range.
      */
     public TimedCount findLogBetween(Date start, Date end) {
-        b.s.u query = b.s.u.a("SELECT * FROM dailyLogs WHERE date BETWEEN ? AND ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dailyLogs WHERE date BETWEEN ? AND ?", 2);
 
         Long startTimestamp = U.a(start);
         if (startTimestamp == null) {
-            query.a(1);
+            query.bindNull(1);
         } else {
-            query.a(1, startTimestamp.longValue());
+            query.bindLong(1, startTimestamp.longValue());
         }
 
         Long endTimestamp = U.a(end);
         if (endTimestamp == null) {
-            query.a(2);
+            query.bindNull(2);
         } else {
-            query.a(2, endTimestamp.longValue());
+            query.bindLong(2, endTimestamp.longValue());
         }
 
-        this.database.b();
-        Cursor cursor = b.s.b.a_2.a(this.database, query, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false);
         TimedCount result = null;
 
         try {
-            int countIndex = a.a.a.a.c_2.a(cursor, "id");
-            int dateIndex = a.a.a.a.c_2.a(cursor, "date");
-            int valueIndex = a.a.a.a.c_2.a(cursor, "value");
+            int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 
             // Without ORDER BY, which row comes first when several match is not fixed.
             if (cursor.moveToFirst()) {
@@ -104,7 +110,7 @@ public final class DailyLogDaoImpl implements DailyLogDao {
             cursor.close();
             // Released in finally after this single use, unlike the LiveData queries, which keep
             // theirs.
-            query.b();
+            query.release();
 
         }
 
@@ -114,7 +120,7 @@ public final class DailyLogDaoImpl implements DailyLogDao {
     /**
      * Static accessor the callables use to reach the database.
      */
-    public static b.s.s getDatabase(DailyLogDaoImpl db) {
+    public static RoomDatabase getDatabase(DailyLogDaoImpl db) {
         return db.database;
     }
 

@@ -1,24 +1,27 @@
 package app.data;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedCount;
 
 /**
  * Deletes a dailyLogs row by id.
  */
-public class DailyLogDeleteAdapter extends b.s.b_2 {
-    public DailyLogDeleteAdapter(DailyLogDaoImpl dao, b.s.s database) {
+public class DailyLogDeleteAdapter extends EntityDeletionOrUpdateAdapter {
+    public DailyLogDeleteAdapter(DailyLogDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM `dailyLogs` WHERE `id` = ?";
     }
 
     @Override
-    public void a(b.u.a.f_2 statement, Object object) {
+    public void bind(SupportSQLiteStatement statement, Object object) {
         TimedCount log = (TimedCount)object;
         // The log's count field is bound as the row id.
-        statement.a(1, log.count);
+        statement.bindLong(1, log.count);
     }
 }

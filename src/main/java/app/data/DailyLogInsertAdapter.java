@@ -1,5 +1,8 @@
 package app.data;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedCount;
 
 import b.v.U;
@@ -7,30 +10,30 @@ import b.v.U;
 /**
  * Binds a TimedCount to an insert into dailyLogs.
  */
-public class DailyLogInsertAdapter extends b.s.c_2 {
-    public DailyLogInsertAdapter(DailyLogDaoImpl daoImpl, b.s.s database) {
+public class DailyLogInsertAdapter extends EntityInsertionAdapter {
+    public DailyLogInsertAdapter(DailyLogDaoImpl daoImpl, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a new id. OR IGNORE skips a
         // conflicting row without raising an error.
         return "INSERT OR IGNORE INTO `dailyLogs`(`id`,`date`,`value`) VALUES (nullif(?, 0),?,?)";
     }
 
     @Override
-    public void a(b.u.a.f_2 statement, Object object) {
+    public void bind(SupportSQLiteStatement statement, Object object) {
         TimedCount log = (TimedCount)object;
 
-        statement.a(1, log.count);
+        statement.bindLong(1, log.count);
         Long date = U.a(log.date);
         if (date == null) {
             // A null date is stored as NULL, which the date column allows.
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, date.longValue());
+            statement.bindLong(2, date.longValue());
         }
-        statement.a(3, log.total);
+        statement.bindLong(3, log.total);
     }
 }

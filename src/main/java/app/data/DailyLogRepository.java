@@ -15,7 +15,7 @@ public class DailyLogRepository {
 
     public DailyLogRepository(Application application) {
         AppDatabase db = AppDatabase.getInstance(application);
-        this.dao = db.getDrinkLogDao();
+        this.dao = db.getDailyLogDao();
     }
 
     public void insertDailyLog(TimedCount dailyLog) {
@@ -38,18 +38,18 @@ public class DailyLogRepository {
             // Assumes the DAO is a DailyLogDaoImpl; any other implementation throws
             // ClassCastException.
             DailyLogDaoImpl daoImpl = (DailyLogDaoImpl) dao;
-            daoImpl.database.b();
+            daoImpl.database.assertNotSuspendingTransaction();
             // Insert inside a transaction
-            daoImpl.database.c();
+            daoImpl.database.beginTransaction();
             // The call in finally runs even if the write throws, so the transaction is always
             // closed.
             try {
                 // Only the first argument is written, and others are ignored. An empty call throws
                 // ArrayIndexOutOfBoundsException.
-                daoImpl.insertionAdapter.a(dailyLogs[0]);
-                daoImpl.database.m();
+                daoImpl.insertionAdapter.insert(dailyLogs[0]);
+                daoImpl.database.setTransactionSuccessful();
             } finally {
-                daoImpl.database.e();
+                daoImpl.database.endTransaction();
             }
             return null;
         }
@@ -66,15 +66,15 @@ public class DailyLogRepository {
         @Override
         public Void doInBackground(TimedCount... dailyLogs) {
             DailyLogDaoImpl daoImpl = (DailyLogDaoImpl) dao;
-            daoImpl.database.b();
+            daoImpl.database.assertNotSuspendingTransaction();
             // Update inside a transaction
-            daoImpl.database.c();
+            daoImpl.database.beginTransaction();
             try {
                 // Only the first argument is written; an empty call throws.
-                daoImpl.updateAdapter.a(dailyLogs[0]);
-                daoImpl.database.m();
+                daoImpl.updateAdapter.handle(dailyLogs[0]);
+                daoImpl.database.setTransactionSuccessful();
             } finally {
-                daoImpl.database.e();
+                daoImpl.database.endTransaction();
             }
             return null;
         }

@@ -1,5 +1,6 @@
 package app.data;
 
+import androidx.lifecycle.AndroidViewModel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
@@ -15,7 +16,7 @@ import java.util.List;
  * View-model access to daily logs. Reads go straight to the DAO, and writes go through the
  * repository's background tasks.
  */
-public class DailyLogViewModel extends b.n.a_2 {
+public class DailyLogViewModel extends AndroidViewModel {
     public DailyLogRepository repository;
 
     public DailyLogViewModel(Application application) {

@@ -1,5 +1,8 @@
 package app.data;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import app.model.TimedCount;
@@ -16,24 +19,24 @@ import java.util.concurrent.Callable;
  */
 public class DailyLogsInRangeCallable implements Callable<List<TimedCount>> {
 
-    public final b.s.u query;
+    public final RoomSQLiteQuery query;
     public final DailyLogDaoImpl dao;
 
-    public DailyLogsInRangeCallable(DailyLogDaoImpl daoImpl, b.s.u query) {
+    public DailyLogsInRangeCallable(DailyLogDaoImpl daoImpl, RoomSQLiteQuery query) {
         this.dao = daoImpl;
         this.query = query;
     }
 
     @Override
     public List<TimedCount> call() {
-        Cursor cursor = b.s.b.a_2.a(DailyLogDaoImpl.getDatabase(this.dao), this.query, false);
+        Cursor cursor = DBUtil.query(DailyLogDaoImpl.getDatabase(this.dao), this.query, false);
 
         List<TimedCount> result;
         try {
             // dateIndex points at the id column and countIndex at the date column.
-            int dateIndex = a.a.a.a.c_2.a(cursor, "id");
-            int countIndex = a.a.a.a.c_2.a(cursor, "date");
-            int valueIndex = a.a.a.a.c_2.a(cursor, "value");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 
             result = new ArrayList<>(cursor.getCount());
 
@@ -59,6 +62,6 @@ public class DailyLogsInRangeCallable implements Callable<List<TimedCount>> {
      */
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 }

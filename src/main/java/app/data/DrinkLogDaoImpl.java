@@ -6,11 +6,11 @@ import androidx.lifecycle.LiveData;
 
 import app.model.TimedValue;
 
-import b.s.b.a_2;
-import b.s.b_2;
-import b.s.c_2;
-import b.s.s;
-import b.s.u;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import b.v.U;
 
 import java.util.Date;
@@ -21,13 +21,13 @@ import java.util.List;
  * reused for every call.
  */
 public final class DrinkLogDaoImpl implements DrinkLogDao {
-  public final s __db;
+  public final RoomDatabase __db;
 
-  public final c_2 __insertionAdapterOfTimedValue;
+  public final EntityInsertionAdapter __insertionAdapterOfTimedValue;
 
-  public final b_2 __deletionAdapterOfTimedValue;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfTimedValue;
 
-  public DrinkLogDaoImpl(s __db) {
+  public DrinkLogDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfTimedValue = new DrinkLogInsertAdapter(this, __db);
     this.__deletionAdapterOfTimedValue = new DrinkLogDeleteAdapter(this, __db);
@@ -37,34 +37,34 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
 
   public LiveData<List<TimedValue>> getAllLogs() {
     final String _sql = "SELECT * FROM drinkLogs";
-    final u _statement = u.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table list names drinkLogs as the table this LiveData depends on.
-    return __db.g().a(new String[]{"drinkLogs"}, false, new DrinkLogsAllCallable(this,_statement));
+    return __db.getInvalidationTracker().createLiveData(new String[]{"drinkLogs"}, false, new DrinkLogsAllCallable(this,_statement));
   }
 
   public LiveData<List<TimedValue>> getLogsBetween(Date from, Date until) {
     // BETWEEN includes both ends, so logs stamped exactly at from or at until are returned.
     final String _sql = "SELECT * FROM drinkLogs WHERE time BETWEEN ? AND ? ORDER BY time DESC";
-    final u _statement = u.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final Long _tmp;
     _tmp = U.a(from);
     // A null bound binds SQL NULL. BETWEEN against NULL is never true, so the query then matches
     // no rows.
     if (_tmp == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     final Long _tmp_1;
     _tmp_1 = U.a(until);
     if (_tmp_1 == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    return __db.g().a(new String[]{"drinkLogs"}, false, new DrinkLogsRangeCallable(this,_statement));
+    return __db.getInvalidationTracker().createLiveData(new String[]{"drinkLogs"}, false, new DrinkLogsRangeCallable(this,_statement));
   }
 
   /**
@@ -72,25 +72,25 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
    */
   public int countLogsBetween(Date from, Date until) {
     final String _sql = "SELECT count(*) FROM drinkLogs WHERE time BETWEEN ? AND ?";
-    final u _statement = u.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final Long _tmp;
     _tmp = U.a(from);
     if (_tmp == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     final Long _tmp_1;
     _tmp_1 = U.a(until);
     if (_tmp_1 == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    __db.b();
-    final Cursor _cursor = a_2.a(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _result;
       // count(*) always yields one row. The 0 fallback only covers a cursor that has none.
@@ -103,7 +103,7 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
     } finally {
       // The cursor is closed before _statement.b() runs, on both return and throw.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,24 +1,27 @@
 package app.data;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedValue;
 
 /**
  * Deletes a drinkLogs row by id.
  */
-public class DrinkLogDeleteAdapter extends b.s.b_2 {
-    public DrinkLogDeleteAdapter(DrinkLogDaoImpl dao, b.s.s database) {
+public class DrinkLogDeleteAdapter extends EntityDeletionOrUpdateAdapter {
+    public DrinkLogDeleteAdapter(DrinkLogDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM `drinkLogs` WHERE `id` = ?";
     }
 
     @Override
-    public void a(b.u.a.f_2 statement, Object object) {
+    public void bind(SupportSQLiteStatement statement, Object object) {
         TimedValue log = (TimedValue)object;
         // The log's count field is bound as the row id.
-        statement.a(1, log.count);
+        statement.bindLong(1, log.count);
     }
 }

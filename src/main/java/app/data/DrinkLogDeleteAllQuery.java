@@ -1,18 +1,18 @@
 package app.data;
 
-import b.s.s;
-import b.s.z;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * SQL that removes every row of drinkLogs, with no WHERE clause.
  */
-public class DrinkLogDeleteAllQuery extends z {
-  public DrinkLogDeleteAllQuery(DrinkLogDaoImpl _dataSource, s _db) {
+public class DrinkLogDeleteAllQuery extends SharedSQLiteStatement {
+  public DrinkLogDeleteAllQuery(DrinkLogDaoImpl _dataSource, RoomDatabase _db) {
     super(_db);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     return "DELETE FROM drinkLogs";
   }
 }

@@ -1,5 +1,8 @@
 package app.data;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedValue;
 
 import b.v.U;
@@ -7,30 +10,30 @@ import b.v.U;
 /**
  * Binds a TimedValue to an insert into drinkLogs.
  */
-public class DrinkLogInsertAdapter extends b.s.c_2 {
-    public DrinkLogInsertAdapter(DrinkLogDaoImpl daoImpl, b.s.s database) {
+public class DrinkLogInsertAdapter extends EntityInsertionAdapter {
+    public DrinkLogInsertAdapter(DrinkLogDaoImpl daoImpl, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // nullif turns an id of 0 into NULL for a new id. OR ABORT fails the statement on a
         // conflict instead of skipping it.
         return "INSERT OR ABORT INTO `drinkLogs`(`id`,`time`,`quantity`) VALUES (nullif(?, 0),?,?)";
     }
 
     @Override
-    public void a(b.u.a.f_2 statement, Object object) {
+    public void bind(SupportSQLiteStatement statement, Object object) {
         TimedValue log = (TimedValue)object;
 
-        statement.a(1, log.count);
+        statement.bindLong(1, log.count);
         Long date = U.a(log.date);
         if (date == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, date.longValue());
+            statement.bindLong(2, date.longValue());
         }
         // quantity is NOT NULL, but binding an int always gives it a value.
-        statement.a(3, log.total);
+        statement.bindLong(3, log.total);
     }
 }

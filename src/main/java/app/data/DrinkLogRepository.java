@@ -3,6 +3,7 @@ package app.data;
 import android.app.Application;
 import android.os.AsyncTask;
 
+import app.billing.SettingsStore;
 import app.model.TimedValue;
 
 import com.lannero.drinkwaterreminder.database.AppDatabase;
@@ -14,9 +15,13 @@ public class DrinkLogRepository {
 
     public DrinkLogDao dao;
 
+    // Keeps the all-time total that the achievement level reads in step with the stored drinks.
+    public SettingsStore settings;
+
     public DrinkLogRepository(Application application) {
         AppDatabase appDatabase = AppDatabase.getInstance(application);
-        dao = appDatabase.getDailyLogDao();
+        dao = appDatabase.getDrinkLogDao();
+        settings = SettingsStore.getInstance(application);
     }
 
     /**
@@ -24,10 +29,12 @@ public class DrinkLogRepository {
      */
     public void insert(TimedValue timedValue) {
         new InsertDrinkLogTask(dao).execute(timedValue);
+        settings.incrementAllTimeDrunkValue(timedValue.total);
     }
 
     public void delete(TimedValue timedValue) {
         new DeleteDrinkLogTask(dao).execute(timedValue);
+        settings.incrementAllTimeDrunkValue(-timedValue.total);
     }
 
     // Inserts the log inside a transaction off the main thread
@@ -44,16 +51,16 @@ public class DrinkLogRepository {
             // Assumes the DAO from AppDatabase is a DrinkLogDaoImpl. Any other implementation
             // throws ClassCastException here.
             DrinkLogDaoImpl daoImpl = (DrinkLogDaoImpl) dao;
-            daoImpl.__db.b();
-            daoImpl.__db.c();
+            daoImpl.__db.assertNotSuspendingTransaction();
+            daoImpl.__db.beginTransaction();
             try {
                 // Only the first argument is inserted and any extra values are ignored. Calling
                 // execute with no values throws ArrayIndexOutOfBoundsException.
-                daoImpl.__insertionAdapterOfTimedValue.a(timedValue[0]);
-                daoImpl.__db.m();
+                daoImpl.__insertionAdapterOfTimedValue.insert(timedValue[0]);
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
-                // Runs even if the insert throws, so the call paired with c() is always made.
-                daoImpl.__db.e();
+                // Runs even if the insert throws, so the call paired with beginTransaction() is always made.
+                daoImpl.__db.endTransaction();
             }
             return null;
         }
@@ -71,15 +78,15 @@ public class DrinkLogRepository {
         @Override
         public Void doInBackground(TimedValue... timedValues) {
             DrinkLogDaoImpl daoImpl = (DrinkLogDaoImpl) dao;
-            daoImpl.__db.b();
-            daoImpl.__db.c();
+            daoImpl.__db.assertNotSuspendingTransaction();
+            daoImpl.__db.beginTransaction();
             try {
                 // Only timedValues[0] is deleted and further values are ignored.
-                daoImpl.__deletionAdapterOfTimedValue.a(timedValues[0]);
-                daoImpl.__db.m();
+                daoImpl.__deletionAdapterOfTimedValue.handle(timedValues[0]);
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
-                // Runs even if the delete throws, so the call paired with c() is always made.
-                daoImpl.__db.e();
+                // Runs even if the delete throws, so the call paired with beginTransaction() is always made.
+                daoImpl.__db.endTransaction();
             }
             return null;
         }

@@ -2,38 +2,38 @@ package app.data;
 
 import app.model.TimedValue;
 
-import b.s.b_2;
-import b.s.s;
-import b.u.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import b.v.U;
 
 /**
  * Binds a TimedValue to an UPDATE keyed on its id. The id is bound twice, once as the SET value
  * and once in the WHERE clause.
  */
-public class DrinkLogUpdateAdapter extends b_2 {
-  public DrinkLogUpdateAdapter(DrinkLogDaoImpl _dataSource, s _db) {
+public class DrinkLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+  public DrinkLogUpdateAdapter(DrinkLogDaoImpl _dataSource, RoomDatabase _db) {
     super(_db);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     return "UPDATE OR ABORT `drinkLogs` SET `id` = ?,`time` = ?,`quantity` = ? WHERE `id` = ?";
   }
 
   @Override
-  public void a(f_2 stmt, Object object) {
+  public void bind(SupportSQLiteStatement stmt, Object object) {
     final TimedValue value = (TimedValue) object;
-    stmt.a(1, value.id);
-    final Long _tmp = U.a(value.time);
+    stmt.bindLong(1, value.count);
+    final Long _tmp = U.a(value.date);
     // A null conversion result binds SQL NULL to placeholder 2 instead of a number.
     if (_tmp == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, _tmp);
+      stmt.bindLong(2, _tmp);
     }
-    stmt.a(3, value.total);
+    stmt.bindLong(3, value.total);
     // The last placeholder is the WHERE clause's id
-    stmt.a(4, value.id);
+    stmt.bindLong(4, value.count);
   }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import app.model.TimedValue;
 
-import b.n.a_2;
+import androidx.lifecycle.AndroidViewModel;
 import b.v.U;
 
 import java.util.Date;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Gives the UI drinkLog reads and writes through one repository per view model.
  */
-public class DrinkLogViewModel extends a_2 {
+public class DrinkLogViewModel extends AndroidViewModel {
 
     public DrinkLogRepository repository;
 

@@ -2,12 +2,12 @@ package app.data;
 
 import android.database.Cursor;
 
-import a.a.a.a.c_2;
+import androidx.room.util.CursorUtil;
 
 import app.model.TimedValue;
 
-import b.s.b.a_2;
-import b.s.u;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 import b.v.U;
 
 import java.util.ArrayList;
@@ -20,27 +20,27 @@ import java.util.concurrent.Callable;
  * rows arrive newest first.
  */
 public class DrinkLogsRangeCallable implements Callable<List<TimedValue>> {
-  public final u __statement;
+  public final RoomSQLiteQuery __statement;
 
   public final DrinkLogDaoImpl daoImpl;
 
-  public DrinkLogsRangeCallable(DrinkLogDaoImpl daoImpl, u _statement) {
+  public DrinkLogsRangeCallable(DrinkLogDaoImpl daoImpl, RoomSQLiteQuery _statement) {
     this.daoImpl = daoImpl;
     this.__statement = _statement;
   }
 
   @Override
   public void finalize() {
-    __statement.b();
+    __statement.release();
   }
 
   @Override
   public List<TimedValue> call() {
-    final Cursor __cursor = a_2.a(daoImpl.__db, __statement, false);
+    final Cursor __cursor = DBUtil.query(daoImpl.__db, __statement, false);
     try {
-      final int _cursorIndexOfId = c_2.a(__cursor, "id");
-      final int _cursorIndexOfTime = c_2.a(__cursor, "time");
-      final int _cursorIndexOfQuantity = c_2.a(__cursor, "quantity");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(__cursor, "time");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(__cursor, "quantity");
       // Presized to the row count. No match in the range gives an empty list, not null.
       final List<TimedValue> _result = new ArrayList<TimedValue>(__cursor.getCount());
       while(__cursor.moveToNext()) {

@@ -2,12 +2,12 @@ package app.data;
 
 import android.database.Cursor;
 
-import a.a.a.a.c_2;
+import androidx.room.util.CursorUtil;
 
 import app.model.UserData;
 
-import b.s.b.a_2;
-import b.s.u;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.concurrent.Callable;
 
@@ -15,35 +15,35 @@ import java.util.concurrent.Callable;
  * Maps the first userData row to a UserData for the LiveData from getUserDataLive.
  */
 public class UserDataCallable implements Callable<UserData> {
-  public final u __statement;
+  public final RoomSQLiteQuery __statement;
 
   public final UserDataDaoImpl daoImpl;
 
-  public UserDataCallable(UserDataDaoImpl daoImpl, u _statement) {
+  public UserDataCallable(UserDataDaoImpl daoImpl, RoomSQLiteQuery _statement) {
     this.daoImpl = daoImpl;
     this.__statement = _statement;
   }
 
   @Override
   public void finalize() {
-    __statement.b();
+    __statement.release();
   }
 
   @Override
   public UserData call() {
-    final Cursor __cursor = a_2.a(daoImpl.__db, __statement, false);
+    final Cursor __cursor = DBUtil.query(daoImpl.__db, __statement, false);
     try {
       // Columns are found by name, so the mapping does not depend on the table's column order.
-      final int _cursorIndexOfId = c_2.a(__cursor, "id");
-      final int _cursorIndexOfGender = c_2.a(__cursor, "gender");
-      final int _cursorIndexOfWeight = c_2.a(__cursor, "weight");
-      final int _cursorIndexOfMeasureUnit = c_2.a(__cursor, "measureUnit");
-      final int _cursorIndexOfWakeUpTime = c_2.a(__cursor, "wakeUpTime");
-      final int _cursorIndexOfSleepTime = c_2.a(__cursor, "sleepTime");
-      final int _cursorIndexOfAchievements = c_2.a(__cursor, "achievements");
-      final int _cursorIndexOfCurrentLongestChain = c_2.a(__cursor, "currentLongestChain");
-      final int _cursorIndexOfBestLongestChain = c_2.a(__cursor, "bestLongestChain");
-      final int _cursorIndexOfQuantities = c_2.a(__cursor, "quantities");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(__cursor, "gender");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(__cursor, "weight");
+      final int _cursorIndexOfMeasureUnit = CursorUtil.getColumnIndexOrThrow(__cursor, "measureUnit");
+      final int _cursorIndexOfWakeUpTime = CursorUtil.getColumnIndexOrThrow(__cursor, "wakeUpTime");
+      final int _cursorIndexOfSleepTime = CursorUtil.getColumnIndexOrThrow(__cursor, "sleepTime");
+      final int _cursorIndexOfAchievements = CursorUtil.getColumnIndexOrThrow(__cursor, "achievements");
+      final int _cursorIndexOfCurrentLongestChain = CursorUtil.getColumnIndexOrThrow(__cursor, "currentLongestChain");
+      final int _cursorIndexOfBestLongestChain = CursorUtil.getColumnIndexOrThrow(__cursor, "bestLongestChain");
+      final int _cursorIndexOfQuantities = CursorUtil.getColumnIndexOrThrow(__cursor, "quantities");
       final UserData _result;
       // Only the first row is read and later rows are ignored. An empty table yields null, so
       // observers must handle a null value.

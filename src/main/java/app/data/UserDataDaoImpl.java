@@ -1,29 +1,30 @@
 package app.data;
 
+import androidx.room.EntityInsertionAdapter;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import a.a.a.a.c_2;
+import androidx.room.util.CursorUtil;
 
 import app.model.UserData;
 
-import b.s.b.a_2;
-import b.s.b_2;
-import b.s.s;
-import b.s.u;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads and writes userData. Both getters map only the first row returned.
  */
 public final class UserDataDaoImpl implements UserDataDao {
-  public final s __db;
+  public final RoomDatabase __db;
 
-  public final b.s.c_2 __insertionAdapterOfUserData;
+  public final EntityInsertionAdapter __insertionAdapterOfUserData;
 
-  public final b_2 __updateAdapterOfUserData;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfUserData;
 
-  public UserDataDaoImpl(s __db) {
+  public UserDataDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfUserData = new UserDataInsertAdapter(this, __db);
     this.__updateAdapterOfUserData = new UserDataUpdateAdapter(this, __db);
@@ -36,8 +37,8 @@ public final class UserDataDaoImpl implements UserDataDao {
    */
   public LiveData<UserData> getUserDataLive() {
     final String _sql = "SELECT * FROM userData";
-    final u _statement = u.a(_sql, 0);
-    return __db.g().a(new String[]{"userData"}, false, new UserDataCallable(this,_statement));
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"userData"}, false, new UserDataCallable(this,_statement));
   }
 
   /**
@@ -45,20 +46,20 @@ public final class UserDataDaoImpl implements UserDataDao {
    */
   public UserData getUserData() {
     final String _sql = "SELECT * FROM userData";
-    final u _statement = u.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = a_2.a(__db, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = c_2.a(_cursor, "id");
-      final int _cursorIndexOfGender = c_2.a(_cursor, "gender");
-      final int _cursorIndexOfWeight = c_2.a(_cursor, "weight");
-      final int _cursorIndexOfMeasureUnit = c_2.a(_cursor, "measureUnit");
-      final int _cursorIndexOfWakeUpTime = c_2.a(_cursor, "wakeUpTime");
-      final int _cursorIndexOfSleepTime = c_2.a(_cursor, "sleepTime");
-      final int _cursorIndexOfAchievements = c_2.a(_cursor, "achievements");
-      final int _cursorIndexOfCurrentLongestChain = c_2.a(_cursor, "currentLongestChain");
-      final int _cursorIndexOfBestLongestChain = c_2.a(_cursor, "bestLongestChain");
-      final int _cursorIndexOfQuantities = c_2.a(_cursor, "quantities");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfMeasureUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "measureUnit");
+      final int _cursorIndexOfWakeUpTime = CursorUtil.getColumnIndexOrThrow(_cursor, "wakeUpTime");
+      final int _cursorIndexOfSleepTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sleepTime");
+      final int _cursorIndexOfAchievements = CursorUtil.getColumnIndexOrThrow(_cursor, "achievements");
+      final int _cursorIndexOfCurrentLongestChain = CursorUtil.getColumnIndexOrThrow(_cursor, "currentLongestChain");
+      final int _cursorIndexOfBestLongestChain = CursorUtil.getColumnIndexOrThrow(_cursor, "bestLongestChain");
+      final int _cursorIndexOfQuantities = CursorUtil.getColumnIndexOrThrow(_cursor, "quantities");
       final UserData _result;
       // The SELECT has no ORDER BY, so with several rows, which one comes first is not fixed by
       // this query.
@@ -93,7 +94,7 @@ public final class UserDataDaoImpl implements UserDataDao {
     } finally {
       // The cursor is closed before _statement.b() runs, on both return and throw.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

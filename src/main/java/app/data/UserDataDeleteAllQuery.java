@@ -1,18 +1,18 @@
 package app.data;
 
-import b.s.s;
-import b.s.z;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * SQL that empties userData entirely, with no WHERE clause.
  */
-public class UserDataDeleteAllQuery extends z {
-  public UserDataDeleteAllQuery(UserDataDaoImpl _dataSource, s _db) {
+public class UserDataDeleteAllQuery extends SharedSQLiteStatement {
+  public UserDataDeleteAllQuery(UserDataDaoImpl _dataSource, RoomDatabase _db) {
     super(_db);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     return "DELETE FROM userData";
   }
 }

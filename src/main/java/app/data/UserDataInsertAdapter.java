@@ -2,56 +2,56 @@ package app.data;
 
 import app.model.UserData;
 
-import b.s.c_2;
-import b.s.s;
-import b.u.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public class UserDataInsertAdapter extends c_2 {
-  public UserDataInsertAdapter(UserDataDaoImpl _dataSource, s _db) {
+public class UserDataInsertAdapter extends EntityInsertionAdapter {
+  public UserDataInsertAdapter(UserDataDaoImpl _dataSource, RoomDatabase _db) {
     super(_db);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // nullif(?, 0) inserts an id of 0 as NULL rather than 0. OR ABORT makes a constraint conflict
     // fail this insert.
     return "INSERT OR ABORT INTO `userData`(`id`,`gender`,`weight`,`measureUnit`,`wakeUpTime`,`sleepTime`,`achievements`,`currentLongestChain`,`bestLongestChain`,`quantities`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public void a(f_2 stmt, Object object) {
+  public void bind(SupportSQLiteStatement stmt, Object object) {
     final UserData value = (UserData) object;
-    stmt.a(1, value.id);
-    stmt.a(2, value.gender);
-    stmt.a(3, value.weight);
+    stmt.bindLong(1, value.id);
+    stmt.bindLong(2, value.gender);
+    stmt.bindLong(3, value.weight);
     // Each String field binds SQL NULL when it is null. The int fields are always bound as
     // numbers.
     if (value.measureUnit == null) {
-      stmt.a(4);
+      stmt.bindNull(4);
     } else {
-      stmt.a(4, value.measureUnit);
+      stmt.bindString(4, value.measureUnit);
     }
     if (value.wakeUpTime == null) {
-      stmt.a(5);
+      stmt.bindNull(5);
     } else {
-      stmt.a(5, value.wakeUpTime);
+      stmt.bindString(5, value.wakeUpTime);
     }
     if (value.sleepTime == null) {
-      stmt.a(6);
+      stmt.bindNull(6);
     } else {
-      stmt.a(6, value.sleepTime);
+      stmt.bindString(6, value.sleepTime);
     }
     if (value.achievements == null) {
-      stmt.a(7);
+      stmt.bindNull(7);
     } else {
-      stmt.a(7, value.achievements);
+      stmt.bindString(7, value.achievements);
     }
-    stmt.a(8, value.currentLongestChain);
-    stmt.a(9, value.bestLongestChain);
+    stmt.bindLong(8, value.currentLongestChain);
+    stmt.bindLong(9, value.bestLongestChain);
     if (value.quantities == null) {
-      stmt.a(10);
+      stmt.bindNull(10);
     } else {
-      stmt.a(10, value.quantities);
+      stmt.bindString(10, value.quantities);
     }
   }
 }

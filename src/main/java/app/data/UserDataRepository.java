@@ -38,18 +38,18 @@ public class UserDataRepository {
             // Assumes the DAO is a UserDataDaoImpl; any other implementation throws
             // ClassCastException here.
             UserDataDaoImpl daoImpl = (UserDataDaoImpl) dao;
-            daoImpl.database.b();
+            daoImpl.__db.assertNotSuspendingTransaction();
             // Insert inside a transaction
-            daoImpl.database.c();
+            daoImpl.__db.beginTransaction();
             // The call in finally runs even if the write throws, so the transaction is always
             // closed.
             try {
                 // Only the first argument is written, and others are ignored. An empty call throws
                 // ArrayIndexOutOfBoundsException.
-                daoImpl.insertionAdapter.a(userData[0]);
-                daoImpl.database.m();
+                daoImpl.__insertionAdapterOfUserData.insert(userData[0]);
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
-                daoImpl.database.e();
+                daoImpl.__db.endTransaction();
             }
             return null;
         }
@@ -66,15 +66,15 @@ public class UserDataRepository {
         @Override
         public Void doInBackground(UserData... userData) {
             UserDataDaoImpl daoImpl = (UserDataDaoImpl) dao;
-            daoImpl.database.b();
+            daoImpl.__db.assertNotSuspendingTransaction();
             // Update inside a transaction
-            daoImpl.database.c();
+            daoImpl.__db.beginTransaction();
             try {
                 // Only the first argument is written; an empty call throws.
-                daoImpl.updateAdapter.a(userData[0]);
-                daoImpl.database.m();
+                daoImpl.__updateAdapterOfUserData.handle(userData[0]);
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
-                daoImpl.database.e();
+                daoImpl.__db.endTransaction();
             }
             return null;
         }

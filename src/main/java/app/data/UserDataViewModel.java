@@ -1,12 +1,13 @@
 package app.data;
 
+import androidx.lifecycle.AndroidViewModel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
 import app.model.UserData;
 
-public class UserDataViewModel extends b.n.a_2 {
+public class UserDataViewModel extends AndroidViewModel {
     public UserDataRepository repository;
     public LiveData<UserData> userDataLive;
 

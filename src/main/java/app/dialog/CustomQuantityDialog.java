@@ -12,15 +12,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
 import app.billing.SettingsStore;
 
-import b.b.a.D;
 import com.kaifahesh.apk.R;
-import common.ui.MessageHelper;
+import common.support.util.helpers.MessageHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -28,7 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Adds a custom cup size. Input rules match the weight dialog, but both bounds are inclusive and
  * duplicates are refused.
  */
-public class CustomQuantityDialog extends D {
+public class CustomQuantityDialog extends AppCompatDialogFragment {
     /**
      * Shared by all instances of this class. It gates the focus listener that forces the keyboard
      * open.
@@ -38,14 +38,14 @@ public class CustomQuantityDialog extends D {
     public SettingsStore preferencesAccessor;
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
 
         quantityEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if(softInputEnabled && hasFocus) {
 
-                if (ea != null && ea.getWindow() != null) {
-                    ea.getWindow().setSoftInputMode(
+                if (getDialog() != null && getDialog().getWindow() != null) {
+                    getDialog().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
@@ -55,13 +55,13 @@ public class CustomQuantityDialog extends D {
     }
 
     @Override
-    public void N() {
+    public void onStop() {
         if(softInputEnabled && quantityEditText.hasFocus()) {
             quantityEditText.clearFocus();
         }
 
         softInputEnabled = false;
-        super.N();
+        super.onStop();
     }
 
     @Override
@@ -71,17 +71,15 @@ public class CustomQuantityDialog extends D {
         }
 
         softInputEnabled = false;
-        if (!fa) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        final LayoutInflater inflater = n().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_custom_quantity, null);
 
-        preferencesAccessor = SettingsStore.getInstance(r());
+        preferencesAccessor = SettingsStore.getInstance(getContext());
 
         Button positiveButton = dialogView.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveClickListener());
@@ -93,18 +91,15 @@ public class CustomQuantityDialog extends D {
         quantityEditText.setOnEditorActionListener(new EditorActionListener());
 
         TextView measureUnitTextView = dialogView.findViewById(R.id.quantity_measure_unit_text);
-        String measureUnit = Quantities.getMeasureUnitLabel(r(), 2);
+        String measureUnit = Quantities.getMeasureUnitLabel(getContext(), 2);
         measureUnitTextView.setText(measureUnit);
 
         softInputEnabled = true;
 
-        final b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
     private class EditorActionListener implements TextView.OnEditorActionListener {
@@ -154,10 +149,10 @@ public class CustomQuantityDialog extends D {
                         dialog.preferencesAccessor.mlToOunces(5000);
 
                 if (valueToValidate < minValueToAccept || valueToValidate > maxValueToAccept) {
-                    Snackbar.a(checkedView, dialog.a(R.string.value_exceeded_allowed_number_error), 1500).h();
+                    Snackbar.make(checkedView, dialog.getString(R.string.value_exceeded_allowed_number_error), 1500).show();
                 }
                 else if (Quantities.containsQuantity(dialog.preferencesAccessor.getQuantities(), dialog.quantityEditText.getText().toString(), dialog.preferencesAccessor)) {
-                    Snackbar.a(checkedView, dialog.a(R.string.cup_exist_error), 1500).h();
+                    Snackbar.make(checkedView, dialog.getString(R.string.cup_exist_error), 1500).show();
                 } else {
                     // The raw text is broadcast, not valueToValidate. "0250" is sent as typed even
                     // though it parsed as 250.
@@ -166,7 +161,7 @@ public class CustomQuantityDialog extends D {
                     if (dialog.quantityEditText.hasFocus()) {
                         dialog.quantityEditText.clearFocus();
                     }
-                    dialog.a(false, false);
+                    dialog.dismiss();
                 }
             } catch (NumberFormatException ex) {
                 MessageHelper.showSnackbar(dialog, R.string.value_exceeded_allowed_number_error, checkedView, 1500);
@@ -183,7 +178,7 @@ public class CustomQuantityDialog extends D {
         @Override
         public void onClick(View v) {
             softInputEnabled = false;
-            a(false, false);
+            dismiss();
         }
     }
 }

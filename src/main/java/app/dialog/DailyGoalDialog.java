@@ -11,15 +11,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
 import app.billing.SettingsStore;
 
-import b.b.a.D;
 import com.kaifahesh.apk.R;
-import common.ui.MessageHelper;
+import common.support.util.helpers.MessageHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -27,16 +27,16 @@ import com.google.android.material.snackbar.Snackbar;
  * Edits the daily drink target. Unlike the other dialogs, it keeps no soft-input flag and never
  * clears its field.
  */
-public class DailyGoalDialog extends D {
+public class DailyGoalDialog extends AppCompatDialogFragment {
     public SettingsStore settings;
     public EditText goalEditText;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        final LayoutInflater inflater = n().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_daily_goal, null);
 
-        settings = SettingsStore.getInstance(r());
+        settings = SettingsStore.getInstance(getContext());
 
         Button positiveButton = dialogView.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveClickListener());
@@ -45,14 +45,14 @@ public class DailyGoalDialog extends D {
         negativeButton.setOnClickListener(new CancelClickListener());
 
         TextView measureUnitLabel = dialogView.findViewById(R.id.daily_goal_measure_unit_text);
-        String measureUnit = Quantities.getMeasureUnitLabel(r(), 2);
+        String measureUnit = Quantities.getMeasureUnitLabel(getContext(), 2);
         measureUnitLabel.setText(measureUnit);
 
         TextView dailyGoalText = dialogView.findViewById(R.id.daily_goal_text1);
         int recommendedDailyGoal = settings.getRecommendedDrinkTarget();
 
         // Shows the recommended target with the unit label and a period appended.
-        dailyGoalText.setText(a(R.string.dialog_daily_goal_text1) + " " + recommendedDailyGoal +
+        dailyGoalText.setText(getString(R.string.dialog_daily_goal_text1) + " " + recommendedDailyGoal +
                 measureUnitLabel.getText() + ".");
 
         goalEditText = dialogView.findViewById(R.id.daily_goal_edit_text);
@@ -62,20 +62,15 @@ public class DailyGoalDialog extends D {
         // Puts the cursor after the prefilled target.
         goalEditText.setSelection(goalEditText.getText().length());
 
-        final b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!fa) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
     }
 
     public static void saveDailyGoal(DailyGoalDialog dialog, View checkedView) {
@@ -99,7 +94,7 @@ public class DailyGoalDialog extends D {
                 int maxValueToAccept = dialog.settings.getRecommendedDrinkTarget() * 2;
 
                 if (valueToValidate < minValueToAccept || valueToValidate > maxValueToAccept) {
-                    Snackbar.a(checkedView, dialog.a(R.string.value_exceeded_allowed_number_error), 1500).h();
+                    Snackbar.make(checkedView, dialog.getString(R.string.value_exceeded_allowed_number_error), 1500).show();
                 } else {
                     // Parses the same text as above, so this equals valueToValidate.
                     int enteredGoal = Integer.parseInt(dialog.goalEditText.getText().toString());
@@ -110,7 +105,7 @@ public class DailyGoalDialog extends D {
                     dialog.settings.setDrinkTarget(goalToCommit);
                     EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.DAILY_GOAL_CHANGED");
 
-                    dialog.a(false, false);
+                    dialog.dismiss();
                 }
             } catch (NumberFormatException ex) {
                 MessageHelper.showSnackbar(dialog, R.string.value_exceeded_allowed_number_error, checkedView, 1500);
@@ -145,7 +140,7 @@ public class DailyGoalDialog extends D {
 
         @Override
         public void onClick(View v) {
-            a(false, false);
+            dismiss();
         }
     }
 }

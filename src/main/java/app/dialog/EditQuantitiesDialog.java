@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +29,9 @@ import app.billing.SettingsStore;
 import app.model.KeyedValue;
 import app.pro.adapter.QuantityAdapter;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.kaifahesh.apk.R;
-import common.ui.MessageHelper;
+import common.support.util.helpers.MessageHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -45,7 +45,7 @@ import java.util.Observer;
  * Lists the saved cup sizes and adds new ones. It observes the broadcaster, so the list follows
  * add and delete events.
  */
-public class EditQuantitiesDialog extends D implements Observer {
+public class EditQuantitiesDialog extends AppCompatDialogFragment implements Observer {
 
     public RecyclerView quantitiesRecyclerView;
     public QuantityAdapter quantitiesAdapter;
@@ -56,16 +56,16 @@ public class EditQuantitiesDialog extends D implements Observer {
     public EventBroadcaster broadcaster;
 
     @Override
-    public void M() {
-        super.M();
-        // Paired with deleteObserver in N; update() receives events only between the two calls.
+    public void onStart() {
+        super.onStart();
+        // Paired with deleteObserver in onStop; update() receives events only between the two calls.
         broadcaster.addObserver(this);
     }
 
     @Override
-    public void N() {
+    public void onStop() {
         broadcaster.deleteObserver(this);
-        super.N();
+        super.onStop();
     }
 
     /**
@@ -74,13 +74,13 @@ public class EditQuantitiesDialog extends D implements Observer {
      * the count.
      */
     public final void updateListHeight() {
-        int itemHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, y().getDisplayMetrics()));
+        int itemHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, getResources().getDisplayMetrics()));
         int heightToSet = itemHeight * quantities.size();
         int maxHeight = itemHeight * 5;
 
 
-        if (y().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            heightToSet = (int) (y().getDisplayMetrics().heightPixels * 0.42);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            heightToSet = (int) (getResources().getDisplayMetrics().heightPixels * 0.42);
             maxHeight = heightToSet;
         }
 
@@ -95,10 +95,10 @@ public class EditQuantitiesDialog extends D implements Observer {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        final LayoutInflater inflater = n().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_edit_quantities, null);
-        settings = SettingsStore.getInstance(r());
+        settings = SettingsStore.getInstance(getContext());
         broadcaster = EventBroadcaster.getInstance();
 
         Button positiveButton = dialogView.findViewById(R.id.button_positive);
@@ -131,19 +131,14 @@ public class EditQuantitiesDialog extends D implements Observer {
 
         updateListHeight();
 
-        final b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!fa) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
     }
 
     @Override
@@ -168,8 +163,8 @@ public class EditQuantitiesDialog extends D implements Observer {
 
                 }
                 quantities.add(position - 1, newQuantity);
-                quantitiesAdapter.d(position - 1);
-                quantitiesRecyclerView.getLayoutManager().a(quantitiesRecyclerView, null, position - 1);
+                quantitiesAdapter.notifyItemInserted(position - 1);
+                quantitiesRecyclerView.getLayoutManager().smoothScrollToPosition(quantitiesRecyclerView, null, position - 1);
                 updateListHeight();
                 break;
             }
@@ -178,7 +173,7 @@ public class EditQuantitiesDialog extends D implements Observer {
                 // A NO_POSITION value is skipped.
                 if (position != RecyclerView.NO_POSITION) {
                     quantities.remove(position);
-                    quantitiesAdapter.e(position);
+                    quantitiesAdapter.notifyItemRemoved(position);
                     updateListHeight();
                 }
 
@@ -198,7 +193,7 @@ public class EditQuantitiesDialog extends D implements Observer {
         public void onClick(View v) {
             EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
             // Runs after the save attempt whether or not the value was accepted.
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -245,9 +240,9 @@ public class EditQuantitiesDialog extends D implements Observer {
                 int maxValueToAccept = dialog.settings.isMlUnits() ? 5000 :
                         dialog.settings.mlToOunces(5000);
                 if (valueToValidate < minValueToAccept || valueToValidate > maxValueToAccept) {
-                    Snackbar.a(checkedView, dialog.a(R.string.value_exceeded_allowed_number_error), 1500).h();
+                    Snackbar.make(checkedView, dialog.getString(R.string.value_exceeded_allowed_number_error), 1500).show();
                 } else if (Quantities.containsQuantity(dialog.settings.getQuantities(), dialog.addQuantityEditText.getText().toString(), dialog.settings)) {
-                    Snackbar.a(checkedView, dialog.a(R.string.cup_exist_error), 1500).h();
+                    Snackbar.make(checkedView, dialog.getString(R.string.cup_exist_error), 1500).show();
                 } else{
                     // The new size is not added to this dialog's list here. A row appears only
                     // when a QUANTITY_LIST_UPDATED event reaches update().

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import c.a.b.a.a_2
+import common.support.util.helpers.MessageHelper
 import com.kaifahesh.apk.R
 
 /**
@@ -22,7 +22,7 @@ class FaqLinkClickListener(val wrapper: DialogCallbackWrapper) : View.OnClickLis
             wrapper.clickListener.dialog.startActivity(webIntent)
         } catch (ex: ActivityNotFoundException) {
             val hostView = wrapper.clickListener.dialog.dialogView
-            a_2.a(wrapper.clickListener.dialog, R.string.unable_to_open_browser, hostView, 1500)
+            MessageHelper.showSnackbar(wrapper.clickListener.dialog, R.string.unable_to_open_browser, hostView, 1500)
         }
     }
 }

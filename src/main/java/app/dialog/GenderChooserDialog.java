@@ -8,21 +8,22 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
 import app.data.UserDataViewModel;
 import app.model.UserData;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.kaifahesh.apk.R;
 
 /**
  * Lets the user pick a gender, stored as 0 for male and 1 for female.
  */
-public class GenderChooserDialog extends D {
+public class GenderChooserDialog extends AppCompatDialogFragment {
 
     public SettingsStore settings;
     public UserDataViewModel viewModel;
@@ -30,12 +31,12 @@ public class GenderChooserDialog extends D {
     public RadioButton maleRadio, femaleRadio;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_gender_chooser, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_gender_chooser, null);
 
-        settings = SettingsStore.getInstance(r());
-        viewModel = a.a.a.a.c_2.a(this).a(UserDataViewModel.class);
+        settings = SettingsStore.getInstance(getContext());
+        viewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
 
         Button positiveButton = view.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveGenderClickListener());
@@ -52,19 +53,14 @@ public class GenderChooserDialog extends D {
 
         genderGroup.check((currentSettingGender == 0) ? maleRadio.getId() : femaleRadio.getId());
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-
-        if(!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     private class SaveGenderClickListener implements View.OnClickListener {
@@ -84,7 +80,7 @@ public class GenderChooserDialog extends D {
                     saveGender(1);
                 }
             }
-            a(false, false);
+            dismiss();
 
         }
     }
@@ -93,7 +89,7 @@ public class GenderChooserDialog extends D {
 
         @Override
         public void onClick(View view) {
-            a(false, false);
+            dismiss();
         }
     }
 

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.billing.SettingsStore;
 import app.billing.SettingsUtils;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.kaifahesh.apk.R;
 
@@ -22,7 +22,7 @@ import com.kaifahesh.apk.R;
  * Points the user to the protected-apps settings screen. Below Oreo one image and text set is
  * used; Oreo and newer use another, and Pie changes only the subtitle.
  */
-public class HuaweiProtectedAppsDialog extends D {
+public class HuaweiProtectedAppsDialog extends AppCompatDialogFragment {
 
     public SettingsStore settings;
     /**
@@ -32,10 +32,10 @@ public class HuaweiProtectedAppsDialog extends D {
     public static boolean huaweiDialogShown = false;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        settings = SettingsStore.getInstance(r());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        settings = SettingsStore.getInstance(getContext());
 
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_huawei_protected_apps, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_huawei_protected_apps, null);
 
         Button positiveButton = view.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new OpenSettingsClickListener());
@@ -52,33 +52,30 @@ public class HuaweiProtectedAppsDialog extends D {
         //Android Oreo and newer get their own image and texts
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            dialogImage.setImageDrawable(y().getDrawable(R.drawable.huawei_dialog));
-            dialogTitle.setText(a(R.string.dialog_huawei_protected_apps_title));
-            dialogSubtitle.setText(a(R.string.dialog_huawei_protected_apps_subtitle));
-            positiveButton.setText(a(R.string.dialog_huawei_protected_apps_positive_button_text));
+            dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.huawei_dialog));
+            dialogTitle.setText(getString(R.string.dialog_huawei_protected_apps_title));
+            dialogSubtitle.setText(getString(R.string.dialog_huawei_protected_apps_subtitle));
+            positiveButton.setText(getString(R.string.dialog_huawei_protected_apps_positive_button_text));
         } else {
-            dialogImage.setImageDrawable(y().getDrawable(R.drawable.huawei_dialog_oreo));
-            dialogTitle.setText(a(R.string.dialog_huawei_protected_apps_title_oreo));
+            dialogImage.setImageDrawable(getResources().getDrawable(R.drawable.huawei_dialog_oreo));
+            dialogTitle.setText(getString(R.string.dialog_huawei_protected_apps_title_oreo));
 
             // Pie and newer keep the Oreo image and title and swap only the subtitle.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                dialogSubtitle.setText(a(R.string.dialog_huawei_protected_apps_subtitle_pie));
+                dialogSubtitle.setText(getString(R.string.dialog_huawei_protected_apps_subtitle_pie));
             } else {
-                dialogSubtitle.setText(a(R.string.dialog_huawei_protected_apps_subtitle_oreo));
+                dialogSubtitle.setText(getString(R.string.dialog_huawei_protected_apps_subtitle_oreo));
             }
 
-            positiveButton.setText(a(R.string.dialog_huawei_protected_apps_positive_button_text_oreo));
+            positiveButton.setText(getString(R.string.dialog_huawei_protected_apps_positive_button_text_oreo));
         }
 
         //Save that the Huawei Dialog was shown today
         settings.setHuaweiDialogShownToday(true);
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
+        return builder.create();
 
     }
 
@@ -87,19 +84,18 @@ public class HuaweiProtectedAppsDialog extends D {
         // The flag is also cleared here, because the dialog can close without either button being
         // pressed.
         huaweiDialogShown = false;
-        if(!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     public class OpenSettingsClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            SettingsUtils.openProtectedAppsSettings(view.getContext());
+            SettingsUtils.openHuaweiProtectedApps(view.getContext());
             // Only opening the settings increments the counter; dismissing does not.
             settings.incrementHuaweiDialogCounter(3);
             huaweiDialogShown = false;
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -108,7 +104,7 @@ public class HuaweiProtectedAppsDialog extends D {
         @Override
         public void onClick(View view) {
             huaweiDialogShown = false;
-            a(false, false);
+            dismiss();
         }
     }
 }

@@ -9,15 +9,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 
-import b.b.a.D;
-
 import com.kaifahesh.apk.R;
 
-public class LicenceDialog extends D {
+public class LicenceDialog extends AppCompatDialogFragment {
 
     /**
      * This flag is static and shared by all instances. It is set when the dialog is built and
@@ -26,8 +25,8 @@ public class LicenceDialog extends D {
     public static boolean licenceDialogShown = false;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_licence, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_licence, null);
 
         Button licenceRetryButton = view.findViewById(R.id.button_positive);
         licenceRetryButton.setOnClickListener(new LicenceRetryClickListener());
@@ -37,19 +36,15 @@ public class LicenceDialog extends D {
 
         licenceDialogShown = true;
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         licenceDialogShown = false;
-        if(!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     private class BuyProClickListener implements View.OnClickListener {
@@ -57,13 +52,13 @@ public class LicenceDialog extends D {
         @Override
         public void onClick(View view) {
             licenceDialogShown = false;
-            a(false, false);
+            dismiss();
             // Opens the store page for the package named by pro_domain, trying the market scheme
             // first and then the web page.
             try {
                 //If the Google Play Store is installed, then it will show the "Google Play Store" dialog
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + a(R.string.pro_domain))));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getString(R.string.pro_domain))));
 
             } catch (ActivityNotFoundException anfe) {
                 //If the Google Play Store isn't installed, then it will open the Google Play Website
@@ -71,8 +66,8 @@ public class LicenceDialog extends D {
                 try {
                     // If the web fallback also fails, the exception is caught and printed, so the
                     // click never throws.
-                    a(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + a(R.string.pro_domain))));
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + getString(R.string.pro_domain))));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -89,7 +84,7 @@ public class LicenceDialog extends D {
             // flag and closes.
             licenceDialogShown = false;
             EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.PRO_LICENCE_RETRY_PRESSED");
-            a(false, false);
+            dismiss();
         }
     }
 }

@@ -10,35 +10,37 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.achievements.AchievementsFragment;
 import app.billing.SettingsStore;
 
-import b.b.a.D;
 import b.v.U;
 
 import com.lannero.drinkwaterreminder.activity.MainActivity;
 import com.kaifahesh.apk.R;
 
-import c.c.a.a.b_2;
-import c.c.a.a.t;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
-import d.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Shows the motivational text. For the third motivational text it shows the first-strike
  * achievement once instead, and on later showings a rating prompt.
  */
-public class MotivationalDialog extends D {
+public class MotivationalDialog extends AppCompatDialogFragment {
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_motivational, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_motivational, null);
 
-        SettingsStore settings = SettingsStore.getInstance(r());
+        SettingsStore settings = SettingsStore.getInstance(getContext());
 
         ImageView imageView = view.findViewById(R.id.motivational_image);
 
@@ -46,22 +48,22 @@ public class MotivationalDialog extends D {
         dismissButton.setOnClickListener(new DismissClickListener());
 
         TextView textView = view.findViewById(R.id.motivational_text);
-        textView.setText(y_2);
+        textView.setText(getTag());
 
         // The achievement branch sets its flag, so the next time this text arrives the rating
         // branch can run, as long as showRatingEnabled is still true (it defaults to true).
-        if (y().getString(R.string.third_motivational_dialog_text).equals(y_2)
+        if (getResources().getString(R.string.third_motivational_dialog_text).equals(getTag())
                 && !settings.preferences.getBoolean("showFirstStrikeAchievementDialog", false)) {
             // 120 dp is converted to pixels with the system density, e.g. 240 px at density 2.0.
             imageView.getLayoutParams().width = Math.round(120 * Resources.getSystem().getDisplayMetrics().density);
-            imageView.setImageDrawable(y().getDrawable(R.drawable.ach1));
-            textView.setText(a(R.string.achievement_1st_strike_unlocked));
-            dismissButton.setText(a(R.string.snackbar_btn_show));
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.ach1));
+            textView.setText(getString(R.string.achievement_1st_strike_unlocked));
+            dismissButton.setText(getString(R.string.snackbar_btn_show));
             dismissButton.setOnClickListener(new AchievementsClickListener());
 
             settings.preferences.edit().putBoolean("showFirstStrikeAchievementDialog", true).apply();
 
-        } else if (y().getString(R.string.third_motivational_dialog_text).equals(y_2)
+        } else if (getResources().getString(R.string.third_motivational_dialog_text).equals(getTag())
                 && settings.preferences.getBoolean("showRatingEnabled", true)) {
             dismissButton.setVisibility(View.GONE);
             view.findViewById(R.id.rating_part).setVisibility(android.view.View.VISIBLE);
@@ -74,51 +76,47 @@ public class MotivationalDialog extends D {
                 // suggestions dialog.
                 if (MainActivity.isInForeground) {
                     if (rating == 5.0F) {
-                        if (n() != null && !n().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             RateAppDialog rateAppDialog = new RateAppDialog();
-                            rateAppDialog.a(n().d(), null);
+                            rateAppDialog.show(getActivity().getSupportFragmentManager(), null);
                         }
                     } else {
-                        if (n() != null && !n().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             SuggestionsDialog suggestionsDialog = new SuggestionsDialog();
-                            suggestionsDialog.a(n().d(), null);
+                            suggestionsDialog.show(getActivity().getSupportFragmentManager(), null);
                         }
                     }
-                    if (f_2.d()) {
-                        b_2 analytics = b_2.n();
-                        t ratedEvent = new t("Rated in Motivational");
+                    if (Fabric.isInitialized()) {
+                        Answers analytics = Answers.getInstance();
+                        CustomEvent ratedEvent = new CustomEvent("Rated in Motivational");
                         // The rating is sent as text, e.g. "4.0" for four stars.
                         String stars = "" + rating;
-                        ratedEvent.b.a("Stars", stars);
-                        analytics.a(ratedEvent);
+                        ratedEvent.putCustomAttribute("Stars", stars);
+                        analytics.logCustom(ratedEvent);
                     }
                 }
 
                 // This runs after every rating change, even when no follow-up dialog was opened.
-                a(false, false);
+                dismiss();
             });
         }
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     private class DismissClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -127,36 +125,36 @@ public class MotivationalDialog extends D {
         @Override
         public void onClick(View view) {
 
-            a(false, false);
+            dismiss();
 
-            if (f_2.d()) {
-                b_2.n().a(
-                        new t("Achievements clicked"));
+            if (Fabric.isInitialized()) {
+                Answers.getInstance().logCustom(
+                        new CustomEvent("Achievements clicked"));
             }
             //Open Achievements Fragment
             //Setup bundle
-            b.l.a.n fragmentManager = n().d();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Bundle bundle = new Bundle();
             // The "snack" flag reaches AchievementsFragment through its arguments.
             bundle.putBoolean("snack", true);
 
-            b.l.a.D transaction = fragmentManager.a();
-            transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                             android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
             try {
                 // newInstance throws checked reflection exceptions, so creation and commit share
                 // one try block. On failure the error is printed and no fragment is shown.
                 Fragment fragment = AchievementsFragment.class.newInstance();
-                fragment.e(bundle);
-                transaction.a(R.id.fragment_container, fragment,
+                fragment.setArguments(bundle);
+                transaction.replace(R.id.fragment_container, fragment,
                         AchievementsFragment.class.getName());
-                transaction.a();
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            n().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 }

@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import b.v.U;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -26,7 +26,7 @@ import com.kaifahesh.apk.R;
  * Chooses the reminder sound: index 0 is water, 1 dew drops, 2 bubbles and 3 the system default
  * notification sound.
  */
-public class NotificationSoundDialog extends D {
+public class NotificationSoundDialog extends AppCompatDialogFragment {
 
     public SettingsStore settings;
     public RadioGroup soundGroup;
@@ -34,11 +34,11 @@ public class NotificationSoundDialog extends D {
 
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        settings = SettingsStore.getInstance(r());
+        settings = SettingsStore.getInstance(getContext());
 
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_notification_sound_chooser, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_notification_sound_chooser, null);
 
         Button positiveButton = view.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveSoundClickListener());
@@ -57,12 +57,9 @@ public class NotificationSoundDialog extends D {
         // no preview.
         soundGroup.setOnCheckedChangeListener(new SoundSelectedListener());
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
+        return builder.create();
     }
 
     public final int findSelectedRadioId() {
@@ -92,15 +89,14 @@ public class NotificationSoundDialog extends D {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     private class DismissClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -127,7 +123,7 @@ public class NotificationSoundDialog extends D {
             }
 
             EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.NOTIFICATION_SOUND_CHANGED");
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -137,17 +133,17 @@ public class NotificationSoundDialog extends D {
             try {
                 // Every change of selection plays a preview, and each player releases itself when
                 // playback completes.
-                MediaPlayer mp = MediaPlayer.create(r(), R.raw.water);
+                MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.water);
                 if (checkedId == waterRadio.getId()) {
-                    mp = MediaPlayer.create(r(), R.raw.water);
+                    mp = MediaPlayer.create(getContext(), R.raw.water);
                 } else if (checkedId == dewDropsRadio.getId()) {
-                    mp = MediaPlayer.create(r(), R.raw.dew_drops);
+                    mp = MediaPlayer.create(getContext(), R.raw.dew_drops);
                 } else if (checkedId == bubblesRadio.getId()) {
-                    mp = MediaPlayer.create(r(), R.raw.bubbles);
+                    mp = MediaPlayer.create(getContext(), R.raw.bubbles);
                 } else if (checkedId == systemDefaultRadio.getId()) {
                     // MediaPlayer.create returns null when the sound cannot be prepared, for
                     // example when no default notification sound is set.
-                    mp = MediaPlayer.create(r(),
+                    mp = MediaPlayer.create(getContext(),
                             Uri.parse(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
                 }
 
@@ -158,11 +154,11 @@ public class NotificationSoundDialog extends D {
                 } else {
                     // On failure a 2000 ms snackbar is shown and the selection reverts to the
                     // saved sound.
-                    Snackbar snackbar = Snackbar.a(
+                    Snackbar snackbar = Snackbar.make(
                             radioGroup.getRootView(),
-                            a(R.string.notification_sound_not_chosen),
+                            getString(R.string.notification_sound_not_chosen),
                             2000);
-                    snackbar.h();
+                    snackbar.show();
 
                     //Don't want to listen for onCheckedChanged when we are programmatically changing the
                     //selected radio button

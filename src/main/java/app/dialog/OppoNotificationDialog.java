@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.kaifahesh.apk.R;
 
-public class OppoNotificationDialog extends b.b.a.D {
+public class OppoNotificationDialog extends androidx.appcompat.app.AppCompatDialogFragment {
 
     /**
      * Static, so ReminderFragment can check it before creating a second dialog. Every close path
@@ -17,11 +17,11 @@ public class OppoNotificationDialog extends b.b.a.D {
     public app.billing.SettingsStore settings;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        settings = app.billing.SettingsStore.getInstance(r());
+        settings = app.billing.SettingsStore.getInstance(getContext());
 
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_oppo_notification_settings, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_oppo_notification_settings, null);
 
         view.findViewById(R.id.button_positive).setOnClickListener(new PositiveClickListener());
 
@@ -32,11 +32,9 @@ public class OppoNotificationDialog extends b.b.a.D {
         // later.
         settings.setOppoDialogShownToday(true);
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        builder.a.z = view;
-        builder.a.y = 0;
-        builder.a.E = false;
-        return builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setView(view);
+        return builder.create();
     }
 
     public class PositiveClickListener implements View.OnClickListener {
@@ -46,7 +44,7 @@ public class OppoNotificationDialog extends b.b.a.D {
             // Only the positive button advances the counter, here by 3.
             settings.incrementOppoDialogCounter(3);
             dialogShowing = false;
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -54,7 +52,7 @@ public class OppoNotificationDialog extends b.b.a.D {
         @Override
         public void onClick(View view) {
             dialogShowing = false;
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -62,7 +60,6 @@ public class OppoNotificationDialog extends b.b.a.D {
     public void onDismiss(DialogInterface dialog) {
         // Cleared here too, so the flag resets however the dialog ends.
         dialogShowing = false;
-        if (!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 }

@@ -13,14 +13,15 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.viewpager.widget.ViewPager
-import a.a.a.a.c_2
-import app.billing.PreferencesHelper
+import androidx.appcompat.widget.TooltipCompat
+import app.billing.SettingsStore
 import app.pro.adapter.ProPagerAdapter
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.kaifahesh.apk.R
 import com.rd.PageIndicatorView
 import io.fabric.sdk.android.Fabric
+import unnamed.ViewClickHandler
 
 /**
  * ProUpgradeDialog
@@ -40,7 +41,7 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         // Kept in a field because onCreateView and the FAQ click path read it later.
         dialogView = activity!!.layoutInflater.inflate(R.layout.dialog_pro_upgrade, null)
 
-        val viewPager = dialogView.findViewById<ViewPager>(R.id.pager)
+        val viewPager = dialogView.findViewById<ViewPager>(R.id.pager)!!
         viewPager.adapter = ProPagerAdapter(childFragmentManager)
 
         // measure the cover page to size the pager
@@ -72,22 +73,19 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         layoutParams.height = kotlin.math.min(maxPossibleHeight, Math.round(neededHeight.toFloat()))
 
         // positive button
-        dialogView.findViewById<Button>(R.id.button_positive).setOnClickListener {
-            // Both this and the negative button only dismiss the dialog.
-            dismiss()
-        }
+        dialogView.findViewById<Button>(R.id.button_positive)!!.setOnClickListener(ViewClickHandler(0, this))
 
         // negative button
-        dialogView.findViewById<Button>(R.id.button_negative).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.button_negative)!!.setOnClickListener {
             dismiss()
         }
 
         // neutral button
-        c_2.a(dialogView.findViewById<ImageButton>(R.id.button_neutral), getString(R.string.tooltip_pro_neutral_button))
-        dialogView.findViewById<View>(R.id.button_neutral).setOnClickListener(UpgradeClickListener(this))
+        TooltipCompat.setTooltipText(dialogView.findViewById<ImageButton>(R.id.button_neutral)!!, getString(R.string.tooltip_pro_neutral_button))
+        dialogView.findViewById<View>(R.id.button_neutral)!!.setOnClickListener(UpgradeClickListener(this))
 
         // listener to the page indicator dots at the bottom
-        dialogView.findViewById<PageIndicatorView>(R.id.pageIndicatorView).setClickListener(PageIndicatorListener(this))
+        dialogView.findViewById<PageIndicatorView>(R.id.pageIndicatorView)!!.setClickListener(PageIndicatorListener(this))
 
         // The event is sent only when Fabric has been initialized. onCreateDialog runs again when
         // the fragment is recreated, so this event and the counter reset below repeat.
@@ -101,7 +99,7 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         }
 
         // reset the dialog counter
-        PreferencesHelper.getInstance(context).preferences.edit().putInt("proDialogCounter", 0).apply()
+        SettingsStore.getInstance(context).preferences.edit().putInt("proDialogCounter", 0).apply()
 
         val mainActivity = activity!!
         builder = AlertDialog.Builder(mainActivity)

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.billing.SettingsStore;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.kaifahesh.apk.R;
 
@@ -20,16 +20,16 @@ import com.kaifahesh.apk.R;
  * Offers to rate the app. The neutral button turns the prompt off for good; the negative button
  * leaves it on.
  */
-public class RateAppDialog extends D {
+public class RateAppDialog extends AppCompatDialogFragment {
 
     public SettingsStore settings;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        settings = SettingsStore.getInstance(r());
+        settings = SettingsStore.getInstance(getContext());
 
-        View view = n().getLayoutInflater().inflate(R.layout.dialog_google_rate, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_google_rate, null);
 
         //Set up the button listeners
         Button positiveButton = view.findViewById(R.id.button_positive);
@@ -39,13 +39,10 @@ public class RateAppDialog extends D {
         Button neutralButton = view.findViewById(R.id.button_neutral);
         neutralButton.setOnClickListener(new NeverAskClickListener());
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     public class RateClickListener implements View.OnClickListener {
@@ -57,20 +54,20 @@ public class RateAppDialog extends D {
             // the web page.
             try {
                 //If the Google Play Store is installed, then it will show the "Google Play Store" dialog
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + r().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getContext().getPackageName())));
             } catch (ActivityNotFoundException anfe) {
                 //If the Google Play Store isn't installed, then it will open the Google Play Website
                 //where the app can be rated via a browser
-                a(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=")
-                                .append(r().getPackageName())
+                                .append(getContext().getPackageName())
                                 .toString()))
                 );
             }
             // The prompt is turned off whichever of the two intents was started.
             settings.setShowRatingEnabled(false);
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -79,7 +76,7 @@ public class RateAppDialog extends D {
         @Override
         public void onClick(View view) {
             // The rating flag is left unchanged, so the prompt can be offered again.
-            a(false, false);
+            dismiss();
         }
     }
 
@@ -88,7 +85,7 @@ public class RateAppDialog extends D {
         @Override
         public void onClick(View view) {
             settings.setShowRatingEnabled(false);
-            a(false, false);
+            dismiss();
         }
     }
 }

@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import b.v.U;
 
 import app.billing.SettingsStore;
 
-import c.c.a.a.b_2;
-import c.c.a.a.t;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
-import d.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.lannero.drinkwaterreminder.activity.MainActivity;
 import com.kaifahesh.apk.R;
@@ -25,24 +25,21 @@ import com.kaifahesh.apk.R;
  * Ζητάει από το χρήστη να βαθμολογήσει την εφαρμογή και ανάλογα με την βαθμολογία που θα δώσει εμφανίζουμε
  * το παράθυρο αξιολόγησης ή το αναδυόμενο μενού για την αποστολή email.
  */
-public class RateDialog extends D {
+public class RateDialog extends AppCompatDialogFragment {
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        SettingsStore.getInstance(r());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        SettingsStore.getInstance(getContext());
 
-        View v = n().getLayoutInflater()
+        View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_rate, null);
         RatingBar ratingBar = v.findViewById(R.id.ratingBar);
         U.a(ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = v;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        return builder.create();
     }
 
     /**
@@ -56,29 +53,29 @@ public class RateDialog extends D {
             // nothing happens and this dialog stays open.
             if (MainActivity.isInForeground) {
                 // This dialog is dismissed before the follow-up dialog opens.
-                a(false, false);
+                dismiss();
 
                 //Αν ο χρήστης δώσει βαθμολογία πέντε τότε εμφανίζεται το παράθυρο αξιολόγησης,
                 //αλλιώς εμφανίζεται το παράθυρο για την αποστολή email
                 if (rating == 5.0f) {
-                    // n() can be null once the fragment is detached, so the follow-up dialog is
+                    // getActivity() can be null once the fragment is detached, so the follow-up dialog is
                     // skipped then.
-                    if (n() != null)
-                        new RateAppDialog().a(
-                                n().d(), null);
+                    if (getActivity() != null)
+                        new RateAppDialog().show(
+                                getActivity().getSupportFragmentManager(), null);
                 } else {
-                    if (n() != null)
-                        new SuggestionsDialog().a(
-                                n().d(), null);
+                    if (getActivity() != null)
+                        new SuggestionsDialog().show(
+                                getActivity().getSupportFragmentManager(), null);
                 }
 
-                // The analytics event is sent only when f_2.d() returns true.
-                if (f_2.d()) {
-                    b_2 analytics = b_2.n();
-                    t event = new t("Rated in Dialog");
+                // The analytics event is sent only when Fabric.isInitialized() returns true.
+                if (Fabric.isInitialized()) {
+                    Answers analytics = Answers.getInstance();
+                    CustomEvent event = new CustomEvent("Rated in Dialog");
                     // A float converted to text, so four stars is sent as "4.0".
-                    event.b.a("Stars", rating+"");
-                    analytics.a(event);
+                    event.putCustomAttribute("Stars", rating+"");
+                    analytics.logCustom(event);
                 }
             }
 

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
 
-import c.a.b.a.a_2;
+import common.support.util.helpers.MessageHelper;
 
 import com.kaifahesh.apk.R;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -22,7 +22,7 @@ import com.shawnlin.numberpicker.NumberPicker;
  * Lets the user pick the reminder interval as hours plus minutes in 10-minute steps. An hour value
  * of 0 with 0 or 10 minutes is refused, so the shortest interval is 0 h 20 min.
  */
-public class ReminderIntervalDialog extends D {
+public class ReminderIntervalDialog extends AppCompatDialogFragment {
 
     private SettingsStore settings;
 
@@ -34,10 +34,10 @@ public class ReminderIntervalDialog extends D {
     private int minutesIndex;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        settings = SettingsStore.getInstance(r());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        settings = SettingsStore.getInstance(getContext());
 
-        View v = n().getLayoutInflater().inflate(R.layout.dialog_reminder_interval, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_reminder_interval, null);
 
         Button positiveButton = v.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveClickListener());
@@ -64,18 +64,14 @@ public class ReminderIntervalDialog extends D {
         // Minutes come from the stored position, so the label and the value always match.
         minutes = indexToMinutes(this.minutesIndex);
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = v;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        return builder.create();
     }
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        if (!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     //Μετατρέπει τη θέση του επιλογέα λεπτών σε λεπτά.
@@ -103,15 +99,15 @@ public class ReminderIntervalDialog extends D {
         @Override
         public void onClick(View v) {
             // The position is saved so the picker reopens where the user left it.
-            a_2.a(settings.preferences, "reminder_interval_minutes_picker_index", minutesIndex);
-            a_2.a(settings.preferences, "reminder_interval_minutes", minutes);
-            a_2.a(settings.preferences, "reminder_interval_hours", hours);
+            MessageHelper.putInt(settings.preferences, "reminder_interval_minutes_picker_index", minutesIndex);
+            MessageHelper.putInt(settings.preferences, "reminder_interval_minutes", minutes);
+            MessageHelper.putInt(settings.preferences, "reminder_interval_hours", hours);
             // The combined interval is in minutes, so 2 h 30 min gives 150.
             settings.preferences.edit().putInt("reminder_interval",
                     settings.getReminderIntervalHours() * 60 + settings.getReminderIntervalMinutes()).apply();
             // Listeners are told only after the new values are written.
             EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.REMINDER_INTERVAL_SET");
-            a(false, false);
+            dismiss();
         }
 
     }
@@ -120,15 +116,15 @@ public class ReminderIntervalDialog extends D {
 
         @Override
         public void onClick(View v) {
-            a(false, false);
+            dismiss();
         }
 
     }
 
-    private class MinutesChangeListener implements NumberPicker.d_2 {
+    private class MinutesChangeListener implements NumberPicker.OnValueChangeListener {
 
         @Override
-        public void a(NumberPicker picker, int oldVal, int newVal) {
+        public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             int val = indexToMinutes(picker.getValue());
             // With 0 hours, 0 or 10 minutes is rejected. The picker goes back to its previous
             // position and the alert is shown.
@@ -138,7 +134,7 @@ public class ReminderIntervalDialog extends D {
                 minutesIndex = oldVal;
                 minutesPicker.setValue(minutesIndex);
                 final View v = picker.getRootView();
-                a_2.a(ReminderIntervalDialog.this, R.string.reminder_interval_alert, v, 1500);
+                MessageHelper.showSnackbar(ReminderIntervalDialog.this, R.string.reminder_interval_alert, v, 1500);
             } else {
                 minutes = val;
                 minutesIndex = newVal;
@@ -147,16 +143,16 @@ public class ReminderIntervalDialog extends D {
 
     }
 
-    private class HoursChangeListener implements NumberPicker.d_2 {
+    private class HoursChangeListener implements NumberPicker.OnValueChangeListener {
 
         @Override
-        public void a(NumberPicker picker, int oldVal, int newVal) {
+        public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             // 0 hours is not allowed while minutes are 0 or 10, so hours are forced back to 1.
             if (newVal == 0 && (minutes == 0 || minutes == 10)) {
                 hoursPicker.setValue(1);
                 hours = 1;
                 final View v = picker.getRootView();
-                a_2.a(ReminderIntervalDialog.this, R.string.reminder_interval_alert, v, 1500);
+                MessageHelper.showSnackbar(ReminderIntervalDialog.this, R.string.reminder_interval_alert, v, 1500);
             } else {
                 hours = newVal;
             }

@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import a.a.a.a.c_2;
+import androidx.lifecycle.ViewModelProviders;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import b.v.U;
 
 import app.billing.Quantities;
@@ -21,9 +21,8 @@ import app.billing.SettingsStore;
 import app.data.DailyLogViewModel;
 import app.model.TimedCount;
 
-import c.a.b.a.a_2;
-import c.h.a.a.g;
-import c.h.a.a.i;
+import common.support.util.helpers.MessageHelper;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.kaifahesh.apk.R;
@@ -38,7 +37,7 @@ import java.util.Locale;
  * Κλάση που αφορά το αναδυόμενο παράθυρο που εμφανίζεται στο χρήστη
  * και τον επιτρέπει να επαναγράψει την πρόοδο της ημέρας.
  */
-public class RewriteIntakeDialog extends D {
+public class RewriteIntakeDialog extends AppCompatDialogFragment {
 
     //Πεδία
     private SettingsStore settings;
@@ -51,11 +50,11 @@ public class RewriteIntakeDialog extends D {
 
     //Μέθοδος που δημιουργεί το παράθυρο διαλόγου.
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        settings = SettingsStore.getInstance(r());
+        settings = SettingsStore.getInstance(getContext());
 
-        View v = n().getLayoutInflater()
+        View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_rewrite_intake, null);
         Button positiveButton = v.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveClickListener());
@@ -71,23 +70,20 @@ public class RewriteIntakeDialog extends D {
         TextView measureUnitText = v.findViewById(R.id.rewrite_intake_measure_unit_text);
 
         //Ιστορικό προόδου της επιλεγμένης ημέρας.
-        viewModel = c_2.a(this).a(DailyLogViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(DailyLogViewModel.class);
         calendar = Calendar.getInstance();
         calendar.setTime(U.c(1));
         updateQuantity();
 
         //Ετικέτα με τη μονάδα μέτρησης της ποσότητας.
-        measureUnitText.setText(Quantities.getMeasureUnitLabel(r(), 2));
+        measureUnitText.setText(Quantities.getMeasureUnitLabel(getContext(), 2));
 
         //Ενημέρωση ημερομηνίας.
         updateDate();
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = v;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        return builder.create();
     }
 
     //Ενημερώνει την ημερομηνία στο παράθυρο διαλόγου.
@@ -142,8 +138,7 @@ public class RewriteIntakeDialog extends D {
     //Κλείνει το παράθυρο, αν δεν έχει ήδη κλείσει.
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        if (!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     //Μέθοδος ελέγχου του πεδίου.
@@ -187,8 +182,8 @@ public class RewriteIntakeDialog extends D {
 
         @Override
         public void onClick(View v) {
-            g datePicker =
-                g.a(
+            DatePickerDialog datePicker =
+                DatePickerDialog.newInstance(
                             (view, year, monthOfYear, dayOfMonth) -> {
                                 // Only year, month and day change, and the time of day is kept.
                                 calendar.set(year, monthOfYear, dayOfMonth);
@@ -207,18 +202,11 @@ public class RewriteIntakeDialog extends D {
             // the right arrow.
             Calendar currentDate = Calendar.getInstance();
             currentDate.setTime(U.c(1));
-            datePicker.Ua.d(currentDate);
-            i controller = datePicker.xa;
-            // The picker's controller may be null, in which case no refresh is made.
-            if (controller != null)
-                controller.h();
+            datePicker.setMaxDate(currentDate);
             currentDate.setTimeInMillis(settings.getFirstEnterTime());
-            datePicker.Ua.e(currentDate);
-            i controller2 = datePicker.xa;
-            if (controller2 != null)
-                controller2.h();
+            datePicker.setMinDate(currentDate);
             // Shown under the tag "DatePickerDialog".
-            datePicker.a(s, "DatePickerDialog");
+            datePicker.show(getFragmentManager(), "DatePickerDialog");
         }
 
     }
@@ -237,9 +225,9 @@ public class RewriteIntakeDialog extends D {
                     // allows up to 4000.
                     int maxQuantity = settings.getRecommendedDrinkTarget() * 2;
                     if (quantity < 0 || quantity > maxQuantity) {
-                        Snackbar.a(v,
-                                a(R.string.value_exceeded_allowed_number_error),
-                                1500).h();
+                        Snackbar.make(v,
+                                getString(R.string.value_exceeded_allowed_number_error),
+                                1500).show();
                         return;
                     }
                     // The quantity is always stored in ml, whatever unit is shown.
@@ -256,13 +244,13 @@ public class RewriteIntakeDialog extends D {
                         viewModel.insertDailyLog(record);
                     }
 
-                    a(false, false);
+                    dismiss();
                 } catch (NumberFormatException nfe) {
-                    a_2.a(RewriteIntakeDialog.this, R.string.value_exceeded_allowed_number_error, v, 1500);
+                    MessageHelper.showSnackbar(RewriteIntakeDialog.this, R.string.value_exceeded_allowed_number_error, v, 1500);
                 }
             } else {
                 // Empty text or text without digits asks the user to enter a value.
-                a_2.a(RewriteIntakeDialog.this, R.string.value_not_written_error, v, 1500);
+                MessageHelper.showSnackbar(RewriteIntakeDialog.this, R.string.value_not_written_error, v, 1500);
             }
         }
 
@@ -274,7 +262,7 @@ public class RewriteIntakeDialog extends D {
 
         @Override
         public void onClick(View v) {
-            a(false, false);
+            dismiss();
         }
 
     }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 
@@ -17,24 +17,21 @@ import com.kaifahesh.apk.R;
  * Asks whether to save the widget settings. The answer is sent as a positive or negative
  * broadcast.
  */
-public class SaveWidgetSettingsDialog extends D {
+public class SaveWidgetSettingsDialog extends AppCompatDialogFragment {
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View v = n().getLayoutInflater()
+        View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_save_widget_settings, null);
         Button positiveButton = v.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveWidgetSettingsDialog.SaveClickListener());
         Button negativeButton = v.findViewById(R.id.button_negative);
         negativeButton.setOnClickListener(new SaveWidgetSettingsDialog.CancelClickListener());
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = v;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        return builder.create();
     }
 
     private class SaveClickListener implements View.OnClickListener {
@@ -43,7 +40,7 @@ public class SaveWidgetSettingsDialog extends D {
         public void onClick(View v) {
             // The dialog closes first and the answer is broadcast afterwards. Either button sends
             // exactly one of the two events.
-            a(false, false);
+            dismiss();
             EventBroadcaster.getInstance().broadcast(
                     "com.lannero.drinkwaterreminder.util.SAVE_WIDGET_SETTINGS_DIALOG_POSITIVE");
         }
@@ -54,7 +51,7 @@ public class SaveWidgetSettingsDialog extends D {
 
         @Override
         public void onClick(View v) {
-            a(false, false);
+            dismiss();
             EventBroadcaster.getInstance().broadcast(
                     "com.lannero.drinkwaterreminder.util.SAVE_WIDGET_SETTINGS_DIALOG_NEGATIVE");
         }

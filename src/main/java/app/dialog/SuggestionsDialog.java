@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.SettingsStore;
 
@@ -20,15 +20,15 @@ import com.kaifahesh.apk.R;
 /**
  * Offers to email feedback. Creating it turns the rating prompt off.
  */
-public class SuggestionsDialog extends D {
+public class SuggestionsDialog extends AppCompatDialogFragment {
 
     private SettingsStore settings;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        settings = SettingsStore.getInstance(r());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        settings = SettingsStore.getInstance(getContext());
 
-        View v = n().getLayoutInflater()
+        View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_suggestions, null);
 
         Button positiveButton = v.findViewById(R.id.button_positive);
@@ -39,12 +39,9 @@ public class SuggestionsDialog extends D {
         // Set as soon as the dialog is built, whichever button is pressed later.
         settings.setShowRatingEnabled(false);
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = v;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        return builder.create();
     }
 
     /**
@@ -65,13 +62,13 @@ public class SuggestionsDialog extends D {
             String prominenceSubject;
             // Pro-unlock buyers get a different subject text.
             if (settings.isProUnlockPurchased())
-                prominenceSubject = a(R.string.mail_send_feedback_subject_upgraded) + " " + getDeviceInfo();
+                prominenceSubject = getString(R.string.mail_send_feedback_subject_upgraded) + " " + getDeviceInfo();
             else
-                prominenceSubject = a(R.string.mail_send_feedback_subject) + " " + getDeviceInfo();
+                prominenceSubject = getString(R.string.mail_send_feedback_subject) + " " + getDeviceInfo();
             // ACTION_SENDTO with a mailto URI is handled only by email apps.
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, prominenceSubject);
-            a(sendIntent);
+            startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -82,7 +79,7 @@ public class SuggestionsDialog extends D {
         @Override
         public void onClick(View v) {
             sendFeedback();
-            a(false, false);
+            dismiss();
         }
 
     }
@@ -91,7 +88,7 @@ public class SuggestionsDialog extends D {
 
         @Override
         public void onClick(View v) {
-            a(false, false);
+            dismiss();
         }
 
     }

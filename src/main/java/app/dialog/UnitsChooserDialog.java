@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import a.a.a.a.c_2;
+import androidx.lifecycle.ViewModelProviders;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
@@ -24,7 +24,7 @@ import com.kaifahesh.apk.R;
 /**
  * Lets the user choose between kg/ml and lbs/fl oz units.
  */
-public class UnitsChooserDialog extends D {
+public class UnitsChooserDialog extends AppCompatDialogFragment {
 
     private UserDataViewModel unitsRepository;
     private SettingsStore settings;
@@ -33,11 +33,11 @@ public class UnitsChooserDialog extends D {
     private RadioButton lbsButton;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        View v = n().getLayoutInflater()
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_units_chooser, null);
-        settings = SettingsStore.getInstance(r());
-        unitsRepository = c_2.a(this).a(UserDataViewModel.class);
+        settings = SettingsStore.getInstance(getContext());
+        unitsRepository = ViewModelProviders.of(this).get(UserDataViewModel.class);
         Button positiveButton = v.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new UnitsChooserDialog.SaveClickListener());
         Button negativeButton = v.findViewById(R.id.button_negative);
@@ -49,18 +49,14 @@ public class UnitsChooserDialog extends D {
         unitsGroup.check(
                 settings.isMlUnits() ? kgButton.getId() : lbsButton.getId());
 
-        b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = v;
-        params.y = 0;
-        params.E = false;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        return builder.create();
     }
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        if (!fa)
-            a(true, true);
+        super.onDismiss(dialog);
     }
 
     private class SaveClickListener implements View.OnClickListener {
@@ -75,7 +71,7 @@ public class UnitsChooserDialog extends D {
             } else if (checkedId == lbsButton.getId()) {
                 saveUnits("lbs, fl oz");
             }
-            a(false, false);
+            dismiss();
         }
 
     }
@@ -84,7 +80,7 @@ public class UnitsChooserDialog extends D {
 
         @Override
         public void onClick(View v) {
-            a(false, false);
+            dismiss();
         }
 
     }
@@ -95,7 +91,7 @@ public class UnitsChooserDialog extends D {
         EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.SETTINGS_UNITS_STATE_CHANGED");
         // The same unit string is also copied onto the loaded user data record.
         UserData settingsHelper = unitsRepository.loadUserData();
-        settingsHelper.units = unitSystem;
+        settingsHelper.measureUnit = unitSystem;
         unitsRepository.deleteUserData(settingsHelper);
     }
 

@@ -7,7 +7,7 @@ import com.lannero.drinkwaterreminder.activity.MainActivity
  * UpgradeClickListener
  * [View.OnClickListener] for clicking the upgrade button.
  */
-class UpgradeClickListener(val dialog: ProUpgradeDialog) : View.OnClickListener {
+class UpgradeClickListener(@JvmField val dialog: ProUpgradeDialog) : View.OnClickListener {
 
     /**
      * Works only while the dialog is hosted by MainActivity; otherwise the cast throws. Each click

@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
@@ -20,9 +21,9 @@ import app.billing.SettingsStore;
 import app.data.UserDataViewModel;
 import app.model.UserData;
 
-import b.b.a.D;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.kaifahesh.apk.R;
-import common.ui.MessageHelper;
+import common.support.util.helpers.MessageHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -30,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Edits the user's weight as a whole number in the display unit. The existing comment below notes
  * that the store keeps grams.
  */
-public class WeightDialog extends D {
+public class WeightDialog extends AppCompatDialogFragment {
     public SettingsStore preferencesAccessor;
     public EditText weightEditText;
     public UserDataViewModel viewModel;
@@ -41,11 +42,11 @@ public class WeightDialog extends D {
     public static boolean softInputEnabled;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        final LayoutInflater inflater = n().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_weight_chooser, null);
-        preferencesAccessor = SettingsStore.getInstance(r());
-        viewModel = a.a.a.a.c_2.a(this).a(UserDataViewModel.class);
+        preferencesAccessor = SettingsStore.getInstance(getContext());
+        viewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
 
         Button positiveButton = dialogView.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new SaveClickListener());
@@ -60,29 +61,26 @@ public class WeightDialog extends D {
         weightEditText.setSelection(weightEditText.getText().length());
 
         TextView measureUnitTextView = dialogView.findViewById(R.id.dialog_text_measure_unit);
-        String measureUnit = Quantities.getMeasureUnitLabel(r(), 1);
+        String measureUnit = Quantities.getMeasureUnitLabel(getContext(), 1);
         measureUnitTextView.setText(measureUnit);
 
         softInputEnabled = true;
 
-        final b.b.a.m.a_2 builder = new b.b.a.m.a_2(n());
-        AlertController.a_2 params = builder.a;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
 
         weightEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if(softInputEnabled && hasFocus) {
 
-                if (ea != null && ea.getWindow() != null) {
-                    ea.getWindow().setSoftInputMode(
+                if (getDialog() != null && getDialog().getWindow() != null) {
+                    getDialog().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
@@ -92,15 +90,15 @@ public class WeightDialog extends D {
     }
 
     @Override
-    public void N() {
-        // Focus is cleared only while the flag is still set. The flag then stays false until f or
-        // M sets it again.
+    public void onStop() {
+        // Focus is cleared only while the flag is still set. The flag then stays false until onCreateDialog or
+        // onStart sets it again.
         if(softInputEnabled && weightEditText.hasFocus()) {
             weightEditText.clearFocus();
         }
 
         softInputEnabled = false;
-        super.N();
+        super.onStop();
     }
 
     @Override
@@ -110,9 +108,7 @@ public class WeightDialog extends D {
         }
 
         softInputEnabled = false;
-        if (!fa) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
     }
 
     private class SaveClickListener implements View.OnClickListener {
@@ -168,11 +164,11 @@ public class WeightDialog extends D {
                 // The lower bound is exclusive and the upper inclusive: with ml units 10 is
                 // refused and 11 through 300 are accepted.
                 if (valueToValidate <= minValueToAccept || valueToValidate > maxValueToAccept) {
-                    Snackbar.a(checkedView, dialog.a(R.string.value_exceeded_allowed_number_error), 1500).h();
+                    Snackbar.make(checkedView, dialog.getString(R.string.value_exceeded_allowed_number_error), 1500).show();
                 }
                 else {
                     // If the entry equals getWeight(), nothing is stored or broadcast, but
-                    // a(false, false) still runs.
+                    // dismiss() still runs.
                     if (valueToValidate != dialog.preferencesAccessor.getWeight()) {
                         // The stored weight is kept in grams
                         int newWeight = dialog.preferencesAccessor.isMlUnits() ? valueToValidate * 1000 :
@@ -189,7 +185,7 @@ public class WeightDialog extends D {
                             dialog.weightEditText.clearFocus();
                         }
                     }
-                    dialog.a(false, false);
+                    dialog.dismiss();
                 }
 
             } catch (NumberFormatException ex) {
@@ -207,7 +203,7 @@ public class WeightDialog extends D {
         @Override
         public void onClick(View v) {
             softInputEnabled = false;
-            a(false, false);
+            dismiss();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.EventBroadcaster;
@@ -19,7 +20,7 @@ import com.kaifahesh.apk.R;
  * Row view for one drink log. The delete button may adjust today's stored value and then posts a
  * deletion event.
  */
-public class DrinkLogViewHolder extends RecyclerView.x {
+public class DrinkLogViewHolder extends RecyclerView.ViewHolder {
     public SettingsStore prefs;
 
     public TextView timeText;
@@ -42,7 +43,7 @@ public class DrinkLogViewHolder extends RecyclerView.x {
         quantityText = itemView.findViewById(R.id.drink_log_quantity);
 
         ImageButton deleteButton = itemView.findViewById(R.id.drink_log_delete);
-        a.a.a.a.c_2.a(deleteButton, itemView.getResources().getString(R.string.tooltip_delete_drink_log));
+        TooltipCompat.setTooltipText(deleteButton, itemView.getResources().getString(R.string.tooltip_delete_drink_log));
         deleteButton.setOnClickListener(new DeleteDrinkLogListener());
     }
 
@@ -56,7 +57,7 @@ public class DrinkLogViewHolder extends RecyclerView.x {
                 && prefs.getTodayDrinkValue() - qty < prefs.getDrinkTarget()) {
                 // Example: with a target of 2000, a today value of 2100 and qty 250, the value
                 // drops to 1850.
-                prefs.setTodayDrinkValue(prefs.getTodayDrinkValue() - qty);
+                prefs.setTodayDrinkValue(prefs.preferences.getInt("today_drink_value", 0) - dl.total);
                 U.k(v.getContext());
             }
 

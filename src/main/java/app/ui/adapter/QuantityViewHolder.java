@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.EventBroadcaster;
@@ -15,7 +16,7 @@ import com.kaifahesh.apk.R;
 /**
  * Row view for one saved quantity, with a button that posts a deletion event.
  */
-public class QuantityViewHolder extends RecyclerView.x {
+public class QuantityViewHolder extends RecyclerView.ViewHolder {
     public SettingsStore prefs;
 
     public TextView quantityText;
@@ -28,7 +29,7 @@ public class QuantityViewHolder extends RecyclerView.x {
         quantityText = itemView.findViewById(R.id.quantity);
 
         ImageButton imageButton = itemView.findViewById(R.id.quantities_delete);
-        a.a.a.a.c_2.a(imageButton, itemView.getResources().getString(R.string.tooltip_delete_quantity));
+        TooltipCompat.setTooltipText(imageButton, itemView.getResources().getString(R.string.tooltip_delete_quantity));
         imageButton.setOnClickListener(new DeleteQuantityListener());
     }
 
@@ -54,7 +55,7 @@ public class QuantityViewHolder extends RecyclerView.x {
 
         @Override
         public void onClick(View v) {
-            EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.CUSTOM_GLASS_DELETED", c());
+            EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.CUSTOM_GLASS_DELETED", getAdapterPosition());
         }
     }
 

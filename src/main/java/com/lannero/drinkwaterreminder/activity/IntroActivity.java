@@ -10,9 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.lifecycle.ViewModelProviders;
 
-import b.b.a.n;
 import b.v.U;
 
 import app.data.UserDataViewModel;
@@ -20,7 +23,7 @@ import app.billing.SettingsStore;
 import app.billing.Quantities;
 import app.model.UserData;
 
-import c.h.a.b.u;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import com.kaifahesh.apk.R;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -31,7 +34,7 @@ import java.util.Locale;
 /**
  * For displaying the user prompted input set up screen on first app use.
  */
-public class IntroActivity extends n {
+public class IntroActivity extends AppCompatActivity {
 
     public SettingsStore preferences;
     public UserDataViewModel viewModel;
@@ -60,7 +63,6 @@ public class IntroActivity extends n {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
         finishAffinity();
     }
 
@@ -69,7 +71,7 @@ public class IntroActivity extends n {
         super.onCreate(savedInstanceState);
 
         preferences = SettingsStore.getInstance(getApplicationContext());
-        viewModel = a.a.a.a.c_2.a(this).a(UserDataViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
 
         setContentView(R.layout.activity_intro);
 
@@ -80,8 +82,8 @@ public class IntroActivity extends n {
             findViewById(R.id.root_view).setFitsSystemWindows(false);
         }
 
-        b.b.a.a_2 actionBar = l();
-        if (actionBar != null) actionBar.e(); // remove action bar in this activity
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide(); // remove action bar in this activity
 
         // Status bar problems
         if (Build.VERSION.SDK_INT >= 21) {
@@ -131,13 +133,13 @@ public class IntroActivity extends n {
         // Reminder start time
         startTimeView = findViewById(R.id.reminder_start_time);
         startTimeView.setText(U.a(this, preferences.getReminderStartTime()));
-        a.a.a.a.c_2.a(startTimeView, getString(R.string.tooltip_intro_reminder_start_time));
+        TooltipCompat.setTooltipText(startTimeView, getString(R.string.tooltip_intro_reminder_start_time));
         startTimeView.setOnClickListener(new StartTimeClickListener());
 
         // Reminder end time
         endTimeView = findViewById(R.id.reminder_end_time);
         endTimeView.setText(U.a(this, preferences.getReminderEndTime()));
-        a.a.a.a.c_2.a(endTimeView, getString(R.string.tooltip_intro_reminder_end_time));
+        TooltipCompat.setTooltipText(endTimeView, getString(R.string.tooltip_intro_reminder_end_time));
         endTimeView.setOnClickListener(new EndTimeClickListener());
 
         // Apply button
@@ -247,7 +249,7 @@ public class IntroActivity extends n {
             // The callback updates both the label and the stored start time, and the seconds
             // argument is ignored. The initial hour and minute come from the stored start time,
             // and 12/24-hour display follows the device setting.
-            u.a(
+            TimePickerDialog.newInstance(
                     (timePicker, hourOfDay, minute, second) -> {
                         startTimeView.setText(U.b(getBaseContext(), hourOfDay, minute));
                         preferences.setReminderStartTime(hourOfDay, minute);
@@ -255,7 +257,7 @@ public class IntroActivity extends n {
                     preferences.getReminderStartTime().get(Calendar.HOUR_OF_DAY),
                     preferences.getReminderStartTime().get(Calendar.MINUTE),
                     DateFormat.is24HourFormat(v.getContext())) // is24Hours format
-                    .a(d(), "TimePickerDialogStartTime");
+                    .show(getSupportFragmentManager(), "TimePickerDialogStartTime");
         }
     }
 
@@ -265,7 +267,7 @@ public class IntroActivity extends n {
         public void onClick(View v) {
             // Same as the start time, but for the end time. The distinct tag keeps the two pickers
             // apart.
-            u.a(
+            TimePickerDialog.newInstance(
                     (timePicker, hourOfDay, minute, second) -> {
                         endTimeView.setText(U.b(getBaseContext(), hourOfDay, minute));
                         preferences.setReminderEndTime(hourOfDay, minute);
@@ -273,7 +275,7 @@ public class IntroActivity extends n {
                     preferences.getReminderEndTime().get(Calendar.HOUR_OF_DAY),
                     preferences.getReminderEndTime().get(Calendar.MINUTE),
                     DateFormat.is24HourFormat(v.getContext())) // is24Hours format
-                    .a(d(), "TimePickerDialogEndTime");
+                    .show(getSupportFragmentManager(), "TimePickerDialogEndTime");
         }
     }
 

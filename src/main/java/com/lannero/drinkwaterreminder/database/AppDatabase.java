@@ -1,9 +1,14 @@
 package com.lannero.drinkwaterreminder.database;
 
+import androidx.room.DatabaseConfiguration;
+import android.app.ActivityManager;
 import android.content.Context;
 
-import b.s.s;
-import b.u.a.a.e_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.core.app.ActivityManagerCompat;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import app.data.DailyLogDao;
 import app.data.DrinkLogDao;
@@ -14,7 +19,7 @@ import java.util.concurrent.Executor;
 /*
   Database (room).
  */
-public abstract class AppDatabase extends s {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Created on the first getInstance call and returned unchanged afterwards.
@@ -33,15 +38,15 @@ public abstract class AppDatabase extends s {
             if ("waterDrinkReminderDB".trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            s.b_2 journalMode = s.b_2.AUTOMATIC;
-            s.c_2 migrationContainer = new s.c_2();
+            RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
+            RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
             if (applicationContext == null) {
                 throw new IllegalArgumentException("Cannot provide null context for the database.");
             }
-            Executor ioExecutor = b.c.a.a.c_2.b;
-            e_2 openHelperFactory = new e_2();
-            b.s.a_2 configuration = new b.s.a_2(applicationContext, "waterDrinkReminderDB", openHelperFactory,
-                    migrationContainer, null, true, journalMode.a(applicationContext), ioExecutor, ioExecutor,
+            Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+            FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
+            DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "waterDrinkReminderDB", openHelperFactory,
+                    migrationContainer, null, true, resolve(journalMode, applicationContext), ioExecutor, ioExecutor,
                     false, true, false, null);
 
             // the generated implementation is looked up by name
@@ -64,11 +69,23 @@ public abstract class AppDatabase extends s {
             } catch (InstantiationException e) {
                 throw new RuntimeException("Failed to create an instance of " + AppDatabase.class.getCanonicalName());
             }
-            s database = (s) instance;
+            RoomDatabase database = (RoomDatabase) instance;
             // The configuration is applied before the instance is published through INSTANCE.
-            database.b(configuration);
+            database.init(configuration);
             INSTANCE = (AppDatabase) database;
         }
         return INSTANCE;
+    }
+
+    // AUTOMATIC means TRUNCATE on low-RAM devices and write-ahead logging elsewhere.
+    private static RoomDatabase.JournalMode resolve(RoomDatabase.JournalMode journalMode, Context context) {
+        if (journalMode != RoomDatabase.JournalMode.AUTOMATIC) {
+            return journalMode;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && !ActivityManagerCompat.isLowRamDevice(manager)) {
+            return RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
+        }
+        return RoomDatabase.JournalMode.TRUNCATE;
     }
 }

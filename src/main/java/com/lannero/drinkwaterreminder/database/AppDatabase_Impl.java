@@ -1,10 +1,12 @@
 package com.lannero.drinkwaterreminder.database;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import android.content.Context;
 
-import b.s.h;
-import b.s.t;
-import b.u.a.a.e_2;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.RoomOpenHelper;
 
 import app.data.AppDatabaseCallback;
 import app.data.DailyLogDao;
@@ -32,22 +34,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile UserDataDao userDataDao;
 
   @Override
-  public b.u.a.c_2 a(b.s.a_2 config) {
-    final t _openCallback = new t(config, new AppDatabaseCallback(this, 1), "b66465e7f4db7f3f956676d0f999f7f6", "bdc6fcbcdb0f902af4810e4b1495a2cc");
-    final Context context = config.b;
-    final String name = config.c;
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new AppDatabaseCallback(this, 1), "b66465e7f4db7f3f956676d0f999f7f6", "bdc6fcbcdb0f902af4810e4b1495a2cc");
+    final Context context = config.context;
+    final String name = config.name;
     if (context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return ((e_2) config.a).a(new b.u.a.c_2.b_2(context, name, _openCallback));
+    return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(_openCallback).build());
   }
 
   @Override
-  public h d() {
+  public InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views, so both maps are empty. Only the three listed tables are tracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new h(this, _shadowTablesMap, _viewTables, "drinkLogs","dailyLogs","userData");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "drinkLogs","dailyLogs","userData");
   }
 
   @Override
@@ -90,6 +92,34 @@ public final class AppDatabase_Impl extends AppDatabase {
           userDataDao = new UserDataDaoImpl(this);
         }
         return userDataDao;
+      }
+    }
+  }
+
+  /**
+   * Called by AppDatabaseCallback once the database is open: hands it to the invalidation tracker,
+   * so that LiveData queries refresh after a write.
+   */
+  public void onOpen(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `drinkLogs`");
+      _db.execSQL("DELETE FROM `dailyLogs`");
+      _db.execSQL("DELETE FROM `userData`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
 
-import common.util.DateUtils2;
+import b.v.U;
 
 import app.billing.SettingsStore;
 
@@ -50,7 +50,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             QuickControlsUpdateService.updateWidgets(context, false);
 
-            DateUtils2.scheduleReminder(context);
+            U.k(context);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import common.util.DateUtils2;
+import b.v.U;
 
 import app.billing.SettingsStore;
 import app.billing.WidgetShapes;
@@ -41,7 +41,7 @@ public class Widget1x1Provider extends AppWidgetProvider {
             SettingsStore settingsStore = SettingsStore.getInstance(context);
 
             // Open application on widget click
-            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
+            Intent widgetClickIntent = U.getMainActivityIntent(context);
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Matching intents with request code
             // 10 share one PendingIntent, and each update rewrites it in place.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, widgetClickIntent,
@@ -57,14 +57,14 @@ public class Widget1x1Provider extends AppWidgetProvider {
             widget.setProgressBar(R.id.widget_circle_progress_bar, 100, progressValue, false);
 
             // Update next reminder text
-            String nextReminderText = DateUtils2.formatNextReminder(context,
+            String nextReminderText = U.a(context,
                     settingsStore.getNextReminderTime());
             widget.setTextViewText(R.id.widget_1x1_next_reminder_text, nextReminderText);
 
             // Set background
-            Bitmap background = WidgetShapes.instance.createCircleBitmap(
+            Bitmap background = WidgetShapes.INSTANCE.createCircleBitmap(
                     settingsStore.getWidgetBackgroundOpacity(),
-                    WidgetShapes.instance.getPointLeftTop());
+                    WidgetShapes.INSTANCE.getPointLeftTop());
             widget.setImageViewBitmap(R.id.background, background);
 
             // update widget

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import common.util.DateUtils2;
+import b.v.U;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -46,7 +46,7 @@ public class Widget2x1Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
+            Intent widgetClickIntent = U.getMainActivityIntent(context);
             // Same request code 10 and FLAG_UPDATE_CURRENT as the 1x1 widget, so matching intents
             // share one PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, widgetClickIntent,
@@ -68,16 +68,16 @@ public class Widget2x1Provider extends AppWidgetProvider {
 
             // Update daily progress status
             int progressValue = (int) Math.round(((double) todayDrinkValue)/((double) dailyGoalTarget) * 100.0);
-            Bitmap progressBitmap = WidgetShapes.instance.createGradientBitmap(progressValue,
-                    WidgetShapes.instance.getPointMidTop(),
+            Bitmap progressBitmap = WidgetShapes.INSTANCE.createGradientBitmap(progressValue,
+                    WidgetShapes.INSTANCE.getPointMidTop(),
                     context.getResources(),
                     settingsStore.getWidgetProgressOpacity());
             widget.setImageViewBitmap(R.id.progress, progressBitmap);
 
             // Set background
-            Bitmap background = WidgetShapes.instance.createRoundedRectBitmap(
+            Bitmap background = WidgetShapes.INSTANCE.createRoundedRectBitmap(
                     settingsStore.getWidgetBackgroundOpacity(),
-                    WidgetShapes.instance.getPointMidTop());
+                    WidgetShapes.INSTANCE.getPointMidTop());
             widget.setImageViewBitmap(R.id.background, background);
 
             // update widget

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import common.util.DateUtils2;
+import b.v.U;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -43,7 +43,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
+            Intent widgetClickIntent = U.getMainActivityIntent(context);
             // Both the intake area and the image open the main screen through the same
             // PendingIntent. Request code 11 is shared with the broadcasts, which differ by
             // action.
@@ -94,7 +94,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             widget.setTextViewText(R.id.widget_3x2_daily_goal_text, dailyGoalString);
 
             // Update next reminder text
-            String nextReminderText = DateUtils2.formatNextReminder(context,
+            String nextReminderText = U.a(context,
                     settingsStore.getNextReminderTime());
             widget.setTextViewText(R.id.widget_3x2_next_reminder_text, nextReminderText);
 
@@ -144,16 +144,16 @@ public class Widget3x2Provider extends AppWidgetProvider {
 
             // Update daily progress status
             int progressValue = (int) Math.round((double) todayDrinkValue / dailyGoalValue * 100.0);
-            Bitmap progressBitmap = WidgetShapes.instance.createGradientBitmap(progressValue,
-                    WidgetShapes.instance.getPointRightBottom(),
+            Bitmap progressBitmap = WidgetShapes.INSTANCE.createGradientBitmap(progressValue,
+                    WidgetShapes.INSTANCE.getPointRightBottom(),
                     context.getResources(),
                     settingsStore.getWidgetProgressOpacity());
             widget.setImageViewBitmap(R.id.progress, progressBitmap);
 
             // Set background
-            Bitmap background = WidgetShapes.instance.createRoundedRectBitmap(
+            Bitmap background = WidgetShapes.INSTANCE.createRoundedRectBitmap(
                     settingsStore.getWidgetBackgroundOpacity(),
-                    WidgetShapes.instance.getPointRightBottom());
+                    WidgetShapes.INSTANCE.getPointRightBottom());
             widget.setImageViewBitmap(R.id.background, background);
 
             // Update widget

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import common.util.DateUtils2;
+import b.v.U;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -44,7 +44,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
+            Intent widgetClickIntent = U.getMainActivityIntent(context);
             // Request code 11 is also used by the broadcasts below. Activity and broadcast
             // PendingIntents never match, and the broadcasts differ by action.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, widgetClickIntent,
@@ -113,16 +113,16 @@ public class Widget4x1Provider extends AppWidgetProvider {
             // Update daily progress status
             double percentageDoneDouble = ((double) todayDrinkValue)/dailyGoalValue * 100.0;
             int progressValue = (int) Math.round(percentageDoneDouble);
-            Bitmap progressBitmap = WidgetShapes.instance.createGradientBitmap(progressValue,
-                    WidgetShapes.instance.getPointRightTop(),
+            Bitmap progressBitmap = WidgetShapes.INSTANCE.createGradientBitmap(progressValue,
+                    WidgetShapes.INSTANCE.getPointRightTop(),
                     context.getResources(),
                     settingsStore.getWidgetProgressOpacity());
             widget.setImageViewBitmap(R.id.progress, progressBitmap);
 
             // Set background
-            Bitmap background = WidgetShapes.instance.createRoundedRectBitmap(
+            Bitmap background = WidgetShapes.INSTANCE.createRoundedRectBitmap(
                     settingsStore.getWidgetBackgroundOpacity(),
-                    WidgetShapes.instance.getPointRightTop());
+                    WidgetShapes.INSTANCE.getPointRightTop());
             widget.setImageViewBitmap(R.id.background, background);
 
             // Update widget

@@ -118,7 +118,7 @@ public class QuickControlsUpdateService extends JobIntentService {
             int newTodayDrinkValue = previousTodayDrinkValue + newDrinkValue;
 
             List<Date> dates = U.e();
-            TimedCount currentRecord = ((DailyLogDaoImpl) dailyRecordRepository.dao).getDailyLogBetween(dates.get(0), dates.get(1));
+            TimedCount currentRecord = ((DailyLogDaoImpl) dailyRecordRepository.dao).findLogBetween(dates.get(0), dates.get(1));
             // An existing record for today's range takes the new total; otherwise a new record is
             // created with it.
             if (currentRecord != null) {

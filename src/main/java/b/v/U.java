@@ -1,0 +1,434 @@
+package b.v;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.format.DateFormat;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import app.billing.AdLogListener;
+import app.billing.Quantities;
+import app.billing.SettingsStore;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.kaifahesh.apk.R;
+import com.lannero.drinkwaterreminder.activity.MainActivity;
+import com.lannero.drinkwaterreminder.receiver.QuickControlsReceiver;
+import com.lannero.drinkwaterreminder.receiver.ReminderReceiver;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Date ranges are lists of two dates, start and end, both inclusive. A day runs from 00:00:00.000
+ * to 23:59:59.999.
+ */
+public final class U {
+
+    private static final int NOTIFICATION_ID = 1;
+
+    private U() {
+    }
+
+    public static Long a(Date date) {
+        return date == null ? null : date.getTime();
+    }
+
+    public static Date a(Long time) {
+        return time == null ? null : new Date(time);
+    }
+
+    public static boolean a(Date first, Date second) {
+        Calendar firstCalendar = Calendar.getInstance();
+        firstCalendar.setTime(first);
+        Calendar secondCalendar = Calendar.getInstance();
+        secondCalendar.setTime(second);
+        return firstCalendar.get(Calendar.YEAR) == secondCalendar.get(Calendar.YEAR)
+                && firstCalendar.get(Calendar.DAY_OF_YEAR) == secondCalendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Now minus daysAgo days, keeping the time of day.
+     */
+    public static Date c(int daysAgo) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        return calendar.getTime();
+    }
+
+    public static Date a(int days, Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_YEAR, -days);
+        return calendar.getTime();
+    }
+
+    public static List<Date> b(Date date) {
+        Calendar start = Calendar.getInstance();
+        start.setTime(date);
+        a(start);
+        Calendar end = Calendar.getInstance();
+        end.setTime(date);
+        b(end);
+        return range(start, end);
+    }
+
+    public static List<Date> e() {
+        return b(new Date());
+    }
+
+    /**
+     * The calendar week holding date, starting on the locale's first day of the week.
+     */
+    public static List<Date> d(Date date) {
+        Calendar start = Calendar.getInstance();
+        start.setTime(date);
+        a(start);
+        while (start.get(Calendar.DAY_OF_WEEK) != start.getFirstDayOfWeek()) {
+            start.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_MONTH, 6);
+        b(end);
+        return range(start, end);
+    }
+
+    public static List<Date> c(Date date) {
+        Calendar start = Calendar.getInstance();
+        start.setTime(date);
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        a(start);
+        Calendar end = Calendar.getInstance();
+        end.setTime(date);
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        b(end);
+        return range(start, end);
+    }
+
+    public static List<Date> e(Date date) {
+        Calendar start = Calendar.getInstance();
+        start.setTime(date);
+        start.set(Calendar.DAY_OF_YEAR, 1);
+        a(start);
+        Calendar end = Calendar.getInstance();
+        end.setTime(date);
+        end.set(Calendar.MONTH, Calendar.DECEMBER);
+        end.set(Calendar.DAY_OF_MONTH, 31);
+        b(end);
+        return range(start, end);
+    }
+
+    private static List<Date> range(Calendar start, Calendar end) {
+        List<Date> dates = new ArrayList<>();
+        dates.add(start.getTime());
+        dates.add(end.getTime());
+        return dates;
+    }
+
+    public static Calendar d() {
+        return Calendar.getInstance();
+    }
+
+    public static void a(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+    }
+
+    public static void b(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
+    }
+
+    /**
+     * Calendar days from the day of from to the day of to, both counted. A first entry today gives
+     * 1.
+     */
+    public static int a(Long from, Long to) {
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(from);
+        a(start);
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(to);
+        a(end);
+        return countDays(start, end);
+    }
+
+    /**
+     * Days in [start, end], both counted, leaving out days before the first entry day and days
+     * after today.
+     */
+    public static int a(Calendar start, Calendar end, Long firstEnterTime) {
+        Calendar from = (Calendar) start.clone();
+        a(from);
+        Calendar firstDay = Calendar.getInstance();
+        firstDay.setTimeInMillis(firstEnterTime);
+        a(firstDay);
+        if (from.before(firstDay)) {
+            from = firstDay;
+        }
+        Calendar until = (Calendar) end.clone();
+        a(until);
+        Calendar today = Calendar.getInstance();
+        a(today);
+        if (until.after(today)) {
+            until = today;
+        }
+        return countDays(from, until);
+    }
+
+    private static int countDays(Calendar from, Calendar until) {
+        int days = 0;
+        Calendar day = (Calendar) from.clone();
+        while (!day.after(until)) {
+            days++;
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
+    }
+
+    /**
+     * Short weekday name of the day c(daysAgo), e.g. "Mon".
+     */
+    public static String d(int daysAgo) {
+        return new SimpleDateFormat("EEE", Locale.getDefault()).format(c(daysAgo));
+    }
+
+    /**
+     * Hour and minute in the device's 12- or 24-hour style.
+     */
+    public static String a(Context context, Calendar calendar) {
+        return DateFormat.getTimeFormat(context).format(calendar.getTime());
+    }
+
+    public static String b(Context context, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        return a(context, calendar);
+    }
+
+    public static String b(Context context, int soundIndex) {
+        switch (soundIndex) {
+            case 0:
+                return context.getString(R.string.sound_water);
+            case 1:
+                return context.getString(R.string.sound_dew_drops);
+            case 2:
+                return context.getString(R.string.sound_bubbles);
+        }
+        return context.getString(R.string.sound_system_default);
+    }
+
+    public static String c(Context context, int soundIndex) {
+        switch (soundIndex) {
+            case 0:
+                return "android.resource://" + context.getPackageName() + "/raw/water";
+            case 1:
+                return "android.resource://" + context.getPackageName() + "/raw/dew_drops";
+            case 2:
+                return "android.resource://" + context.getPackageName() + "/raw/bubbles";
+        }
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
+    }
+
+    public static Intent a(Context context, String action) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setAction(action);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    public static Intent getMainActivityIntent(Context context) {
+        return a(context, Intent.ACTION_MAIN);
+    }
+
+    public static MainActivity d(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof MainActivity) {
+                return (MainActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /**
+     * Schedules the next reminder at now + reminder_interval minutes. A time past the end of
+     * today's window moves to the next day's start, a time before the start moves to today's
+     * start. With reminders off the alarm is cancelled.
+     */
+    public static void k(Context context) {
+        SettingsStore settings = SettingsStore.getInstance(context);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 20,
+                new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        if (!settings.isReminderEnabled()) {
+            alarmManager.cancel(pendingIntent);
+            return;
+        }
+
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MINUTE, settings.preferences.getInt("reminder_interval", 90));
+        Calendar start = settings.getReminderStartTime();
+        if (next.after(settings.getReminderEndTime())) {
+            start.add(Calendar.DAY_OF_YEAR, 1);
+            next = start;
+        } else if (next.before(start)) {
+            next = start;
+        }
+
+        settings.preferences.edit()
+                .putInt("next_reminder_day", next.get(Calendar.DAY_OF_YEAR))
+                .putInt("next_reminder_hour", next.get(Calendar.HOUR_OF_DAY))
+                .putInt("next_reminder_minute", next.get(Calendar.MINUTE))
+                .apply();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
+        }
+    }
+
+    /**
+     * Posts or refreshes the notification with today's total and the quick controls. With quiet
+     * false it alerts with the chosen sound and vibration. With quiet true no sound or vibration is
+     * set on it, and a notification already showing does not alert again.
+     */
+    public static void a(Context context, boolean quiet, boolean fromNotification) {
+        SettingsStore settings = SettingsStore.getInstance(context);
+        boolean sound = settings.isNotificationSoundEnabled();
+        boolean vibration = settings.isNotificationVibrationEnabled();
+        Uri soundUri = Uri.parse(settings.preferences.getString("reminder_sound",
+                c(context, settings.getSoundIndex())));
+
+        String channelId = settings.getChannelId();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // A channel keeps its sound and vibration once created, so changed settings need a
+            // new channel.
+            if (settings.preferences.getBoolean("channel_changed", false)) {
+                manager.deleteNotificationChannel(channelId);
+                channelId = "drinkwaterreminder_channel_" + System.currentTimeMillis();
+                settings.preferences.edit()
+                        .putString("channel_id", channelId)
+                        .putBoolean("channel_changed", false)
+                        .apply();
+            }
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(R.string.notification_channel_name),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (sound) {
+                channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            } else {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibration);
+            manager.createNotificationChannel(channel);
+        }
+
+        String text = context.getString(R.string.notification_text) + " "
+                + settings.getTodayDrinkValue() + " / " + settings.getDrinkTarget() + " "
+                + Quantities.getMeasureUnitLabel(context, 2);
+
+        int quantityIndex = settings.getLastUsedQuantityIndex();
+        String addText = Quantities.getQuantityLabel(context, quantityIndex);
+        if (quantityIndex < Quantities.countQuantities(settings.getQuantities())) {
+            addText = context.getString(R.string.notification_action_add) + " " + addText;
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.notification_title))
+                .setContentText(text)
+                .setContentIntent(quickControlsIntent(context, 21, "android.intent.action.MAIN", false))
+                .setDeleteIntent(quickControlsIntent(context, 22,
+                        "com.lannero.drinkwaterreminder.util.NOTIFICATION_DELETED", false))
+                .setOngoing(settings.isPermanentNotificationEnabled())
+                .setOnlyAlertOnce(quiet)
+                .addAction(0, context.getString(R.string.notification_action_previous),
+                        quickControlsIntent(context, 23,
+                                "com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_LEFT_ARROW_CLICKED", true))
+                .addAction(0, addText,
+                        quickControlsIntent(context, 24,
+                                "com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_ADD_BUTTON_CLICKED", true))
+                .addAction(0, context.getString(R.string.notification_action_next),
+                        quickControlsIntent(context, 25,
+                                "com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_RIGHT_ARROW_CLICKED", true));
+        if (!quiet) {
+            if (sound) {
+                builder.setSound(soundUri);
+            }
+            if (vibration) {
+                builder.setVibrate(new long[]{0, 300, 200, 300});
+            }
+        }
+
+        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build());
+    }
+
+    private static PendingIntent quickControlsIntent(Context context, int requestCode, String action,
+                                                     boolean isNotification) {
+        Intent intent = new Intent(context, QuickControlsReceiver.class);
+        intent.setAction(action);
+        if (isNotification) {
+            intent.putExtra("isNotification", true);
+        }
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public static void b(Context context, boolean removeNotification) {
+        NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
+    }
+
+    public static boolean i(Context context) {
+        return SettingsStore.getInstance(context).isPermanentNotificationEnabled();
+    }
+
+    /**
+     * No public key is in the app, so no purchase is verified.
+     */
+    public static boolean a(String signedData, String signature) throws IOException {
+        return false;
+    }
+
+    public static void a(ViewGroup container, String adUnitId, boolean unused) {
+        AdView adView = new AdView(container.getContext());
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(new AdLogListener());
+        container.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    public static void a(RatingBar ratingBar) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ratingBar.setProgressTintList(ColorStateList.valueOf(ratingBar.getResources().getColor(R.color.colorAccent)));
+        }
+    }
+}

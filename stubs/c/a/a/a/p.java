@@ -1,0 +1,20 @@
+// Stand-in for a Play Billing buy-intent request (with extra params) task (obfuscated name c.a.a.a.p):
+// with no service it answers a bundle whose response code is -1 (service disconnected).
+package c.a.a.a;
+
+import android.os.Bundle;
+
+import java.util.concurrent.Callable;
+
+public class p implements Callable<Bundle> {
+    public p(w client, int apiVersion, String sku, String skuType, Bundle extraParams) {
+    }
+
+    @Override
+    public Bundle call() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("RESPONSE_CODE", B.m.a);
+        bundle.putString("DEBUG_MESSAGE", B.m.b);
+        return bundle;
+    }
+}
