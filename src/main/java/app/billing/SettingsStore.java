@@ -231,10 +231,12 @@ public class SettingsStore {
     }
 
     /**
-     * Called when the intro is applied: stores the current time as the first entry time.
+     * Called when the intro is applied: stores the current time as the first entry time and sets
+     * the daily goal from the chosen weight and gender.
      */
     public void finishSetup() {
         preferences.edit().putLong("first_enter_time", System.currentTimeMillis()).apply();
+        resetDrinkTargetByWeight();
     }
 
     public void setLastTodayDrinkValue(int val) {

@@ -81,7 +81,7 @@ public final class SettingsUtils {
     }
 
     private static boolean resolves(Context context, Intent intent) {
-        return intent.resolveActivity(context.getPackageManager()) != null;
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
 
     private static void open(Context context, Intent intent) {

@@ -4,12 +4,15 @@ import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.lifecycle.ViewModelProvider;
 
+import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
 
 import com.lannero.drinkwaterreminder.database.AppDatabase;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each test gets a fresh application from Robolectric, while the app's singletons would keep the
@@ -24,6 +27,8 @@ public final class AppTestSupport {
     public static void reset() {
         AppDatabase.INSTANCE = null;
         SettingsStore.instance = null;
+        EventBroadcaster.getInstance().deleteObservers();
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
