@@ -89,16 +89,6 @@ public class PageIndicatorView extends View {
         this.clickListener = listener;
     }
 
-    /** Number of dots: the pager's page count. */
-    public int getCount() {
-        return count;
-    }
-
-    /** Index of the marked dot: the pager's current page. */
-    public int getSelection() {
-        return selected;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

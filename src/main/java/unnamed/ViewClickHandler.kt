@@ -11,9 +11,8 @@ class ViewClickHandler(
     @JvmField val dialog: Any
 ) : Any(), View.OnClickListener {
     override fun onClick(view: View?) {
-        // The dialog must be a ProUpgradeDialog or the cast throws. Id 0 dismisses it and starts
-        // MainActivity's purchase launch with the dialog's tag as source, 1 only dismisses it, and
-        // any other id throws.
+        // The dialog must be a ProUpgradeDialog or the cast throws. Id 0 closes it and starts
+        // MainActivity's purchase launch with its tag, 1 only closes it, and any other id throws.
         when (id) {
             0 -> {
                 (dialog as ProUpgradeDialog).dismiss()

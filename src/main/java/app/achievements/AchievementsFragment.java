@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.LevelUtil;
 import app.billing.Quantities;
@@ -47,7 +46,7 @@ import java.util.Locale;
 public class AchievementsFragment extends Fragment {
 
     /**
-     * Read from the "snack" argument. When true, the rating card is shown and onActivityCreated(Bundle) requests
+     * Read from the "snack" argument. When true, the rating card is shown and a(Bundle) requests
      * no ad.
      */
     public Boolean showSnack = false;
@@ -166,7 +165,7 @@ public class AchievementsFragment extends Fragment {
         ProgressBar atPb = view.findViewById(R.id.achievements_level_progress_bar);
 
         //get actualData and achievementsList saved in ViewModel
-        UserData ud = ViewModelProviders.of(this).get(UserDataViewModel.class).loadUserData();
+        UserData ud = androidx.lifecycle.ViewModelProviders.of(this).get(UserDataViewModel.class).loadUserData();
 
         // Uses the ViewModel's achievement list, and falls back to the stored list when no user
         // data is loaded yet.
@@ -239,7 +238,7 @@ public class AchievementsFragment extends Fragment {
                         // Only exactly 5 stars opens the rate dialog. Any lower value, including
                         // halves, opens suggestions.
                         if(rating == 5f) {
-                            // The dialog is skipped when getActivity() is null or finishing.
+                            // The dialog is skipped when n() is null or finishing.
                             if(getActivity() != null && !getActivity().isFinishing()) {
                                 RateAppDialog dialog = new RateAppDialog();
                                 dialog.show(getActivity().getSupportFragmentManager(), null);

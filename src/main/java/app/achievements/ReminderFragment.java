@@ -48,8 +48,8 @@ import java.util.Observer;
 
 /**
  * Reminder settings screen: interval, sound, vibration, permanent notification, active hours and
- * the reliability rows. As an Observer it gets EventBroadcaster events only between onStart(), which
- * registers it, and onStop(), which removes it.
+ * the reliability rows. As an Observer it gets EventBroadcaster events only between M(), which
+ * registers it, and N(), which removes it.
  */
 public class ReminderFragment extends Fragment implements Observer {
 
@@ -89,8 +89,8 @@ public class ReminderFragment extends Fragment implements Observer {
     public TextView endTimeText;
 
     /**
-     * Encodes the sound switch, sound name and vibration switch as taken in onStart(). onStop() builds the
-     * same string and compares the two. Empty until onStart() runs.
+     * Encodes the sound switch, sound name and vibration switch as taken in M(). N() builds the
+     * same string and compares the two. Empty until M() runs.
      */
     public String initialSnapshot = "";
 
@@ -187,7 +187,7 @@ public class ReminderFragment extends Fragment implements Observer {
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The ad is requested only without the pro unlock. If the purchase appears later, onResume()
+        // The ad is requested only without the pro unlock. If the purchase appears later, L()
         // collapses the container instead.
         if (!settings.isProUnlockPurchased()) {
             U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
@@ -196,7 +196,7 @@ public class ReminderFragment extends Fragment implements Observer {
 
     /**
      * Brings the screen back in line with settings and the device: enabled state, switch
-     * positions, and which reliability rows are shown. Runs on create, from onResume() and on the
+     * positions, and which reliability rows are shown. Runs on create, from L() and on the
      * reminder state event, so repeated calls must give the same result.
      */
     public final void refreshControls() {
@@ -313,11 +313,11 @@ public class ReminderFragment extends Fragment implements Observer {
     public void onStart() {
         super.onStart();
         notifier = EventBroadcaster.getInstance();
-        // onStop() calls deleteObserver on notifier, so this must have run before onStop(), or onStop() throws a
+        // N() calls deleteObserver on notifier, so this must have run before N(), or N() throws a
         // NullPointerException.
         notifier.addObserver(this);
 
-        // Encoding shared with onStop(): "0" for sound on, else "1", then the sound name, then "0" for
+        // Encoding shared with N(): "0" for sound on, else "1", then the sound name, then "0" for
         // vibration on, else "1". Example: sound on, name "Bell", vibration off gives "0Bell1".
         initialSnapshot = "";
         initialSnapshot += soundSwitch.isChecked() ? "0" : "1";
@@ -344,7 +344,7 @@ public class ReminderFragment extends Fragment implements Observer {
     private class IntervalClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Does nothing when getActivity() is null; the same holds for the sound dialog below.
+            // Does nothing when n() is null; the same holds for the sound dialog below.
             if (getActivity() != null)
                 new ReminderIntervalDialog().show(getActivity().getSupportFragmentManager(), null);
         }
@@ -464,7 +464,7 @@ public class ReminderFragment extends Fragment implements Observer {
         public void onClick(View view) {
             // Both checks run on each click, so a device with both screens gets both actions. The
             // dialog appears only on API 28 (P) and above, while huaweiDialogShown is false and
-            // getActivity() is non-null. Otherwise the screen opens directly.
+            // n() is non-null. Otherwise the screen opens directly.
             if (SettingsUtils.hasHuaweiProtectedApps(view.getContext())) {
                 // Android 9 and above displays an informative dialog
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
@@ -532,7 +532,7 @@ public class ReminderFragment extends Fragment implements Observer {
             case "com.lannero.drinkwaterreminder.util.REMINDER_INTERVAL_SET":
                 String interval = Integer.toString(settings.preferences.getInt("reminder_interval", 90));
                 intervalMinutesText.setText(interval);
-                // After the interval label changes, U.k(getContext()) runs, as it does after either time is
+                // After the interval label changes, U.k(r()) runs, as it does after either time is
                 // picked.
                 U.k(getContext());
                 break;

@@ -40,7 +40,7 @@ public class SettingsFragment extends Fragment implements Observer {
     public TextView genderSubtitle;
 
     /**
-     * Registers with the shared broadcaster. Updates arrive only until onStop() removes this observer,
+     * Registers with the shared broadcaster. Updates arrive only until N() removes this observer,
      * so the two calls must stay paired.
      */
     @Override
@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment implements Observer {
     }
 
     /**
-     * Unregisters before calling super, mirroring the order used in onStart().
+     * Unregisters before calling super, mirroring the order used in M().
      */
     @Override
     public void onStop() {
@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment implements Observer {
     private class DailyGoalClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // When getActivity() returns null, the click is dropped and nothing opens. The other listeners
+            // When n() returns null, the click is dropped and nothing opens. The other listeners
             // follow the same rule.
             if (getActivity() != null) {
                 DailyGoalDialog dailyGoalDialog = new DailyGoalDialog();

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.TooltipCompat;
 import androidx.fragment.app.Fragment;
+
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.EventBroadcaster;
@@ -148,7 +149,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         new CircleDrawableProvider();
         for (int i = 0; i < CircleDrawableProvider.circleCount; i++) {
             // Circles sit at the odd child indices 1, 3, 5, …; even children are skipped.
-            // chain_layout needs at least 2 * CircleDrawableProvider.circleCount children.
+            // chain_layout needs at least 2 * CircleDrawableProvider.count children.
             LinearLayout tempView = (LinearLayout) mLayout.getChildAt(i * 2 + 1);
             ImageView circleImage = tempView.findViewById(R.id.chain_circle_image);
             TextView circleText = tempView.findViewById(R.id.chain_circle_text);
@@ -534,8 +535,8 @@ public class StatisticsFragment extends Fragment implements Observer {
         public void onClick(View v) {
             Calendar firstEnteredCal = Calendar.getInstance();
             firstEnteredCal.setTimeInMillis(settings.getFirstEnterTime());
-            // Rewriting is refused when U.a matches today with the first entry time, or when
-            // getActivity() is null. The message stays on screen for 1500 ms.
+            // Rewriting is refused when U.a matches today with the first entry time, or when n()
+            // is null. The message stays on screen for 1500 ms.
             if (U.a(Calendar.getInstance().getTime(), firstEnteredCal.getTime())
                     || getActivity() == null) {
                 MessageHelper.showSnackbar(StatisticsFragment.this, R.string.rewriting_unavailable, v, 1500);

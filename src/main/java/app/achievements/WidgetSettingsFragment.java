@@ -79,7 +79,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
     }
 
     /**
-     * Registration is paired with the removal in onStop(), in the same way as in SettingsFragment.
+     * Registration is paired with the removal in N(), in the same way as in SettingsFragment.
      */
     @Override
     public void onStart() {
@@ -260,7 +260,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // Calls show() on the save button only while the button is not shown.
+            // Calls e() on the save button only while the button is not shown.
             if (!saveButton.isShown()) {
                 saveButton.show();
             }

@@ -30,10 +30,7 @@ import c.a.a.b.a_2;
 import app.dialog.DialogCallbackWrapper;
 import app.dialog.FaqLinkClickListener;
 import app.dialog.ProUpgradeDialog;
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.PurchaseEvent;
 import com.crashlytics.android.answers.StartCheckoutEvent;
-import io.fabric.sdk.android.Fabric;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.material.snackbar.Snackbar;
@@ -185,9 +182,9 @@ public class BillingManager implements D {
                                 // The event is logged only on the first unlock, because the flag
                                 // is read here before it is written below. Swapping the two would
                                 // suppress the event every time.
-                                if (Fabric.isInitialized() && !preferences.isProUnlockPurchased()) {
-                                    Answers analytics = Answers.getInstance();
-                                    PurchaseEvent purchaseEvent = new PurchaseEvent();
+                                if (io.fabric.sdk.android.Fabric.isInitialized() && !preferences.isProUnlockPurchased()) {
+                                    com.crashlytics.android.answers.Answers analytics = com.crashlytics.android.answers.Answers.getInstance();
+                                    com.crashlytics.android.answers.PurchaseEvent purchaseEvent = new com.crashlytics.android.answers.PurchaseEvent();
                                     purchaseEvent.putItemId(purchase.b());
                                     purchaseEvent.putSuccess(true);
 
@@ -493,8 +490,8 @@ public class BillingManager implements D {
 
                 // Logged whenever a Pro item was found, even if the launch above was rejected or
                 // failed.
-                if (Fabric.isInitialized()) {
-                    Answers analytics = Answers.getInstance();
+                if (io.fabric.sdk.android.Fabric.isInitialized()) {
+                    com.crashlytics.android.answers.Answers analytics = com.crashlytics.android.answers.Answers.getInstance();
                     StartCheckoutEvent showDialogEvent = new StartCheckoutEvent();
 
                     Locale deviceLocale = activity.getResources().getConfiguration().locale;

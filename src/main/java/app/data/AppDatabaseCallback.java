@@ -70,7 +70,7 @@ public class AppDatabaseCallback extends RoomOpenHelper.Delegate {
     // Checks that the existing tables match the expected schema
     @Override
     public void validateMigration(SupportSQLiteDatabase db) {
-        // Each expected column must match the CREATE TABLE statement in createAllTables(). Any difference in
+        // Each expected column must match the CREATE TABLE statement in a(). Any difference in
         // name, type or nullability makes equals fail and throws.
         HashMap<String, TableInfo.Column> hashMap = new HashMap<String, TableInfo.Column>(3);
         hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1));

@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
 import app.billing.SettingsStore;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import com.kaifahesh.apk.R;
 import common.support.util.helpers.MessageHelper;
 

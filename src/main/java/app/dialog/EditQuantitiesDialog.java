@@ -58,7 +58,7 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with deleteObserver in onStop; update() receives events only between the two calls.
+        // Paired with deleteObserver in N; update() receives events only between the two calls.
         broadcaster.addObserver(this);
     }
 

@@ -60,6 +60,7 @@ public class GenderChooserDialog extends AppCompatDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+
         super.onDismiss(dialog);
     }
 

@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.billing.EventBroadcaster;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.kaifahesh.apk.R;
 

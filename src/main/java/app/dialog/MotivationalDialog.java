@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -19,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.achievements.AchievementsFragment;
 import app.billing.SettingsStore;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import b.v.U;
 
 import com.lannero.drinkwaterreminder.activity.MainActivity;

@@ -91,8 +91,8 @@ public class WeightDialog extends AppCompatDialogFragment {
 
     @Override
     public void onStop() {
-        // Focus is cleared only while the flag is still set. The flag then stays false until onCreateDialog or
-        // onStart sets it again.
+        // Focus is cleared only while the flag is still set. The flag then stays false until f or
+        // M sets it again.
         if(softInputEnabled && weightEditText.hasFocus()) {
             weightEditText.clearFocus();
         }
@@ -168,7 +168,7 @@ public class WeightDialog extends AppCompatDialogFragment {
                 }
                 else {
                     // If the entry equals getWeight(), nothing is stored or broadcast, but
-                    // dismiss() still runs.
+                    // a(false, false) still runs.
                     if (valueToValidate != dialog.preferencesAccessor.getWeight()) {
                         // The stored weight is kept in grams
                         int newWeight = dialog.preferencesAccessor.isMlUnits() ? valueToValidate * 1000 :

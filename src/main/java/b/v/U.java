@@ -308,10 +308,8 @@ public final class U {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
         }
     }
 
@@ -397,9 +395,7 @@ public final class U {
                                                      boolean isNotification) {
         Intent intent = new Intent(context, QuickControlsReceiver.class);
         intent.setAction(action);
-        if (isNotification) {
-            intent.putExtra("isNotification", true);
-        }
+        intent.putExtra("isNotification", isNotification);
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
+import static com.lannero.drinkwaterreminder.AppTestSupport.startMain;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.Fragment;
 
 import app.billing.SettingsStore;
 import app.data.UserDataViewModel;
@@ -37,7 +34,6 @@ import com.lannero.drinkwaterreminder.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,19 +51,12 @@ public class AchievementsTest {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
-        // Set up as the intro's apply does, so that MainActivity shows Home; First Strike and
-        // High Five are unlocked.
-        new UserDataViewModel(app).insertUserData(new UserData(0, 65, "kg, ml", "08:00", "22:00",
-                "100100000", 0, 0, "100,200,300,400,500"));
-        settings.preferences.edit().putBoolean("introShown", false).apply();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        AppTestSupport.introApplied();
+        // First Strike and High Five are unlocked (deleteUserData stores the changed row).
+        UserDataViewModel userData = new UserDataViewModel(app);
+        UserData row = userData.loadUserData();
+        row.achievements = "100100000";
+        userData.deleteUserData(row);
     }
 
     private static String badgeColours(View root) {
@@ -87,8 +76,7 @@ public class AchievementsTest {
     public void badgesFollowStoredFlagsAndLevelFollowsTheDrinksLogged() {
         // Drunk before: 4900 ml
         settings.preferences.edit().putInt("all_time_drunk_value", 4900).apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = startMain();
         activity.findViewById(R.id.button_add).performClick();
         idle();
 
@@ -120,8 +108,7 @@ public class AchievementsTest {
 
     /** Opens the achievements with their rating card, as the motivational dialog does, and rates. */
     private MainActivity rate(float stars) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = startMain();
         Bundle args = new Bundle();
         args.putBoolean("snack", true);
         activity.navigator.replaceFragmentWithArgs(AchievementsFragment.class, args);
@@ -133,19 +120,10 @@ public class AchievementsTest {
         return activity;
     }
 
-    private static <T extends AppCompatDialogFragment> T shown(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void fiveStarsOpenTheStorePageAndStopAsking() {
         MainActivity activity = rate(5f);
-        RateAppDialog dialog = shown(activity, RateAppDialog.class);
+        RateAppDialog dialog = shownDialog(activity, RateAppDialog.class);
         assertNotNull(dialog);
         dialog.getDialog().findViewById(R.id.button_positive).performClick();
         idle();
@@ -159,15 +137,10 @@ public class AchievementsTest {
     @Test
     public void fiveStarsOpenTheWebPageWhenNoStoreAppAnswers() {
         String web = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
-        shadowOf(app).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        AppTestSupport.onlyBrowserAnswers(web);
 
         MainActivity activity = rate(5f);
-        shown(activity, RateAppDialog.class).getDialog().findViewById(R.id.button_positive).performClick();
+        shownDialog(activity, RateAppDialog.class).getDialog().findViewById(R.id.button_positive).performClick();
         idle();
 
         assertEquals(web, shadowOf(app).getNextStartedActivity().getDataString());
@@ -177,7 +150,7 @@ public class AchievementsTest {
     @Test
     public void fewerStarsOpenTheFeedbackMail() {
         MainActivity activity = rate(3f);
-        SuggestionsDialog dialog = shown(activity, SuggestionsDialog.class);
+        SuggestionsDialog dialog = shownDialog(activity, SuggestionsDialog.class);
         assertNotNull(dialog);
         assertFalse(settings.preferences.getBoolean("showRatingEnabled", true));
         dialog.getDialog().findViewById(R.id.button_positive).performClick();

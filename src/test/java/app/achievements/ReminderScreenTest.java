@@ -2,10 +2,13 @@ package app.achievements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
+import static com.lannero.drinkwaterreminder.AppTestSupport.snackbarText;
+import static com.lannero.drinkwaterreminder.AppTestSupport.startMain;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -15,18 +18,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.billing.Quantities;
 import app.billing.SettingsStore;
 import app.data.UserDataViewModel;
 import app.dialog.NotificationSoundDialog;
@@ -44,7 +42,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,17 +68,14 @@ public class ReminderScreenTest {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
-        // What the intro leaves behind when it is applied.
+        // The intro's apply also schedules the first reminder and sets the goal from the weight.
         U.k(app);
         settings.finishSetup();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("introShown", false).apply();
-        new UserDataViewModel(app).insertUserData(new UserData(0, 65, "kg, ml", "08:00", "22:00",
-                "000000000", 0, 0, Quantities.defaultQuantities));
+        AppTestSupport.introApplied();
     }
 
     private ReminderFragment openReminder() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.menu_reminder);
         idle();
         return (ReminderFragment) fm().findFragmentByTag(ReminderFragment.class.getName());
@@ -90,26 +83,6 @@ public class ReminderScreenTest {
 
     private FragmentManager fm() {
         return activity.getSupportFragmentManager();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment fragment : fm().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
-    /** The message of the snackbar shown over root, once its show animation has run. */
-    private static String snackbarText(View root) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        TextView text = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     /** Moves the picker as a scroll by the user does, telling its listener. */
@@ -146,17 +119,12 @@ public class ReminderScreenTest {
         idle();
     }
 
-    private Notification shownNotification() {
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.isEmpty() ? null : all.get(0);
-    }
-
     /** The alarm goes off: the reminder it schedules is posted. */
     private Notification fireReminder() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
-        return shownNotification();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
     }
 
     @Test
@@ -193,12 +161,18 @@ public class ReminderScreenTest {
         ReminderFragment screen = openReminder();
         screen.intervalMinutesText.performClick();
         idle();
-        ReminderIntervalDialog dialog = shown(ReminderIntervalDialog.class);
+        ReminderIntervalDialog dialog = shownDialog(activity, ReminderIntervalDialog.class);
         NumberPicker hours = dialog.getDialog().findViewById(R.id.picker_hours);
         NumberPicker minutes = dialog.getDialog().findViewById(R.id.picker_minutes);
 
-        scrollTo(minutes, 2); // 10 minutes, allowed with 1 hour
-        scrollTo(hours, 0); // 0 h 10 min is under the minimum
+        scrollTo(hours, 0); // 0 h 30 min is allowed
+        scrollTo(minutes, 1); // 0 h 0 min is not
+        assertEquals(4, minutes.getValue());
+        assertEquals(app.getString(R.string.reminder_interval_alert), snackbarText(minutes));
+
+        scrollTo(hours, 1);
+        scrollTo(minutes, 2); // 1 h 10 min is allowed
+        scrollTo(hours, 0); // 0 h 10 min is not
         assertEquals(1, hours.getValue());
         assertEquals(app.getString(R.string.reminder_interval_alert), snackbarText(hours));
 
@@ -210,26 +184,7 @@ public class ReminderScreenTest {
         assertEquals(10, settings.getReminderIntervalMinutes());
         assertEquals(130, settings.preferences.getInt("reminder_interval", 0));
         assertEquals("130", screen.intervalMinutesText.getText().toString());
-        assertNull(shown(ReminderIntervalDialog.class));
-    }
-
-    @Test
-    public void reminderInterval_minutesUnderTheMinimumWithNoHoursAreRefused() throws Exception {
-        ReminderFragment screen = openReminder();
-        screen.intervalMinutesText.performClick();
-        idle();
-        ReminderIntervalDialog dialog = shown(ReminderIntervalDialog.class);
-        NumberPicker hours = dialog.getDialog().findViewById(R.id.picker_hours);
-        NumberPicker minutes = dialog.getDialog().findViewById(R.id.picker_minutes);
-
-        scrollTo(hours, 0); // 0 h 30 min is allowed
-        scrollTo(minutes, 1); // 0 h 0 min is not
-        assertEquals(4, minutes.getValue());
-        assertEquals(app.getString(R.string.reminder_interval_alert), snackbarText(minutes));
-
-        dialog.getDialog().findViewById(R.id.button_positive).performClick();
-        idle();
-        assertEquals(30, settings.preferences.getInt("reminder_interval", 0));
+        assertNull(shownDialog(activity, ReminderIntervalDialog.class));
     }
 
     @Test
@@ -242,7 +197,7 @@ public class ReminderScreenTest {
 
         screen.soundTypeName.performClick();
         idle();
-        NotificationSoundDialog dialog = shown(NotificationSoundDialog.class);
+        NotificationSoundDialog dialog = shownDialog(activity, NotificationSoundDialog.class);
         ((RadioButton) dialog.getDialog().findViewById(R.id.radio_dew_drops)).performClick();
         ShadowMediaPlayer preview = players.get(players.size() - 1);
         assertEquals(R.raw.dew_drops, preview.getSourceResId());
@@ -281,7 +236,7 @@ public class ReminderScreenTest {
         ReminderFragment screen = openReminder();
         screen.soundTypeName.performClick();
         idle();
-        NotificationSoundDialog dialog = shown(NotificationSoundDialog.class);
+        NotificationSoundDialog dialog = shownDialog(activity, NotificationSoundDialog.class);
 
         // No player can be prepared for the bubbles sound here.
         dialog.getDialog().findViewById(R.id.radio_bubbles).performClick();
@@ -290,22 +245,6 @@ public class ReminderScreenTest {
         assertTrue(((RadioButton) dialog.getDialog().findViewById(R.id.radio_water)).isChecked());
         dialog.getDialog().findViewById(R.id.button_positive).performClick();
         assertEquals(0, settings.getSoundIndex());
-    }
-
-    @Test
-    public void permanentNotificationSwitch_postsAndRemovesTheQuickControls() {
-        ReminderFragment screen = openReminder();
-
-        screen.permanentNotificationSwitch.performClick();
-        assertTrue(settings.isPermanentNotificationEnabled());
-        Notification notification = shownNotification();
-        assertNotNull(notification);
-        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertEquals(3, notification.actions.length);
-
-        screen.permanentNotificationSwitch.performClick();
-        assertFalse(settings.isPermanentNotificationEnabled());
-        assertNull(shownNotification());
     }
 
     @Test

@@ -7,19 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
+import static com.lannero.drinkwaterreminder.AppTestSupport.snackbarText;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -33,13 +34,10 @@ import app.data.UserDataViewModel;
 import app.dialog.EditQuantitiesDialog;
 import app.dialog.GenderChooserDialog;
 import app.dialog.LanguageChooserDialog;
-import app.dialog.ProUpgradeDialog;
 import app.dialog.SaveWidgetSettingsDialog;
 import app.dialog.UnitsChooserDialog;
 import app.dialog.WeightDialog;
 import app.model.UserData;
-
-import b.v.U;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
@@ -57,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.Locale;
 
 /**
@@ -79,12 +76,9 @@ public class SettingsScreenTest {
         locale = Locale.getDefault();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
-        // What the intro leaves behind when it is applied.
-        U.k(app);
+        // The intro's apply also sets the goal from the weight.
         settings.finishSetup();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("introShown", false).apply();
-        new UserDataViewModel(app).insertUserData(new UserData(0, 65, "kg, ml", "08:00", "22:00",
-                "000000000", 0, 0, Quantities.defaultQuantities));
+        AppTestSupport.introApplied();
     }
 
     @After
@@ -109,40 +103,16 @@ public class SettingsScreenTest {
         return activity.getSupportFragmentManager();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks a row of the shown screen and returns the dialog it opened. */
-    private <T extends Fragment> T open(Fragment screen, int row, Class<T> dialog) {
+    private <T extends DialogFragment> T open(Fragment screen, int row, Class<T> dialog) {
         screen.getView().findViewById(row).performClick();
         idle();
-        return shown(dialog);
-    }
-
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment fragment : fm().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
+        return shownDialog(activity, dialog);
     }
 
     private static void click(DialogFragment dialog, int button) {
         dialog.getDialog().findViewById(button).performClick();
         idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the snackbar shown over root, once its show animation has run. */
-    private static String snackbarText(View root) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        TextView text = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     private UserData userData() {
@@ -199,7 +169,7 @@ public class SettingsScreenTest {
         idle();
 
         HomeFragment home = select(R.id.menu_home, HomeFragment.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals("0/73fl oz", home.progressText.getText().toString());
         assertArrayEquals(new String[]{"3fl oz", "7fl oz", "10fl oz", "14fl oz", "17fl oz", "Add new"},
                 ((NumberPicker) home.getView().findViewById(R.id.picker_glass)).getDisplayedValues());
@@ -216,7 +186,7 @@ public class SettingsScreenTest {
 
         weight.weightEditText.setText("80");
         click(weight, R.id.button_positive);
-        assertNull(shown(WeightDialog.class));
+        assertNull(shownDialog(activity, WeightDialog.class));
         assertEquals(80, settings.getWeight());
         assertEquals(80 * 33, settings.getDrinkTarget());
         assertEquals(80, userData().weight);
@@ -319,23 +289,11 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void widgetSave_withoutPro_opensTheProOfferAndSavesNothing() {
-        WidgetSettingsFragment screen = openWidgetSettings(openSettings());
-        drag(screen.getView().findViewById(R.id.background_seekBar), 80);
-        screen.saveButton.performClick();
-        idle();
-
-        assertTrue(fm().findFragmentByTag("widget_settings") instanceof ProUpgradeDialog);
-        assertFalse(settings.preferences.contains("widgetBackgroundOpacity"));
-        assertFalse(settings.preferences.contains("widgetProgressOpacity"));
-    }
-
-    @Test
     public void leavingWidgetSettingsWithUnsavedChanges_asksFirst() {
         openWidgetSettings(openSettings());
         activity.onBackPressed();
         idle();
-        assertNull(shown(SaveWidgetSettingsDialog.class));
+        assertNull(shownDialog(activity, SaveWidgetSettingsDialog.class));
         SettingsFragment settingsScreen = (SettingsFragment) fm().findFragmentByTag(SettingsFragment.class.getName());
 
         // "No" leaves without saving.
@@ -343,7 +301,7 @@ public class SettingsScreenTest {
         drag(screen.getView().findViewById(R.id.background_seekBar), 80);
         activity.onBackPressed();
         idle();
-        SaveWidgetSettingsDialog question = shown(SaveWidgetSettingsDialog.class);
+        SaveWidgetSettingsDialog question = shownDialog(activity, SaveWidgetSettingsDialog.class);
         assertNotNull(fm().findFragmentByTag(WidgetSettingsFragment.class.getName()));
         click(question, R.id.button_negative);
         assertNull(fm().findFragmentByTag(WidgetSettingsFragment.class.getName()));
@@ -356,7 +314,7 @@ public class SettingsScreenTest {
         drag(screen.getView().findViewById(R.id.background_seekBar), 70);
         activity.onBackPressed();
         idle();
-        click(shown(SaveWidgetSettingsDialog.class), R.id.button_positive);
+        click(shownDialog(activity, SaveWidgetSettingsDialog.class), R.id.button_positive);
         assertEquals(70, settings.getWidgetBackgroundOpacity());
         assertNull(fm().findFragmentByTag(WidgetSettingsFragment.class.getName()));
         assertNotNull(fm().findFragmentByTag(SettingsFragment.class.getName()));

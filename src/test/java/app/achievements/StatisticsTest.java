@@ -5,18 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shows;
+import static com.lannero.drinkwaterreminder.AppTestSupport.startMain;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -42,7 +44,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -77,14 +78,7 @@ public class StatisticsTest {
         dailyLogs = new DailyLogViewModel(app);
         drinkLogs = new DrinkLogViewModel(app);
         userData = new UserDataViewModel(app);
-        // Set up as the intro's apply does, so that MainActivity shows Home.
-        userData.insertUserData(new UserData(0, 65, "kg, ml", "08:00", "22:00", "000000000", 0, 0,
-                "100,200,300,400,500"));
-        settings.preferences.edit().putBoolean("introShown", false).apply();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.introApplied();
     }
 
     private static Date at(int year, int month, int day) {
@@ -104,8 +98,7 @@ public class StatisticsTest {
     }
 
     private MainActivity openStatistics() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.menu_statistics);
         idle();
         return activity;
@@ -114,10 +107,6 @@ public class StatisticsTest {
     private static StatisticsFragment statistics(MainActivity activity) {
         return (StatisticsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(StatisticsFragment.class.getName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The bars handed to the chart, as "x label=height" for every non-empty bar. */
@@ -135,7 +124,7 @@ public class StatisticsTest {
 
     /** Number of separate bars of the accent colour the chart draws, once its animation is over. */
     private static int barsDrawn(BarChart chart) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        idle(1100);
         int accent = ContextCompat.getColor(chart.getContext(), R.color.colorAccent);
         Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(bitmap));
@@ -166,7 +155,7 @@ public class StatisticsTest {
 
     private static void selectRange(MainActivity activity, int position) {
         activity.statsSpinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        idle(100);
     }
 
     private static void assertStats(View root, String volume, String completion, String frequency) {
@@ -310,12 +299,7 @@ public class StatisticsTest {
     private static RewriteIntakeDialog openRewrite(MainActivity activity) {
         activity.findViewById(R.id.rewrite_intake_button).performClick();
         idle();
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RewriteIntakeDialog) {
-                return (RewriteIntakeDialog) fragment;
-            }
-        }
-        return null;
+        return shownDialog(activity, RewriteIntakeDialog.class);
     }
 
     private static String dayText(Date date) {
@@ -385,20 +369,6 @@ public class StatisticsTest {
         idle();
         assertEquals(2400, storedDay(daysAgo(1)).total);
         assertEquals(900, storedDay(daysAgo(3)).total);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

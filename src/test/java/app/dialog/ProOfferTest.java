@@ -6,24 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.startMain;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.billing.SettingsStore;
-import app.data.UserDataViewModel;
-import app.model.UserData;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
 import com.lannero.drinkwaterreminder.activity.MainActivity;
-import com.rd.PageIndicatorView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The Pro offer dialog, opened from MainActivity: its cover and pages, buy and verify.
@@ -49,14 +53,7 @@ public class ProOfferTest {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
-        // Set up as the intro's apply does, so that MainActivity shows Home.
-        new UserDataViewModel(app).insertUserData(new UserData(0, 70000, "ml", "08:00", "22:00",
-                "000000000", 0, 0, "100,200,300,400,500"));
-        settings.preferences.edit().putBoolean("introShown", false).apply();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.introApplied();
     }
 
     private MainActivity openOffer(String source) {
@@ -74,38 +71,57 @@ public class ProOfferTest {
         return dialog;
     }
 
+    /** The indicator's dots as drawn, left to right: '1' for the highlighted (opaque) dot, else '0'. */
+    private static String dots(View indicator) {
+        Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        StringBuilder out = new StringBuilder();
+        int y = bitmap.getHeight() / 2;
+        int previous = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int alpha = Color.alpha(bitmap.getPixel(x, y));
+            if (alpha != 0 && previous == 0) {
+                out.append('0');
+            }
+            if (alpha == 255) {
+                out.setCharAt(out.length() - 1, '1');
+            }
+            previous = alpha;
+        }
+        return out.toString();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void widgetSettingsSaveWithoutProOpensOfferWithSalePriceAndTurningPages() {
         settings.preferences.edit().putString("currentPrice", "1,99 €").putString("basePrice", "3,99 €").apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         idle();
         activity.findViewById(R.id.settings_widgets_layout).performClick();
         idle();
+        ((SeekBar) activity.findViewById(R.id.background_seekBar)).setProgress(80);
         activity.findViewById(R.id.fab_save).performClick();
         idle();
 
         ProUpgradeDialog dialog = shownOffer(activity, "widget_settings");
         View offer = dialog.getDialog().getWindow().getDecorView();
-        assertEquals("1,99 €", ((TextView) offer.findViewById(R.id.price_now)).getText().toString());
+        assertEquals("1,99 €", text(offer, R.id.price_now));
         TextView before = offer.findViewById(R.id.price_before);
         assertEquals(View.VISIBLE, before.getVisibility());
         assertEquals("3,99 €", before.getText().toString());
         assertTrue((before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(View.VISIBLE, offer.findViewById(R.id.sale_text).getVisibility());
 
-        ViewPager pager = offer.findViewById(R.id.pager);
-        PageIndicatorView indicator = offer.findViewById(R.id.pageIndicatorView);
-        assertEquals(5, indicator.getCount());
-        assertEquals(0, indicator.getSelection());
-        pager.setCurrentItem(2);
+        // The indicator follows the pager named in the layout: five dots, the current one marked.
+        View indicator = offer.findViewById(R.id.pageIndicatorView);
+        assertEquals("10000", dots(indicator));
+        ((ViewPager) offer.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
-        assertEquals(2, indicator.getSelection());
+        assertEquals("00100", dots(indicator));
         // FragmentPagerAdapter's tag for the page at position 2.
         View page = dialog.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
-        assertEquals(activity.getString(R.string.dialog_pro_features_title_2),
-                ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(R.string.dialog_pro_features_title_2), text(page, R.id.title));
         // The stored settings were not written without Pro.
         assertFalse(settings.preferences.contains("widgetBackgroundOpacity"));
     }
@@ -116,7 +132,7 @@ public class ProOfferTest {
         MainActivity activity = openOffer("widget");
 
         View offer = shownOffer(activity, "widget").getDialog().getWindow().getDecorView();
-        assertEquals("2,99 €", ((TextView) offer.findViewById(R.id.price_now)).getText().toString());
+        assertEquals("2,99 €", text(offer, R.id.price_now));
         assertEquals(View.GONE, offer.findViewById(R.id.price_before).getVisibility());
         assertEquals(View.GONE, offer.findViewById(R.id.sale_text).getVisibility());
     }

@@ -12,11 +12,6 @@ public class A {
         return new a_2();
     }
 
-    @Override
-    public String toString() {
-        return "BillingResult(" + a + ", " + b + ")";
-    }
-
     /** Builder. */
     public static class a_2 {
         public int a;

@@ -1,8 +1,7 @@
 // Stand-in for the Play Billing purchase (Purchase, obfuscated name c.a.a.a.C): the purchase JSON,
-// its signature and the parsed object. The client never makes one; a test may build one itself.
+// its signature and the parsed object. The client never makes one.
 package c.a.a.a;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -13,12 +12,6 @@ public class C {
     /** Signature. */
     public String b;
     public JSONObject c_4;
-
-    public C(String json, String signature) throws JSONException {
-        this.a = json;
-        this.b = signature;
-        this.c_4 = new JSONObject(json);
-    }
 
     /** Purchase token. */
     public String a() {
@@ -33,10 +26,8 @@ public class C {
     /** Result of a purchases query: the result and the purchases (null on failure). */
     public static class a_2 {
         public List<C> a;
-        public A b;
 
         public a_2(A result, List<C> purchases) {
-            this.b = result;
             this.a = purchases;
         }
     }

@@ -1,19 +1,11 @@
-// Stand-in for the Play Billing SKU details (SkuDetails, obfuscated name c.a.a.a.E): the details
-// JSON and its fields. The client never makes one; a test may build one itself.
+// Stand-in for the Play Billing SKU details (SkuDetails, obfuscated name c.a.a.a.E): the parsed
+// details JSON and its fields. The client never makes one.
 package c.a.a.a;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class E {
-    /** Original JSON. */
-    public String a;
     public JSONObject b;
-
-    public E(String json) throws JSONException {
-        this.a = json;
-        this.b = new JSONObject(json);
-    }
 
     /** Price text. */
     public String a() {

@@ -58,10 +58,9 @@ public class w extends f_2 {
         return future;
     }
 
-    /** Reports a result to the purchases listener with a null list and returns it. */
-    public A a(A result) {
+    /** Reports a result to the purchases listener with a null list. */
+    public void a(A result) {
         d.a().b(result, null);
-        return result;
     }
 
     @Override

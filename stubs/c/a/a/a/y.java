@@ -15,9 +15,6 @@ public class y {
     /** Developer id. */
     public String f;
 
-    public y() {
-    }
-
     /** Whether the VR purchase flow is asked for. */
     public boolean a() {
         return d;

@@ -22,51 +22,20 @@ public final class a_2 {
         Log.w(tag, message);
     }
 
-    /** Response code of a service bundle: 6 (error) when missing or unreadable, 0 when absent. */
+    /** Response code of a service bundle. */
     public static int b(Bundle bundle, String tag) {
-        if (bundle == null) {
-            c(tag, "Unexpected null bundle received!");
-            return 6;
-        }
-        Object code = bundle.get("RESPONSE_CODE");
-        if (code == null) {
-            return 0;
-        }
-        if (code instanceof Integer) {
-            return (Integer) code;
-        }
-        if (code instanceof Long) {
-            return ((Long) code).intValue();
-        }
-        c(tag, "Unexpected type for bundle response code: " + code.getClass().getName());
-        return 6;
+        return bundle.getInt("RESPONSE_CODE");
     }
 
     /** Debug message of a service bundle, or "" if none. */
     public static String a(Bundle bundle, String tag) {
-        if (bundle == null) {
-            return "";
-        }
-        String message = bundle.getString("DEBUG_MESSAGE");
-        return message == null ? "" : message;
+        return bundle.getString("DEBUG_MESSAGE", "");
     }
 
-    /** Extra parameters for a buy-intent request. */
+    /** Extra parameters for a buy-intent request: only the library version here. */
     public static Bundle a(y params, boolean vrSupported, boolean tokenSupported, String version) {
         Bundle extras = new Bundle();
         extras.putString("playBillingLibraryVersion", version);
-        if (params.e != 0) {
-            extras.putInt("prorationMode", params.e);
-        }
-        if (params.c != null) {
-            extras.putString("accountId", params.c);
-        }
-        if (params.d) {
-            extras.putBoolean("vr", true);
-        }
-        if (params.f != null) {
-            extras.putString("developerId", params.f);
-        }
         return extras;
     }
 }

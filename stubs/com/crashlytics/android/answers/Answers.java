@@ -1,7 +1,6 @@
-// Stand-in for Crashlytics Answers: sends nothing anywhere, only logs each event under "Answers".
+// Stand-in for Crashlytics Answers: sends nothing anywhere. Nothing initialises Fabric, so no
+// caller reaches it.
 package com.crashlytics.android.answers;
-
-import android.util.Log;
 
 public class Answers {
     private static final Answers INSTANCE = new Answers();
@@ -14,14 +13,11 @@ public class Answers {
     }
 
     public void logCustom(CustomEvent event) {
-        Log.d("Answers", "logCustom " + event);
     }
 
     public void logPurchase(PurchaseEvent event) {
-        Log.d("Answers", "logPurchase " + event);
     }
 
     public void logStartCheckout(StartCheckoutEvent event) {
-        Log.d("Answers", "logStartCheckout " + event);
     }
 }

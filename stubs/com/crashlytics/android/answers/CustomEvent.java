@@ -1,15 +1,8 @@
 // Stand-in for Crashlytics Answers: a named custom event.
 package com.crashlytics.android.answers;
 
-public class CustomEvent extends AnswersEvent<CustomEvent> {
-    private final String eventName;
+public class CustomEvent extends AnswersEvent {
 
     public CustomEvent(String eventName) {
-        this.eventName = eventName;
-    }
-
-    @Override
-    String name() {
-        return eventName;
     }
 }

@@ -1,10 +1,5 @@
 // Stand-in for Crashlytics Answers: the start-checkout event.
 package com.crashlytics.android.answers;
 
-public class StartCheckoutEvent extends AnswersEvent<StartCheckoutEvent> {
-
-    @Override
-    String name() {
-        return "startCheckout";
-    }
+public class StartCheckoutEvent extends AnswersEvent {
 }

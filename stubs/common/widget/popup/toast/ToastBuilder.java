@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class ToastBuilder {
 
     /** Side of the anchor where the tooltip appears. */
-    public enum Position { LEFT, RIGHT, TOP, BOTTOM }
+    public enum Position { LEFT, TOP }
 
     /** The tooltip's settings. */
     public final ToastView toastView = new ToastView();
@@ -32,48 +32,41 @@ public class ToastBuilder {
 
     /** Settings of one tooltip. */
     public static class ToastView {
-        boolean autoHide = true;
-        long duration = 4000L;
-        boolean clickToHide = true;
-        int corner = 30;
-        int color = 0xFF1F7C82;
-        Position position = Position.BOTTOM;
-        String text = "";
+        boolean autoHide;
+        long duration;
+        boolean clickToHide;
+        int corner;
+        int color;
+        Position position;
+        String text;
 
-        public ToastView setAutoHide(boolean autoHide) {
+        public void setAutoHide(boolean autoHide) {
             this.autoHide = autoHide;
-            return this;
         }
 
-        public ToastView setDuration(long duration) {
+        public void setDuration(long duration) {
             this.duration = duration;
-            return this;
         }
 
-        public ToastView setClickToHide(boolean clickToHide) {
+        public void setClickToHide(boolean clickToHide) {
             this.clickToHide = clickToHide;
-            return this;
         }
 
         /** Corner radius in px. */
-        public ToastView setCorner(int corner) {
+        public void setCorner(int corner) {
             this.corner = corner;
-            return this;
         }
 
-        public ToastView setColor(int color) {
+        public void setColor(int color) {
             this.color = color;
-            return this;
         }
 
-        public ToastView setPosition(Position position) {
+        public void setPosition(Position position) {
             this.position = position;
-            return this;
         }
 
-        public ToastView setText(String text) {
+        public void setText(String text) {
             this.text = text;
-            return this;
         }
     }
 
@@ -100,17 +93,7 @@ public class ToastBuilder {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int screenWidth = metrics.widthPixels;
-        int maxWidth;
-        switch (toastView.position) {
-            case LEFT:
-                maxWidth = location[0] - 2 * gap;
-                break;
-            case RIGHT:
-                maxWidth = screenWidth - location[0] - anchor.getWidth() - 2 * gap;
-                break;
-            default:
-                maxWidth = screenWidth - 2 * gap;
-        }
+        int maxWidth = toastView.position == Position.LEFT ? location[0] - 2 * gap : screenWidth - 2 * gap;
         if (maxWidth < screenWidth / 4) {
             maxWidth = screenWidth - 2 * gap;
         }
@@ -121,22 +104,12 @@ public class ToastBuilder {
 
         int x;
         int y;
-        switch (toastView.position) {
-            case LEFT:
-                x = location[0] - width - gap;
-                y = location[1] + (anchor.getHeight() - height) / 2;
-                break;
-            case RIGHT:
-                x = location[0] + anchor.getWidth() + gap;
-                y = location[1] + (anchor.getHeight() - height) / 2;
-                break;
-            case TOP:
-                x = location[0] + (anchor.getWidth() - width) / 2;
-                y = location[1] - height - gap;
-                break;
-            default:
-                x = location[0] + (anchor.getWidth() - width) / 2;
-                y = location[1] + anchor.getHeight() + gap;
+        if (toastView.position == Position.LEFT) {
+            x = location[0] - width - gap;
+            y = location[1] + (anchor.getHeight() - height) / 2;
+        } else {
+            x = location[0] + (anchor.getWidth() - width) / 2;
+            y = location[1] - height - gap;
         }
         x = Math.max(gap, Math.min(screenWidth - width - gap, x));
         y = Math.max(0, y);

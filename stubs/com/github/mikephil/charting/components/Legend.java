@@ -1,10 +1,8 @@
-// Small replacement for MPAndroidChart's legend: only an enabled flag (the chart draws no legend).
+// Small replacement for MPAndroidChart's legend (the chart draws none).
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -1,18 +1,24 @@
-// Small replacement for MPAndroidChart's x axis: axis settings plus where the labels go (the
-// chart draws them at the bottom).
+// Small replacement for MPAndroidChart's x axis: axis settings plus the label count. The chart
+// draws the labels at the bottom and no vertical grid lines.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
 
-    public enum XAxisPosition { TOP, BOTTOM }
+    public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
+    private int labelCount;
 
-    public void setPosition(XAxisPosition position) {
-        this.position = position;
+    public void setLabelCount(int count) {
+        this.labelCount = count;
     }
 
-    public XAxisPosition getPosition() {
-        return position;
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public void setDrawGridLines(boolean drawGridLines) {
+    }
+
+    public void setPosition(XAxisPosition position) {
     }
 }

@@ -1,14 +1,12 @@
-// Small replacement for MPAndroidChart's y axis: axis settings plus the zero line.
+// Small replacement for MPAndroidChart's y axis: the axis settings. The chart draws the left axis
+// with its zero line and never the right one.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    private boolean drawZeroLine = false;
 
-    public void setDrawZeroLine(boolean drawZeroLine) {
-        this.drawZeroLine = drawZeroLine;
+    public void setEnabled(boolean enabled) {
     }
 
-    public boolean isDrawZeroLineEnabled() {
-        return drawZeroLine;
+    public void setDrawZeroLine(boolean drawZeroLine) {
     }
 }

@@ -3,7 +3,5 @@ package com.github.mikephil.charting.formatter;
 
 public abstract class ValueFormatter {
 
-    public String getFormattedValue(float value) {
-        return value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
-    }
+    public abstract String getFormattedValue(float value);
 }

@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
      * Actions sent by the widgets, the notification and HomeFragment.
      */
     public void handleIntent(Intent intent) {
-        if (intent == null || intent.getAction() == null) {
+        if (intent.getAction() == null) {
             return;
         }
         switch (intent.getAction()) {

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.frames;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shows;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,6 @@ import app.data.UserDataViewModel;
 import app.dialog.CustomQuantityDialog;
 import app.dialog.DailyGoalDialog;
 import app.model.TimedValue;
-import app.model.UserData;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
@@ -44,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -69,61 +69,19 @@ public class HomeTest {
         settings = SettingsStore.getInstance(app);
     }
 
-    /**
-     * What IntroActivity's apply leaves behind (introShown false, the userData row), then the app.
-     */
+    /** What IntroActivity's apply leaves behind, then the app. */
     private void start() {
-        settings.preferences.edit().putBoolean("introShown", false).apply();
-        new UserDataViewModel(app).insertUserData(new UserData(0, 65, "kg, ml", "08:00", "22:00",
-                "000000000", 0, 0, Quantities.defaultQuantities));
+        AppTestSupport.introApplied();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(100);
         home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private List<TimedValue> todayLogs() {
         List<List<TimedValue>> seen = new ArrayList<>();
         new DrinkLogViewModel(app).getTodayLogs().observeForever(seen::add);
         return seen.get(seen.size() - 1);
-    }
-
-    /** Lets time pass while the display draws frames (the picker scrolls as it is drawn). */
-    private void frames(long millis) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < millis; t += 16) {
-            idle(16);
-            decor.draw(new Canvas(bitmap));
-        }
-    }
-
-    /** True when a shown TextView under root has this text. */
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private <T extends DialogFragment> T dialog(Class<T> cls) {
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return cls.cast(f);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -149,12 +107,12 @@ public class HomeTest {
         assertEquals("200/200ml", home.progressText.getText().toString());
         assertEquals(1000, home.progressBar.getProgress());
         View widgetView = shadowOf(manager).getViewFor(widget);
-        assertEquals("200 ml", ((TextView) widgetView.findViewById(R.id.widget_drunk_today_text)).getText().toString());
+        assertEquals("200 ml", text(widgetView, R.id.widget_drunk_today_text));
 
         home.addButton.performClick();
         idle(2000);
         assertEquals(400, settings.getTodayDrinkValue());
-        assertEquals("400 ml", ((TextView) shadowOf(manager).getViewFor(widget).findViewById(R.id.widget_drunk_today_text)).getText().toString());
+        assertEquals("400 ml", text(shadowOf(manager).getViewFor(widget), R.id.widget_drunk_today_text));
 
         // 400 is twice the goal of 200
         home.addButton.performClick();
@@ -171,24 +129,24 @@ public class HomeTest {
         assertEquals(2, home.glassPicker.getValue());
 
         activity.findViewById(R.id.picker_right_arrow).performClick();
-        frames(500);
+        frames(activity, 500);
         assertEquals(3, home.glassPicker.getValue());
         assertEquals("300ml", home.addButton.getText().toString());
         assertEquals(2, settings.getLastUsedQuantityIndex());
         activity.findViewById(R.id.picker_left_arrow).performClick();
-        frames(500);
+        frames(activity, 500);
         activity.findViewById(R.id.picker_left_arrow).performClick();
-        frames(500);
+        frames(activity, 500);
         assertEquals("100ml", home.addButton.getText().toString());
         assertEquals(0, settings.getLastUsedQuantityIndex());
 
         // "Add new" is the last entry, before the first one
         activity.findViewById(R.id.picker_left_arrow).performClick();
-        frames(500);
+        frames(activity, 500);
         assertEquals("Add new", home.addButton.getText().toString());
         home.addButton.performClick();
         idle(100);
-        CustomQuantityDialog dialog = dialog(CustomQuantityDialog.class);
+        CustomQuantityDialog dialog = shownDialog(activity, CustomQuantityDialog.class);
         assertNotNull(dialog);
         View dialogRoot = dialog.getDialog().getWindow().getDecorView();
         View save = dialogRoot.findViewById(R.id.button_positive);
@@ -211,7 +169,7 @@ public class HomeTest {
         dialog.quantityEditText.setText("5000");
         save.performClick();
         idle(100);
-        assertNull(dialog(CustomQuantityDialog.class));
+        assertNull(shownDialog(activity, CustomQuantityDialog.class));
         assertEquals("100,200,300,400,500,5000", settings.getQuantities());
         assertEquals("100,200,300,400,500,5000", new UserDataViewModel(app).loadUserData().quantities);
         assertEquals(Arrays.asList("100ml", "200ml", "300ml", "400ml", "500ml", "5000ml", "Add new"),
@@ -230,7 +188,7 @@ public class HomeTest {
         assertEquals(500, settings.getTodayDrinkValue());
 
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        int deleted = Integer.parseInt(((TextView) row.findViewById(R.id.drink_log_quantity)).getText().toString().split(" ")[0]);
+        int deleted = Integer.parseInt(text(row, R.id.drink_log_quantity).split(" ")[0]);
         row.findViewById(R.id.drink_log_delete).performClick();
         idle(2000);
         assertEquals(1, todayLogs().size());
@@ -250,7 +208,7 @@ public class HomeTest {
         start();
         activity.findViewById(R.id.daily_goal_linear_layout).performClick();
         idle(100);
-        DailyGoalDialog dialog = dialog(DailyGoalDialog.class);
+        DailyGoalDialog dialog = shownDialog(activity, DailyGoalDialog.class);
         View dialogRoot = dialog.getDialog().getWindow().getDecorView();
         View save = dialogRoot.findViewById(R.id.button_positive);
         // recommended: 65 kg * 33 ml = 2145 ml, so 715..4290 are accepted
@@ -273,7 +231,7 @@ public class HomeTest {
         dialog.goalEditText.setText("715");
         save.performClick();
         idle(100);
-        assertNull(dialog(DailyGoalDialog.class));
+        assertNull(shownDialog(activity, DailyGoalDialog.class));
         assertEquals(715, settings.getDrinkTarget());
         assertEquals("0/715ml", home.progressText.getText().toString());
     }
@@ -290,13 +248,13 @@ public class HomeTest {
         // the very first drink only scrolls to the list
         home.addButton.performClick();
         idle(2000);
-        assertNull(dialog(DialogFragment.class));
+        assertNull(shownDialog(activity, DialogFragment.class));
 
         // 400 of 800: after the second drink; 600 of 800: past half the goal
         for (String text : texts) {
             home.addButton.performClick();
             idle(2000);
-            DialogFragment shown = dialog(DialogFragment.class);
+            DialogFragment shown = shownDialog(activity, DialogFragment.class);
             assertEquals(text, shown.getTag());
             View root = shown.getDialog().getWindow().getDecorView();
             assertTrue(shows(root, text));
@@ -307,7 +265,7 @@ public class HomeTest {
         // 800 of 800: the goal, shown the first time as the first-strike card
         home.addButton.performClick();
         idle(2000);
-        DialogFragment shown = dialog(DialogFragment.class);
+        DialogFragment shown = shownDialog(activity, DialogFragment.class);
         assertEquals(activity.getString(R.string.third_motivational_dialog_text), shown.getTag());
         View root = shown.getDialog().getWindow().getDecorView();
         assertTrue(shows(root, activity.getString(R.string.achievement_1st_strike_unlocked)));

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.frames;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.achievements.HomeFragment;
 import app.achievements.ReminderFragment;
@@ -25,7 +22,6 @@ import app.billing.Quantities;
 import app.billing.SettingsStore;
 import app.data.UserDataViewModel;
 import app.dialog.CustomQuantityDialog;
-import app.dialog.ProUpgradeDialog;
 import app.model.UserData;
 
 import com.kaifahesh.apk.R;
@@ -41,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -56,36 +51,6 @@ public class MainActivityTest {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets time pass while the display draws frames (the pickers scroll as they are drawn). */
-    private static void frames(FragmentActivity activity, long millis) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < millis; t += 16) {
-            idle(16);
-            decor.draw(new Canvas(bitmap));
-        }
-    }
-
-    /** What IntroActivity's apply leaves behind: introShown false and the userData row. */
-    private void setupDone() {
-        settings.preferences.edit().putBoolean("introShown", false).apply();
-        new UserDataViewModel(app).insertUserData(new UserData(0, 65, "kg, ml", "08:00", "22:00",
-                "000000000", 0, 0, Quantities.defaultQuantities));
-    }
-
-    private static <T extends DialogFragment> T shownDialog(FragmentActivity activity, Class<T> cls) {
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return cls.cast(f);
-            }
-        }
-        return null;
     }
 
     private static void pickTime(IntroActivity intro, int viewId, String tag, int hour, int minute) {
@@ -158,7 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void reminderSwitchTurnsRemindersOffAndOnAndHomesCardFollows() {
-        setupDone();
+        AppTestSupport.introApplied();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
@@ -188,20 +153,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void widgetAndNotificationActionsOpenTheProOfferAndTheAddGlassDialog() {
-        setupDone();
-        // a widget's + on a preset glass without Pro
-        new QuickControlsReceiver().onReceive(app, new Intent("com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_ADD_BUTTON_CLICKED"));
-        Intent proIntent = shadowOf(app).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, proIntent).setup();
-        idle(100);
-        ProUpgradeDialog offer = shownDialog(main.get(), ProUpgradeDialog.class);
-        assertNotNull(offer);
-        assertEquals("widget", offer.getTag());
-        offer.dismiss();
+    public void notificationAddOnTheAddNewSlotOpensTheAddGlassDialogInTheRunningApp() {
+        AppTestSupport.introApplied();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
 
-        // the notification's + on the "Add new" slot, while the app runs
         settings.setLastUsedQuantityIndex(Quantities.countQuantities(settings.getQuantities()));
         new QuickControlsReceiver().onReceive(app, new Intent("com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_ADD_BUTTON_CLICKED")
                 .putExtra("isNotification", true));

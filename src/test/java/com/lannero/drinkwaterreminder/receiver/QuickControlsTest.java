@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.app.Notification;
@@ -15,10 +17,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.lifecycle.LiveData;
@@ -78,8 +77,6 @@ public class QuickControlsTest {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // The framework's DateUtils.isToday reads Robolectric's clock, the app the real one.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         prefs.edit().putInt("today_drink_value", 500).putInt("last_used_quantity_index", 2)
                 .putLong("last_enter_time", System.currentTimeMillis()).commit();
         widgets = AppWidgetManager.getInstance(app);
@@ -102,11 +99,11 @@ public class QuickControlsTest {
 
     private void click(int viewId) {
         shadowOf(widgets).getViewFor(widget).findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private String widgetText(int viewId) {
-        return ((TextView) shadowOf(widgets).getViewFor(widget).findViewById(viewId)).getText().toString();
+        return text(shadowOf(widgets).getViewFor(widget), viewId);
     }
 
     private List<Notification> notifications() {
@@ -134,7 +131,7 @@ public class QuickControlsTest {
         assertEquals(QuickControlsUpdateService.class.getName(), quickAddJob().getService().getClassName());
         QuickControlsUpdateService service = Robolectric.buildService(QuickControlsUpdateService.class).create().get();
         service.onHandleWork(new Intent(app, QuickControlsReceiver.class).setAction(ADD));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         List<TimedValue> drinks = todaysDrinks();
         assertEquals(1, drinks.size());
@@ -169,7 +166,7 @@ public class QuickControlsTest {
 
         new ReminderReceiver().onReceive(app, new Intent());
         notifications().get(0).actions[1].actionIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         offer = shadowOf(app).getNextStartedActivity();
         assertEquals("com.lannero.drinkwaterreminder.util.ACTION_OPEN_GET_PRO_DIALOG", offer.getAction());
         assertEquals("notification", offer.getStringExtra("source"));
@@ -231,7 +228,7 @@ public class QuickControlsTest {
     public void permanentNotificationStaysWhileOnAndGoesWhenSwitchedOff() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.navigator.replaceFragment(ReminderFragment.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ReminderFragment reminder = (ReminderFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ReminderFragment.class.getName());
 
@@ -245,14 +242,14 @@ public class QuickControlsTest {
         Notification shown = notifications().get(0);
         assertEquals("Add 400ml", shown.actions[1].title.toString());
         shown.actions[0].actionIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, notifications().size());
         assertEquals("Add 300ml", notifications().get(0).actions[1].title.toString());
 
         // swiped away
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         shown.deleteIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, notifications().size());
 
         // switched off

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.idle;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -19,10 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
@@ -59,8 +58,6 @@ public class ReminderJobsTest {
         AppTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // The framework's DateUtils.isToday reads Robolectric's clock, the app's Calendar the real one.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         defaultZone = TimeZone.getDefault();
         long utcMinute = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) % (24 * 60);
         long offset = 12 * 60 - utcMinute;
@@ -120,12 +117,11 @@ public class ReminderJobsTest {
         expected.add(Calendar.MINUTE, 90);
 
         new ReminderReceiver().onReceive(app, new Intent(app, ReminderReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(0, prefs.getInt("today_drink_value", -1));
         assertFalse(prefs.getBoolean("third_well_done_dialog", true));
-        TextView total = shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_4x1_drunk_today_text);
-        assertEquals("0 ml", total.getText().toString());
+        assertEquals("0 ml", text(shadowOf(widgets).getViewFor(widget), R.id.widget_4x1_drunk_today_text));
         // From Android O the channel carries the sound and the vibration.
         Notification[] posted = notifications();
         assertEquals(1, posted.length);
@@ -181,12 +177,12 @@ public class ReminderJobsTest {
                 .putInt("today_drink_value", 800).commit();
 
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(800, prefs.getInt("today_drink_value", -1));
         assertNull(alarm());
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, prefs.getInt("today_drink_value", -1));
         Calendar expected = Calendar.getInstance();
         expected.add(Calendar.MINUTE, 90);

@@ -3,6 +3,7 @@ package com.lannero.drinkwaterreminder.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lannero.drinkwaterreminder.AppTestSupport.text;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -15,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
@@ -55,10 +55,6 @@ public class WidgetsTest {
     private View draw(Class<? extends AppWidgetProvider> provider, int layout) {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         return widgets.getViewFor(widgets.createWidget(provider, layout));
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     private static int progress(View widget, int id) {
