@@ -12,6 +12,7 @@ import android.content.res.ColorStateList;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.text.format.DateFormat;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -278,7 +279,9 @@ public final class U {
     /**
      * Schedules the next reminder at now + reminder_interval minutes. A time past the end of
      * today's window moves to the next day's start, a time before the start moves to today's
-     * start. With reminders off the alarm is cancelled.
+     * start. With reminders off the alarm is cancelled and the stored day is set past any year's
+     * last, which the lenient Calendar of getNextReminderTime rolls into next year, so no reminder
+     * falls due.
      */
     public static void k(Context context) {
         SettingsStore settings = SettingsStore.getInstance(context);
@@ -287,6 +290,7 @@ public final class U {
                 new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
         if (!settings.isReminderEnabled()) {
             alarmManager.cancel(pendingIntent);
+            settings.preferences.edit().putInt("next_reminder_day", 400).apply();
             return;
         }
 
@@ -403,7 +407,19 @@ public final class U {
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
     }
 
+    /**
+     * True when the notification is to be refreshed: it is permanent, or (from API 23, where the
+     * shown notifications can be read) it is showing.
+     */
     public static boolean i(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (StatusBarNotification notification : ((NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+                if (notification.getId() == NOTIFICATION_ID) {
+                    return true;
+                }
+            }
+        }
         return SettingsStore.getInstance(context).isPermanentNotificationEnabled();
     }
 

@@ -218,6 +218,14 @@ public class SettingsScreenTest {
         // No German strings are written: the recreated screen shows the default ones.
         screen = (SettingsFragment) fm().findFragmentByTag(SettingsFragment.class.getName());
         assertEquals("Units: kg, ml", screen.unitsSubtitle.getText().toString());
+
+        // started again: a new process begins in the system language
+        Locale.setDefault(locale);
+        RuntimeEnvironment.setQualifiers("+en-rUS");
+        AppTestSupport.reset();
+        activity = AppTestSupport.startMain();
+        assertEquals(Locale.GERMAN, activity.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(Locale.GERMAN, Locale.getDefault());
     }
 
     @Test

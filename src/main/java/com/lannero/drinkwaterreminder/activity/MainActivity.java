@@ -22,6 +22,7 @@ import app.achievements.WidgetSettingsFragment;
 import app.billing.BillingManager;
 import app.billing.EventBroadcaster;
 import app.billing.FragmentNavigator;
+import app.billing.LocaleHelper;
 import app.billing.Quantities;
 import app.billing.SettingsStore;
 import app.data.UserDataViewModel;
@@ -63,9 +64,10 @@ public class MainActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        settings = SettingsStore.getInstance(getApplicationContext());
+        LocaleHelper.setAppLanguage(this, settings.getLanguageOptions());
         setContentView(R.layout.activity_main);
 
-        settings = SettingsStore.getInstance(getApplicationContext());
         userDataViewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
 
         // IntroActivity writes introShown = false when its setup is applied.

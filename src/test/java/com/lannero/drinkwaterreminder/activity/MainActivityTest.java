@@ -12,6 +12,7 @@ import static com.lannero.drinkwaterreminder.AppTestSupport.shownDialog;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,7 @@ import app.model.UserData;
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
 import com.lannero.drinkwaterreminder.receiver.QuickControlsReceiver;
+import com.lannero.drinkwaterreminder.service.ReminderBackupJobService;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Before;
@@ -129,11 +131,19 @@ public class MainActivityTest {
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         View reminderSwitch = activity.findViewById(R.id.reminder_switch);
+        // the next reminder is already due when reminders are switched off
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MINUTE, -30);
+        settings.preferences.edit().putInt("next_reminder_day", due.get(Calendar.DAY_OF_YEAR))
+                .putInt("next_reminder_hour", due.get(Calendar.HOUR_OF_DAY))
+                .putInt("next_reminder_minute", due.get(Calendar.MINUTE)).commit();
 
         reminderSwitch.performClick();
         idle(100);
         assertFalse(settings.isReminderEnabled());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        Robolectric.buildService(ReminderBackupJobService.class).create().get().onStartJob(null);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         assertEquals(0.5f, home.reminderIcon.getAlpha(), 0.001f);
         assertEquals(0.5f, home.reminderText.getAlpha(), 0.001f);
         assertEquals(activity.getString(R.string.drink_log_reminder_text_off), home.reminderText.getText().toString());

@@ -190,7 +190,7 @@ public class QuickControlsTest {
     }
 
     @Test
-    public void arrowsChangeTheGlassWrappingAroundAndHomeFollows() {
+    public void arrowsChangeTheGlassWrappingAroundAndHomeAndTheNotificationFollow() throws Exception {
         prefs.edit().putInt("last_used_quantity_index", 0).commit();
 
         click(R.id.widget_4x1_left_arrow);
@@ -204,6 +204,17 @@ public class QuickControlsTest {
         expected.add(LEFT);
         expected.add(RIGHT);
         assertEquals(expected, events);
+        assertTrue(notifications().isEmpty());
+
+        // the reminder's own Next and Previous: its Add names the glass that Add logs
+        new ReminderReceiver().onReceive(app, new Intent());
+        notifications().get(0).actions[2].actionIntent.send();
+        idle();
+        assertEquals(1, prefs.getInt("last_used_quantity_index", -1));
+        assertEquals("Add 200ml", notifications().get(0).actions[1].title.toString());
+        notifications().get(0).actions[0].actionIntent.send();
+        idle();
+        assertEquals("Add 100ml", notifications().get(0).actions[1].title.toString());
     }
 
     @Test
