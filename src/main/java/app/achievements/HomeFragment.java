@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements Observer {
           // Today's total is rebuilt from the individual drink logs, so it always equals their sum
           // in millilitres.
           todayLog.total = total;
-          dailyLogDao.deleteDailyLog(todayLog);
+          dailyLogDao.updateDailyLog(todayLog);
         }
 
         // Initial load
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment implements Observer {
             updateStats = true;
           }
           if (updateStats) {
-            statsDao.deleteUserData(userData);
+            statsDao.updateUserData(userData);
           }
 
           // Check whether user has finished five days in a row.

@@ -366,7 +366,7 @@ public class ReminderFragment extends Fragment implements Observer {
                 // digits.
                 userData.wakeUpTime = String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY)) + ":"
                         + String.format(Locale.getDefault(), "%02d", settings.getReminderStartTime().get(Calendar.MINUTE));
-                viewModel.deleteUserData(userData);
+                viewModel.updateUserData(userData);
             }, settings.getReminderStartTime().get(Calendar.HOUR_OF_DAY), settings.getReminderStartTime().get(Calendar.MINUTE), DateFormat.is24HourFormat(v.getContext()))
                     .show(getFragmentManager(), "TimePickerDialogStartTime");
         }
@@ -384,7 +384,7 @@ public class ReminderFragment extends Fragment implements Observer {
                 UserData userData = viewModel.loadUserData();
                 userData.sleepTime = String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY)) + ":"
                         + String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.MINUTE));
-                viewModel.deleteUserData(userData);
+                viewModel.updateUserData(userData);
             }, settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY), settings.getReminderEndTime().get(Calendar.MINUTE), DateFormat.is24HourFormat(v.getContext()))
                     .show(getFragmentManager(), "TimePickerDialogEndTime");
         }

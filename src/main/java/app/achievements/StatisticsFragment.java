@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.widget.TooltipCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.billing.EventBroadcaster;
@@ -98,6 +99,12 @@ public class StatisticsFragment extends Fragment implements Observer {
      * it.
      */
     public SettingsStore settings;
+
+    /**
+     * The data of the shown range. When another range is chosen its observers are removed, so only
+     * the shown range fills the chart and the averages.
+     */
+    public final List<LiveData<?>> rangeData = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -188,7 +195,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
         // Set up the data for the stats
         if (mSpinnerSelection == 3) {
-            drinkLogViewModel.getAllLogs().observe(StatisticsFragment.this, drinkLogs -> {
+            forRange(drinkLogViewModel.getAllLogs()).observe(StatisticsFragment.this, drinkLogs -> {
 
                 if (drinkLogs != null) {
                     // Calculate average drink frequency and display it
@@ -213,7 +220,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                 }
             });
 
-            dailyLogViewModel.getAllLogs().observe(StatisticsFragment.this, mData -> {
+            forRange(dailyLogViewModel.getAllLogs()).observe(StatisticsFragment.this, mData -> {
                 logEntries = new ArrayList<>();
                 // Both bounds default to 0 when there is no data or no drink total.
                 List<Float> xBounds = new ArrayList<>(Collections.nCopies(2, 0f));
@@ -366,7 +373,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                     changed = true;
                 }
                 if (changed) {
-                    userDataViewModel.deleteUserData(userData);
+                    userDataViewModel.updateUserData(userData);
                 }
 
                 // Unlock chain achievements
@@ -600,8 +607,23 @@ public class StatisticsFragment extends Fragment implements Observer {
     }
 
 
+    // Marks the data as the shown range's
+    public final <T> LiveData<T> forRange(LiveData<T> data) {
+        rangeData.add(data);
+        return data;
+    }
+
+    // Stops the range shown so far from updating the views
+    public final void clearRange() {
+        for (LiveData<?> data : rangeData) {
+            data.removeObservers(this);
+        }
+        rangeData.clear();
+    }
+
     // Fetches data and updates UI
     public final void reloadData() {
+        clearRange();
 
         // default chart span
         List<Date> chartSpan = U.e();
@@ -624,7 +646,7 @@ public class StatisticsFragment extends Fragment implements Observer {
     // Gets data from a date range, updates views
     public final void loadVolumeData(final List<Date> chartSpan) {
         // The span is inclusive of chartSpan.get(0) as start and chartSpan.get(1) as end.
-        dailyLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1)).observe(StatisticsFragment.this, mData -> {
+        forRange(dailyLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1))).observe(StatisticsFragment.this, mData -> {
             logEntries = new ArrayList<>();
             if (mData == null || mData.size() == 0) {
                 String mDrinkText = String.format(Locale.getDefault(), "%d", 0)
@@ -747,7 +769,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
     // Gets data from a date range
     public final void loadFrequencyData(List<Date> chartSpan) {
-        drinkLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1)).observe(StatisticsFragment.this, mData -> {
+        forRange(drinkLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1))).observe(StatisticsFragment.this, mData -> {
             if (mData != null) {
                 // Calculate average drink frequency and display it
                 Calendar mDayStartCal = Calendar.getInstance();
@@ -790,6 +812,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
                 // A spinner change always restarts navigation from today.
                 calendar = Calendar.getInstance();
+                clearRange();
                 if (mSpinnerSelection == 0) {
                     this.mSpinnerSelection = 0;
                     chartSpan = U.d(calendar.getTime());
@@ -805,7 +828,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
                 if (this.mSpinnerSelection == 3) {
                     // Calculate average drink frequency and display it
-                    drinkLogViewModel.getAllLogs().observe(StatisticsFragment.this, drinkLogs -> {
+                    forRange(drinkLogViewModel.getAllLogs()).observe(StatisticsFragment.this, drinkLogs -> {
 
                         if (drinkLogs != null) {
 
@@ -827,7 +850,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                         }
                     });
 
-                    dailyLogViewModel.getAllLogs().observe(StatisticsFragment.this, mData -> {
+                    forRange(dailyLogViewModel.getAllLogs()).observe(StatisticsFragment.this, mData -> {
                         logEntries = new ArrayList<>();
                         List<Float> xBounds = new ArrayList<>(Collections.nCopies(2, 0f));
                         if (mData == null || mData.size() == 0) {

@@ -162,7 +162,7 @@ public class Quantities {
                 // in case if previous quantity is outside of range - get last of available quantities
                 adjacentIndex < 0 ? quantities[quantities.length - 1] :
                         quantities[adjacentIndex];
-        adjacentQuantity = settings.isMlUnits() ? adjacentQuantity : String.valueOf(settings.mlToOunces(Integer.parseInt(adjacentQuantity)));
+        adjacentQuantity = settings.isMlUnits() || adjacentQuantity.isEmpty() ? adjacentQuantity : String.valueOf(settings.mlToOunces(Integer.parseInt(adjacentQuantity)));
 
         return adjacentQuantity;
     }
@@ -179,8 +179,8 @@ public class Quantities {
         }
         int i = 0;
         for (String quantity : quantities) {
-            quantity = convertQuantity(settings, quantity);
             if (!quantity.isEmpty()) {
+                quantity = convertQuantity(settings, quantity);
                 if (quantity.equals(selectedValue)) {
                     break;
                 }

@@ -22,8 +22,8 @@ public class DailyLogRepository {
         new InsertDailyLogTask(dao).execute(dailyLog);
     }
 
-    public void deleteDailyLog(TimedCount dailyLog) {
-        new DeleteDailyLogTask(dao).execute(dailyLog);
+    public void updateDailyLog(TimedCount dailyLog) {
+        new UpdateDailyLogTask(dao).execute(dailyLog);
     }
 
     private static class InsertDailyLogTask extends AsyncTask<TimedCount, Void, Void> {
@@ -56,10 +56,10 @@ public class DailyLogRepository {
 
     }
 
-    private static class DeleteDailyLogTask extends AsyncTask<TimedCount, Void, Void> {
+    private static class UpdateDailyLogTask extends AsyncTask<TimedCount, Void, Void> {
         public DailyLogDao dao;
 
-        public DeleteDailyLogTask(DailyLogDao dao) {
+        public UpdateDailyLogTask(DailyLogDao dao) {
             this.dao = dao;
         }
 

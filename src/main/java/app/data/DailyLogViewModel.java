@@ -49,8 +49,8 @@ public class DailyLogViewModel extends AndroidViewModel {
         repository.insertDailyLog(dailyLog);
     }
 
-    public void deleteDailyLog(TimedCount dailyLog) {
-        repository.deleteDailyLog(dailyLog);
+    public void updateDailyLog(TimedCount dailyLog) {
+        repository.updateDailyLog(dailyLog);
     }
 
 }

@@ -22,8 +22,8 @@ public class UserDataRepository {
         new InsertUserDataTask(dao).execute(userData);
     }
 
-    public void deleteUserData(UserData userData) {
-        new DeleteUserDataTask(dao).execute(userData);
+    public void updateUserData(UserData userData) {
+        new UpdateUserDataTask(dao).execute(userData);
     }
 
     private static class InsertUserDataTask extends AsyncTask<UserData, Void, Void> {
@@ -56,10 +56,10 @@ public class UserDataRepository {
 
     }
 
-    private static class DeleteUserDataTask extends AsyncTask<UserData, Void, Void> {
+    private static class UpdateUserDataTask extends AsyncTask<UserData, Void, Void> {
         public UserDataDao dao;
 
-        public DeleteUserDataTask(UserDataDao dao) {
+        public UpdateUserDataTask(UserDataDao dao) {
             this.dao = dao;
         }
 

@@ -22,8 +22,8 @@ public class UserDataViewModel extends AndroidViewModel {
         repository.insertUserData(userData);
     }
 
-    public void deleteUserData(UserData userData) {
-        repository.deleteUserData(userData);
+    public void updateUserData(UserData userData) {
+        repository.updateUserData(userData);
     }
 
     public LiveData<UserData> getUserData() {

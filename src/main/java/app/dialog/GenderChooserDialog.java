@@ -104,6 +104,6 @@ public class GenderChooserDialog extends AppCompatDialogFragment {
         EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.SETTINGS_GENDER_STATE_CHANGED");
         UserData userData = viewModel.loadUserData();
         userData.gender = genderValue;
-        viewModel.deleteUserData(userData);
+        viewModel.updateUserData(userData);
     }
 }

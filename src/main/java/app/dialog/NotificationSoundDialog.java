@@ -133,7 +133,7 @@ public class NotificationSoundDialog extends AppCompatDialogFragment {
             try {
                 // Every change of selection plays a preview, and each player releases itself when
                 // playback completes.
-                MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.water);
+                MediaPlayer mp = null;
                 if (checkedId == waterRadio.getId()) {
                     mp = MediaPlayer.create(getContext(), R.raw.water);
                 } else if (checkedId == dewDropsRadio.getId()) {

@@ -192,7 +192,7 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
                                 String dateString = format.format(calendar.getTime())
                                         + " " + dayOfMonth;
                                 dateText.setText(dateString);
-                                updateQuantity();
+                                updateDate();
                             },
                             calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH),
@@ -238,7 +238,7 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
                     // a new one is created at the calendar time.
                     if (record != null) {
                         record.total = quantity;
-                        viewModel.deleteDailyLog(record);
+                        viewModel.updateDailyLog(record);
                     } else {
                         record = new TimedCount(calendar.getTime(), quantity);
                         viewModel.insertDailyLog(record);

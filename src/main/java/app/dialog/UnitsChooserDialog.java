@@ -92,7 +92,7 @@ public class UnitsChooserDialog extends AppCompatDialogFragment {
         // The same unit string is also copied onto the loaded user data record.
         UserData settingsHelper = unitsRepository.loadUserData();
         settingsHelper.measureUnit = unitSystem;
-        unitsRepository.deleteUserData(settingsHelper);
+        unitsRepository.updateUserData(settingsHelper);
     }
 
 }

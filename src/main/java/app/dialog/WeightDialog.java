@@ -179,7 +179,7 @@ public class WeightDialog extends AppCompatDialogFragment {
                         UserData userData = dialog.viewModel.loadUserData();
                         // Read back from the store after the write, not taken from newWeight.
                         userData.weight = dialog.preferencesAccessor.getWeight();
-                        dialog.viewModel.deleteUserData(userData);
+                        dialog.viewModel.updateUserData(userData);
 
                         if (dialog.weightEditText.hasFocus()) {
                             dialog.weightEditText.clearFocus();

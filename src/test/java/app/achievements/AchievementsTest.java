@@ -52,11 +52,11 @@ public class AchievementsTest {
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
         AppTestSupport.introApplied();
-        // First Strike and High Five are unlocked (deleteUserData stores the changed row).
+        // First Strike and High Five are unlocked (updateUserData stores the changed row).
         UserDataViewModel userData = new UserDataViewModel(app);
         UserData row = userData.loadUserData();
         row.achievements = "100100000";
-        userData.deleteUserData(row);
+        userData.updateUserData(row);
     }
 
     private static String badgeColours(View root) {

@@ -199,7 +199,8 @@ public class ReminderScreenTest {
         idle();
         NotificationSoundDialog dialog = shownDialog(activity, NotificationSoundDialog.class);
         ((RadioButton) dialog.getDialog().findViewById(R.id.radio_dew_drops)).performClick();
-        ShadowMediaPlayer preview = players.get(players.size() - 1);
+        assertEquals(1, players.size());
+        ShadowMediaPlayer preview = players.get(0);
         assertEquals(R.raw.dew_drops, preview.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
         dialog.getDialog().findViewById(R.id.button_positive).performClick();

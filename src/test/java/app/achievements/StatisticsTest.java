@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 
 import app.billing.SettingsStore;
 import app.data.DailyLogViewModel;
@@ -227,6 +228,20 @@ public class StatisticsTest {
         assertEquals(2, barsDrawn(chart));
 
         // Lifetime: all days from the first use to today, one bar per year
+        List<LiveData<List<TimedCount>>> ranges = new ArrayList<>();
+        statistics(activity).dailyLogViewModel = new DailyLogViewModel(app) {
+            @Override
+            public LiveData<List<TimedCount>> getLogsBetween(Date start, Date end) {
+                ranges.add(super.getLogsBetween(start, end));
+                return ranges.get(ranges.size() - 1);
+            }
+
+            @Override
+            public LiveData<List<TimedCount>> getAllLogs() {
+                ranges.add(super.getAllLogs());
+                return ranges.get(ranges.size() - 1);
+            }
+        };
         selectRange(activity, 3);
         long days = ChronoUnit.DAYS.between(LocalDate.of(2024, 1, 1), LocalDate.now()) + 1;
         assertEquals("Lifetime", text(root, R.id.stats_date_range_text));
@@ -239,6 +254,15 @@ public class StatisticsTest {
             years.add(entry.getX());
         }
         assertEquals(List.of(2024f, (float) LocalDate.now().getYear()), years);
+
+        // Only the shown range fills the chart: lifetime and the week before it are let go.
+        selectRange(activity, 0);
+        root.findViewById(R.id.stats_date_range_left_arrow).performClick();
+        idle();
+        for (LiveData<List<TimedCount>> shownBefore : ranges.subList(0, ranges.size() - 1)) {
+            assertFalse(shownBefore.hasObservers());
+        }
+        assertTrue(ranges.get(ranges.size() - 1).hasObservers());
     }
 
     private static String circles(MainActivity activity, View root) {

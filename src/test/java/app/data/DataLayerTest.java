@@ -76,7 +76,7 @@ public class DataLayerTest {
         assertNull(model.findLogBetween(U.b(U.c(2)).get(0), U.b(U.c(2)).get(1)));
 
         found.total = 1800;
-        model.deleteDailyLog(found);
+        model.updateDailyLog(found);
         assertEquals(1800, model.findLogBetween(bounds.get(0), bounds.get(1)).total);
 
         // both ends of a range are included; a missing bound matches nothing
@@ -100,7 +100,7 @@ public class DataLayerTest {
 
         stored.bestLongestChain = 4;
         stored.measureUnit = "lbs, fl oz";
-        model.deleteUserData(stored);
+        model.updateUserData(stored);
         assertEquals(4, live.get(live.size() - 1).bestLongestChain);
         assertEquals("lbs, fl oz", model.loadUserData().measureUnit);
     }

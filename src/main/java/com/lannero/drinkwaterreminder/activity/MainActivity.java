@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         UserData userData = userDataViewModel.loadUserData();
         if (userData != null) {
             userData.quantities = quantities;
-            userDataViewModel.deleteUserData(userData);
+            userDataViewModel.updateUserData(userData);
         }
     }
 
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         UserData userData = userDataViewModel.loadUserData();
         if (userData != null && !withFlag(userData.achievements, index).equals(userData.achievements)) {
             userData.achievements = withFlag(userData.achievements, index);
-            userDataViewModel.deleteUserData(userData);
+            userDataViewModel.updateUserData(userData);
         }
     }
 

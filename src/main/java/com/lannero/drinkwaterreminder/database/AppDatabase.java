@@ -30,7 +30,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract DailyLogDao getDailyLogDao();
     public abstract DrinkLogDao getDrinkLogDao();
 
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (INSTANCE == null) {
             // Only the application context goes into the configuration, so the database does not
             // hold on to the calling activity.

@@ -123,7 +123,7 @@ public class QuickControlsUpdateService extends JobIntentService {
             // created with it.
             if (currentRecord != null) {
                 currentRecord.total = newTodayDrinkValue;
-                dailyRecordRepository.deleteDailyLog(currentRecord);
+                dailyRecordRepository.updateDailyLog(currentRecord);
             } else {
                 TimedCount newRecord = new TimedCount(new Date(), newTodayDrinkValue);
                 dailyRecordRepository.insertDailyLog(newRecord);
@@ -155,7 +155,7 @@ public class QuickControlsUpdateService extends JobIntentService {
                 StringBuilder updatedStringBuilder = new StringBuilder(currentAchievements.achievements);
                 updatedStringBuilder.setCharAt(0, firstLevelAchievementsValue);
                 currentAchievements.achievements = updatedStringBuilder.toString();
-                achievementRepository.deleteUserData(currentAchievements);
+                achievementRepository.updateUserData(currentAchievements);
                 // This only records that the dialog should appear; this service does not show it.
                 preferences.preferences.edit().putBoolean("showFirstStrikeAchievementDialog", true).apply();
             }

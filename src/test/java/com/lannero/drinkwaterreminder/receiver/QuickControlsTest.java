@@ -233,6 +233,11 @@ public class QuickControlsTest {
         new QuickControlsReceiver().onReceive(app, new Intent(LEFT));
         new QuickControlsReceiver().onReceive(app, new Intent(LEFT));
         assertEquals(1, prefs.getInt("last_used_quantity_index", -1));
+
+        // with every glass deleted, an arrow from the old index lands on "Add new"
+        prefs.edit().putString("quantities", "").commit();
+        new QuickControlsReceiver().onReceive(app, new Intent(RIGHT));
+        assertEquals(0, prefs.getInt("last_used_quantity_index", -1));
     }
 
     @Test
