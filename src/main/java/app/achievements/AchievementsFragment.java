@@ -27,7 +27,7 @@ import app.dialog.SuggestionsDialog;
 import app.model.UserData;
 import app.ui.BadgeHelper;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -230,7 +230,7 @@ public class AchievementsFragment extends Fragment {
                 }, 500);
 
                 RatingBar ratingBar = view.findViewById(R.id.ratingBar);
-                U.a(ratingBar);
+                DateUtils2.tintRatingBar(ratingBar);
                 ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
                     // Rating changes are ignored while the main activity is not in the foreground.
                     // No dialog opens and the card stays visible.
@@ -271,7 +271,7 @@ public class AchievementsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // No ad is requested when pro is purchased or when the rating card is shown.
         if(!SettingsStore.getInstance(getContext()).isProUnlockPurchased() && !showSnack) {
-            U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
+            DateUtils2.addAdView((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
         }
     }
 }

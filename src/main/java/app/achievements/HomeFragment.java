@@ -49,7 +49,7 @@ import app.model.TimedCount;
 import app.model.TimedValue;
 import app.model.UserData;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.lannero.drinkwaterreminder.activity.MainActivity;
 import com.lannero.drinkwaterreminder.service.QuickControlsUpdateService;
@@ -347,13 +347,13 @@ public class HomeFragment extends Fragment implements Observer {
       }
     });
 
-    List<Date> monthDates = U.b(U.c(30));
+    List<Date> monthDates = DateUtils2.getDayRange(DateUtils2.daysAgo(30));
     int logsInMonth = drinkLogDao.countLogsBetween(monthDates.get(0), monthDates.get(1));
     if (logsInMonth > 0) {
       hasMonthOfLogs = true;
     }
 
-    List<Date> quarterDates = U.b(U.c(90));
+    List<Date> quarterDates = DateUtils2.getDayRange(DateUtils2.daysAgo(90));
     int logsInQuarter = drinkLogDao.countLogsBetween(quarterDates.get(0), quarterDates.get(1));
     if (logsInQuarter > 0) {
       hasQuarterOfLogs = true;
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment implements Observer {
 
     // Checking whether user averaged at least the daily target over the last month.
     if (hasMonthOfLogs && settings.getAchievementsList().charAt(4) == '0') {
-      dailyLogDao.getLogsBetween(U.c(30), U.c(0)).observe(this, timedLogs -> {
+      dailyLogDao.getLogsBetween(DateUtils2.daysAgo(30), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
         if (timedLogs != null && timedLogs.size() != 0) {
           int sumOfLogs = 0;
           int avgTotalPerMonth = 0;
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment implements Observer {
 
     // Checking whether user averaged at least four logs per day over the last month.
     if (hasMonthOfLogs && settings.getAchievementsList().charAt(5) == '0') {
-      drinkLogDao.getLogsBetween(U.c(30), U.c(0)).observe(this, timedLogs -> {
+      drinkLogDao.getLogsBetween(DateUtils2.daysAgo(30), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
         if (timedLogs != null && timedLogs.size() != 0) {
           // Integer division over a fixed 30 days: 119 logs give 3 and do not unlock, while 120
           // give 4.
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment implements Observer {
             }
           } else {
             final Calendar today = Calendar.getInstance();
-            if (!U.a(log.date, today.getTime())) {
+            if (!DateUtils2.isSameDay(log.date, today.getTime())) {
               currentStreak = 0;
               cachedDaysCounter = 0;
             }
@@ -465,7 +465,7 @@ public class HomeFragment extends Fragment implements Observer {
     // Checking whether user averaged at least the daily target over the last three months
     try {
       if (hasQuarterOfLogs && settings.getAchievementsList().charAt(7) == '0') {
-        dailyLogDao.getLogsBetween(U.c(90), U.c(0)).observe(this, timedLogs -> {
+        dailyLogDao.getLogsBetween(DateUtils2.daysAgo(90), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
           if (timedLogs != null && timedLogs.size() != 0) {
             int sumOfLogs = 0;
             int avgTotalPerQuarter = 0;
@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment implements Observer {
     // Checking whether user averaged at least six logs per day over the last three months
     try {
       if (hasQuarterOfLogs && settings.getAchievementsList().charAt(8) == '0') {
-        drinkLogDao.getLogsBetween(U.c(90), U.c(0)).observe(this, timedLogs -> {
+        drinkLogDao.getLogsBetween(DateUtils2.daysAgo(90), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
           if (timedLogs != null && timedLogs.size() != 0) {
             // Integer division over 90 days: 539 logs give 5, while 540 give 6.
             int avgLogsPerDay = timedLogs.size() / 90;
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements Observer {
       // Ads load only without the pro unlock. onStart collapses the container when it is
       // purchased.
       ViewGroup adContainer = getView().findViewById(R.id.ad_container);
-      U.a(adContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
+      DateUtils2.addAdView(adContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
     }
   }
 
@@ -619,7 +619,7 @@ public class HomeFragment extends Fragment implements Observer {
     if (!settings.isProLicenceVerified()
       && settings.getLicenceVerificationAttempts() >= 5
       && settings.getNumberOfTimesWaterAdded() > licenceCheckLimit) {
-      startActivity(U.a(getContext(), "com.lannero.drinkwaterreminder.util.PRO_LICENCE_CHECKED"));
+      startActivity(DateUtils2.getActivityIntent(getContext(), "com.lannero.drinkwaterreminder.util.PRO_LICENCE_CHECKED"));
     } else {
       settings.incrementNumberOfTimesWaterAdded();
       int totalValue;
@@ -670,7 +670,7 @@ public class HomeFragment extends Fragment implements Observer {
             settings.preferences.edit().putBoolean("firstTimeAddedDrinkLog", false).apply();
           }, time);
         } else {
-          MainActivity activity = U.d(getContext());
+          MainActivity activity = DateUtils2.getMainActivity(getContext());
           if (activity != null) {
             if (!settings.isMlUnits()) {
               newTotal = settings.mlToOunces(newTotal);
@@ -726,7 +726,7 @@ public class HomeFragment extends Fragment implements Observer {
             }
           }
         }
-        U.k(getContext());
+        DateUtils2.scheduleReminder(getContext());
       } else {
         Snackbar.make(getView(), getString(R.string.too_much_water_alert), 2000).show();
       }
@@ -903,7 +903,7 @@ public class HomeFragment extends Fragment implements Observer {
     if (settings.isReminderEnabled()) {
       reminderText.setText(getString(R.string.drink_log_reminder_text_on));
       reminderTimeText.setVisibility(View.VISIBLE);
-      String formattedTime = U.a(getContext(), settings.getNextReminderTime());
+      String formattedTime = DateUtils2.formatNextReminder(getContext(), settings.getNextReminderTime());
       reminderTimeText.setText(formattedTime);
     } else {
       reminderText.setText(getString(R.string.drink_log_reminder_text_off));

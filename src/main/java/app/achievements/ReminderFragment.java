@@ -35,7 +35,7 @@ import app.model.UserData;
 import app.data.UserDataViewModel;
 import common.support.util.helpers.MessageHelper;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -128,7 +128,7 @@ public class ReminderFragment extends Fragment implements Observer {
         soundTypeName = root.findViewById(R.id.sound_type_name);
         // The label comes from the stored sound index, not from the switch. update() repeats this
         // when NOTIFICATION_SOUND_CHANGED arrives.
-        soundTypeName.setText(U.b(getContext(), settings.getSoundIndex()));
+        soundTypeName.setText(DateUtils2.getSoundName(getContext(), settings.getSoundIndex()));
         TooltipCompat.setTooltipText(soundTypeName, getString(R.string.tooltip_reminder_sound_type));
         soundTypeName.setOnClickListener(new SoundTypeClickListener());
 
@@ -168,13 +168,13 @@ public class ReminderFragment extends Fragment implements Observer {
 
         // Start time
         startTimeText = root.findViewById(R.id.fragment_reminder_start_time);
-        startTimeText.setText(U.a(root.getContext(), settings.getReminderStartTime()));
+        startTimeText.setText(DateUtils2.formatNextReminder(root.getContext(), settings.getReminderStartTime()));
         TooltipCompat.setTooltipText(startTimeText, getString(R.string.tooltip_reminder_start_time));
         startTimeText.setOnClickListener(new StartTimeClickListener());
 
         // End time
         endTimeText = root.findViewById(R.id.fragment_reminder_end_time);
-        endTimeText.setText(U.a(root.getContext(), settings.getReminderEndTime()));
+        endTimeText.setText(DateUtils2.formatNextReminder(root.getContext(), settings.getReminderEndTime()));
         TooltipCompat.setTooltipText(endTimeText, getString(R.string.tooltip_reminder_end_time));
         endTimeText.setOnClickListener(new EndTimeClickListener());
 
@@ -190,7 +190,7 @@ public class ReminderFragment extends Fragment implements Observer {
         // The ad is requested only without the pro unlock. If the purchase appears later, L()
         // collapses the container instead.
         if (!settings.isProUnlockPurchased()) {
-            U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
+            DateUtils2.addAdView((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
         }
     }
 
@@ -207,7 +207,7 @@ public class ReminderFragment extends Fragment implements Observer {
             setControlsEnabled(false);
         // Each switch loses its listener before setChecked and gets a fresh one after. Otherwise
         // setting the stored value would run the listener and write the preference back, and the
-        // permanent-notification listener would also call U.
+        // permanent-notification listener would also update the notification.
         soundSwitch.setOnCheckedChangeListener(null);
         soundSwitch.setChecked(settings.isNotificationSoundEnabled());
         TooltipCompat.setTooltipText(soundSwitch, getString(R.string.tooltip_reminder_sound_switch));
@@ -357,9 +357,9 @@ public class ReminderFragment extends Fragment implements Observer {
             // pick, the label, the stored time and then the user data record are updated, in that
             // order.
             TimePickerDialog.newInstance((view, hour, minute, second) -> {
-                startTimeText.setText(U.b(getContext(), hour, minute));
+                startTimeText.setText(DateUtils2.formatTime(getContext(), hour, minute));
                 settings.setReminderStartTime(hour, minute);
-                U.k(getContext());
+                DateUtils2.scheduleReminder(getContext());
                 UserData userData = viewModel.loadUserData();
                 // Rebuilt from the stored time, not the picked values, as zero-padded "HH:mm": 7
                 // and 5 give "07:05". With the default locale, %02d may print that locale's own
@@ -378,9 +378,9 @@ public class ReminderFragment extends Fragment implements Observer {
             // Same flow as the start time picker, applied to the end time. sleepTime uses the same
             // "HH:mm" form.
             TimePickerDialog.newInstance((view, hour, minute, second) -> {
-                endTimeText.setText(U.b(getContext(), hour, minute));
+                endTimeText.setText(DateUtils2.formatTime(getContext(), hour, minute));
                 settings.setReminderEndTime(hour, minute);
-                U.k(getContext());
+                DateUtils2.scheduleReminder(getContext());
                 UserData userData = viewModel.loadUserData();
                 userData.sleepTime = String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.HOUR_OF_DAY)) + ":"
                         + String.format(Locale.getDefault(), "%02d", settings.getReminderEndTime().get(Calendar.MINUTE));
@@ -425,9 +425,9 @@ public class ReminderFragment extends Fragment implements Observer {
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             MessageHelper.putBoolean(settings.preferences, "permanent_notification", b);
             if (b) {
-                U.a(getContext(), true, false);
+                DateUtils2.updateNotification(getContext(), true, false);
             } else {
-                U.b(getContext(), true);
+                DateUtils2.updatePermanentNotification(getContext(), true);
             }
         }
     }
@@ -484,7 +484,7 @@ public class ReminderFragment extends Fragment implements Observer {
     private class OppoNotificationClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            FragmentActivity activity = U.d(view.getContext());
+            FragmentActivity activity = DateUtils2.getMainActivity(view.getContext());
             // dialogShowing keeps a second dialog from stacking on an open one. Availability is
             // checked again because row visibility was fixed at the last refresh.
             if (!OppoNotificationDialog.dialogShowing && SettingsUtils.hasOppoNotificationSettings(activity)) {
@@ -532,12 +532,12 @@ public class ReminderFragment extends Fragment implements Observer {
             case "com.lannero.drinkwaterreminder.util.REMINDER_INTERVAL_SET":
                 String interval = Integer.toString(settings.preferences.getInt("reminder_interval", 90));
                 intervalMinutesText.setText(interval);
-                // After the interval label changes, U.k(r()) runs, as it does after either time is
-                // picked.
-                U.k(getContext());
+                // After the interval label changes, DateUtils2.scheduleReminder(getContext()) runs,
+                // as it does after either time is picked.
+                DateUtils2.scheduleReminder(getContext());
                 break;
             case "com.lannero.drinkwaterreminder.util.NOTIFICATION_SOUND_CHANGED":
-                soundTypeName.setText(U.b(getContext(), settings.getSoundIndex()));
+                soundTypeName.setText(DateUtils2.getSoundName(getContext(), settings.getSoundIndex()));
                 break;
         }
     }

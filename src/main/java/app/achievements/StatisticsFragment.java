@@ -29,7 +29,7 @@ import app.model.TimedCount;
 import app.model.UserData;
 import app.ui.CircleDrawableProvider;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import common.support.util.helpers.MessageHelper;
 import common.widget.popup.toast.ToastBuilder;
@@ -165,23 +165,23 @@ public class StatisticsFragment extends Fragment implements Observer {
             switch (i) {
                 case 0:
                     circleImage.setImageDrawable(context.getResources().getDrawable(R.drawable.row_circle_negative));
-                    circleText.setText(U.d(4));
+                    circleText.setText(DateUtils2.getDayLabel(4));
                     break;
                 case 1:
                     circleImage.setImageDrawable(context.getResources().getDrawable(R.drawable.row_circle_negative));
-                    circleText.setText(U.d(3));
+                    circleText.setText(DateUtils2.getDayLabel(3));
                     break;
                 case 2:
                     circleImage.setImageDrawable(context.getResources().getDrawable(R.drawable.row_circle_negative));
-                    circleText.setText(U.d(2));
+                    circleText.setText(DateUtils2.getDayLabel(2));
                     break;
                 case 3:
                     circleImage.setImageDrawable(context.getResources().getDrawable(R.drawable.row_circle_negative));
-                    circleText.setText(U.d(1));
+                    circleText.setText(DateUtils2.getDayLabel(1));
                     break;
                 case 4:
                     circleImage.setImageDrawable(context.getResources().getDrawable(R.drawable.row_circle_negative));
-                    circleText.setText(U.d(0));
+                    circleText.setText(DateUtils2.getDayLabel(0));
                     break;
             }
         }
@@ -199,7 +199,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
                 if (drinkLogs != null) {
                     // Calculate average drink frequency and display it
-                    int daysCount = U.a(
+                    int daysCount = DateUtils2.countDaysBetween(
                             Long.valueOf(settings.getFirstEnterTime()),
                             Long.valueOf(Calendar.getInstance().getTimeInMillis()));
                     int perDay = 0;
@@ -264,7 +264,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                         int dayCompletion = 0;
                         // The day count runs from the first entry time to now, so it grows each
                         // day even when nothing is logged.
-                        int daysSinceInitialEntry = U.a(Long.valueOf(settings.getFirstEnterTime()),
+                        int daysSinceInitialEntry = DateUtils2.countDaysBetween(Long.valueOf(settings.getFirstEnterTime()),
                                 Long.valueOf(Calendar.getInstance().getTimeInMillis()));
                         if (daysSinceInitialEntry >= 1) {
                             dayVolume = totalDrink / daysSinceInitialEntry;
@@ -347,10 +347,10 @@ public class StatisticsFragment extends Fragment implements Observer {
                         dayChain = 0;
                     }
                 } else {
-                    // A below-target log resets both counters only when U.a does not match its
-                    // date with the current time. Otherwise that log leaves the running chain as
-                    // it was.
-                    if (!U.a(log.date, Calendar.getInstance().getTime())) {
+                    // A below-target log resets both counters only when DateUtils2.isSameDay does
+                    // not match its date with the current time. Otherwise that log leaves the
+                    // running chain as it was.
+                    if (!DateUtils2.isSameDay(log.date, Calendar.getInstance().getTime())) {
                         currentChain = 0;
                         dayChain = 0;
                     }
@@ -405,16 +405,16 @@ public class StatisticsFragment extends Fragment implements Observer {
         // Start and end of the window that feeds the five chain circles.
         List<Date> fourDaysRange = new ArrayList<>();
 
-        // The range runs from four days before U.d() to U.d(), five days in all, one per chain
-        // circle and per chainCheck slot.
-        Calendar start = U.d();
+        // The range runs from four days before DateUtils2.getCalendar() to DateUtils2.getCalendar(),
+        // five days in all, one per chain circle and per chainCheck slot.
+        Calendar start = DateUtils2.getCalendar();
         start.add(Calendar.DAY_OF_MONTH, -4);
 
-        U.a(start);
+        DateUtils2.setStartOfDay(start);
         fourDaysRange.add(start.getTime());
 
-        Calendar end = U.d();
-        U.b(end);
+        Calendar end = DateUtils2.getCalendar();
+        DateUtils2.setEndOfDay(end);
         fourDaysRange.add(end.getTime());
 
         dailyLogViewModel.getLogsBetween(
@@ -428,10 +428,11 @@ public class StatisticsFragment extends Fragment implements Observer {
 
             for (TimedCount log : mData) {
                 for (int i = 0; i < 5; i++) {
-                    // Each log is checked against U.c(i) for i = 0..4 and stored in slot 4 - i.
+                    // Each log is checked against DateUtils2.daysAgo(i) for i = 0..4 and stored in
+                    // slot 4 - i.
                     // Circle k therefore shows the day checked with i = 4 - k, the same number
-                    // passed to U.d for its label.
-                    if (U.a(log.date, U.c(i))) {
+                    // passed to DateUtils2.getDayLabel for its label.
+                    if (DateUtils2.isSameDay(log.date, DateUtils2.daysAgo(i))) {
 
                         int logTotal = log.total;
                         if (!settings.isMlUnits()) {
@@ -460,22 +461,22 @@ public class StatisticsFragment extends Fragment implements Observer {
                     case 0:
                         circleImage.setImageDrawable(
                                 mCircleDrawableProvider.getCircleDrawable(context, chainCheck.get(0)));
-                        circleText.setText(U.d(4));
+                        circleText.setText(DateUtils2.getDayLabel(4));
                         break;
                     case 1:
                         circleImage.setImageDrawable(
                                 mCircleDrawableProvider.getCircleDrawable(context, chainCheck.get(1)));
-                        circleText.setText(U.d(3));
+                        circleText.setText(DateUtils2.getDayLabel(3));
                         break;
                     case 2:
                         circleImage.setImageDrawable(
                                 mCircleDrawableProvider.getCircleDrawable(context, chainCheck.get(2)));
-                        circleText.setText(U.d(2));
+                        circleText.setText(DateUtils2.getDayLabel(2));
                         break;
                     case 3:
                         circleImage.setImageDrawable(
                                 mCircleDrawableProvider.getCircleDrawable(context, chainCheck.get(3)));
-                        circleText.setText(U.d(1));
+                        circleText.setText(DateUtils2.getDayLabel(1));
                         break;
                     case 4:
                         // The last circle (checked with i = 0) shows the in-progress drawable
@@ -484,11 +485,11 @@ public class StatisticsFragment extends Fragment implements Observer {
                         if (chainCheck.get(4) == 1) {
                             circleImage.setImageDrawable(
                                     mCircleDrawableProvider.getCircleDrawable(context, chainCheck.get(4)));
-                            circleText.setText(U.d(0));
+                            circleText.setText(DateUtils2.getDayLabel(0));
                         } else {
                             circleImage.setImageDrawable(context.getResources()
                                     .getDrawable(R.drawable.row_circle_in_progress));
-                            circleText.setText(U.d(0));
+                            circleText.setText(DateUtils2.getDayLabel(0));
                         }
                         break;
                 }
@@ -532,7 +533,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         // Init ad unit
         if (!settings.isProUnlockPurchased()) {
             // The ad is only set up when the pro unlock has not been purchased.
-            U.a((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
+            DateUtils2.addAdView((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
         }
     }
 
@@ -542,9 +543,9 @@ public class StatisticsFragment extends Fragment implements Observer {
         public void onClick(View v) {
             Calendar firstEnteredCal = Calendar.getInstance();
             firstEnteredCal.setTimeInMillis(settings.getFirstEnterTime());
-            // Rewriting is refused when U.a matches today with the first entry time, or when n()
-            // is null. The message stays on screen for 1500 ms.
-            if (U.a(Calendar.getInstance().getTime(), firstEnteredCal.getTime())
+            // Rewriting is refused when DateUtils2.isSameDay matches today with the first entry
+            // time, or when getActivity() is null. The message stays on screen for 1500 ms.
+            if (DateUtils2.isSameDay(Calendar.getInstance().getTime(), firstEnteredCal.getTime())
                     || getActivity() == null) {
                 MessageHelper.showSnackbar(StatisticsFragment.this, R.string.rewriting_unavailable, v, 1500);
             } else {
@@ -626,15 +627,15 @@ public class StatisticsFragment extends Fragment implements Observer {
         clearRange();
 
         // default chart span
-        List<Date> chartSpan = U.e();
+        List<Date> chartSpan = DateUtils2.getTodayRange();
 
-        // Mode 3 keeps the default U.e() span.
+        // Mode 3 keeps the default DateUtils2.getTodayRange() span.
         if (mSpinnerSelection == 0) {
-            chartSpan = U.d(calendar.getTime());
+            chartSpan = DateUtils2.getWeekRange(calendar.getTime());
         } else if (mSpinnerSelection == 1) {
-            chartSpan = U.c(calendar.getTime());
+            chartSpan = DateUtils2.getMonthRange(calendar.getTime());
         } else if (mSpinnerSelection == 2) {
-            chartSpan = U.e(calendar.getTime());
+            chartSpan = DateUtils2.getYearRange(calendar.getTime());
         }
 
         loadVolumeData(chartSpan);
@@ -671,11 +672,11 @@ public class StatisticsFragment extends Fragment implements Observer {
                     if (mSpinnerSelection == 0) { // week range: each entry is a day in the selected week
                         int intakeTotal = settings.isMlUnits() ? log.total : settings.mlToOunces(log.total);
                         for (int i = 0; i <= 6; i++) {
-                            if (U.a(log.date, U.a(i, (Date) U.d(calendar.getTime()).get(1)))) {
+                            if (DateUtils2.isSameDay(log.date, DateUtils2.daysBefore(i, (Date) DateUtils2.getWeekRange(calendar.getTime()).get(1)))) {
                                 // Week x values run from 1 to 7 as x = 7 - i, so i = 0 lands on x
                                 // = 7 and i = 6 on x = 1. DayLabelFormatter labels x with the day
-                                // 7 - x days before the same U.d(...).get(1) date, so bars and
-                                // labels line up.
+                                // 7 - x days before the same DateUtils2.getWeekRange(...).get(1) date, so
+                                // bars and labels line up.
                                 logEntries.add(new BarEntry((6 - i) + 1,
                                         (int) Math.round(((double) intakeTotal)
                                                 / settings.getDrinkTarget() * 100)));//closeness to goal
@@ -704,7 +705,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                     calendarNow.setTime(chartSpan.get(1));
                     // The same day count is used by loadFrequencyData for the same span, so volume
                     // and frequency share one divisor.
-                    int dayCount = U.a(calendarDayStart, calendarNow,
+                    int dayCount = DateUtils2.countDaysInRange(calendarDayStart, calendarNow,
                             Long.valueOf(settings.getFirstEnterTime()));
                     int dayVolume = 0;
                     int dayCompletion = 0;
@@ -739,7 +740,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                             // getActualMaximum gives the real month length (28 to 31), so the day
                             // count covers the whole month.
                             endOfMonth.set(Calendar.DAY_OF_MONTH, endOfMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
-                            int dayCount = U.a(calendarStart, endOfMonth,
+                            int dayCount = DateUtils2.countDaysInRange(calendarStart, endOfMonth,
                                     Long.valueOf(settings.getFirstEnterTime()));
 
                             if (dayCount >= 1) {
@@ -776,7 +777,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                 Calendar mNowCal = Calendar.getInstance();
                 mDayStartCal.setTime(chartSpan.get(0));
                 mNowCal.setTime(chartSpan.get(1));
-                int mDaysCount = U.a(mDayStartCal, mNowCal,
+                int mDaysCount = DateUtils2.countDaysInRange(mDayStartCal, mNowCal,
                         Long.valueOf(settings.getFirstEnterTime()));
                 int mFrequency = 0;
                 if (mDaysCount >= 1) {
@@ -808,20 +809,20 @@ public class StatisticsFragment extends Fragment implements Observer {
                 int mSpinnerSelection = (int) mMessage.value;
 
                 // default chart span
-                List<Date> chartSpan = U.e();
+                List<Date> chartSpan = DateUtils2.getTodayRange();
 
                 // A spinner change always restarts navigation from today.
                 calendar = Calendar.getInstance();
                 clearRange();
                 if (mSpinnerSelection == 0) {
                     this.mSpinnerSelection = 0;
-                    chartSpan = U.d(calendar.getTime());
+                    chartSpan = DateUtils2.getWeekRange(calendar.getTime());
                 } else if (mSpinnerSelection == 1) {
                     this.mSpinnerSelection = 1;
-                    chartSpan = U.c(calendar.getTime());
+                    chartSpan = DateUtils2.getMonthRange(calendar.getTime());
                 } else if (mSpinnerSelection == 2) {
                     this.mSpinnerSelection = 2;
-                    chartSpan = U.e(calendar.getTime());
+                    chartSpan = DateUtils2.getYearRange(calendar.getTime());
                 } else if (mSpinnerSelection == 3) {
                     this.mSpinnerSelection = 3;
                 }
@@ -832,7 +833,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
                         if (drinkLogs != null) {
 
-                            int daysCount = U.a(
+                            int daysCount = DateUtils2.countDaysBetween(
                                     Long.valueOf(settings.getFirstEnterTime()),
                                     Long.valueOf(Calendar.getInstance().getTimeInMillis()));
                             int perDay = 0;
@@ -890,7 +891,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                             if (totalDrink != 0) {
                                 int dayVolume = 0;
                                 int dayCompletion = 0;
-                                int daysSinceInitialEntry = U.a(Long.valueOf(settings.getFirstEnterTime()),
+                                int daysSinceInitialEntry = DateUtils2.countDaysBetween(Long.valueOf(settings.getFirstEnterTime()),
                                         Long.valueOf(Calendar.getInstance().getTimeInMillis()));
                                 if (daysSinceInitialEntry >= 1) {
                                     dayVolume = totalDrink / daysSinceInitialEntry;
@@ -1040,7 +1041,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         @Override
         public String getFormattedValue(float value) {
             if (mSpinnerSelection == 0) {
-                Date mWeekBegin = (Date) U.d(calendar.getTime()).get(1);
+                Date mWeekBegin = (Date) DateUtils2.getWeekRange(calendar.getTime()).get(1);
 
                 Calendar mIncrementedDayCalendar = Calendar.getInstance();
                 mIncrementedDayCalendar.setTime(mWeekBegin);
@@ -1064,7 +1065,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
     public final void updateDateRangeLabel() {
         if (mSpinnerSelection == 0) {
-            List<Date> weekRange = U.d(calendar.getTime());
+            List<Date> weekRange = DateUtils2.getWeekRange(calendar.getTime());
             // Update the date range text if chosen view is Week
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
             String weekRangeText = simpleDateFormat.format(weekRange.get(0).getTime()) + " - "

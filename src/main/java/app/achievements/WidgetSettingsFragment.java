@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.EventBroadcaster;
 import app.billing.Quantities;
@@ -154,7 +154,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         String dailyGoalTitle = getString(R.string.widget_daily_goal_text) + " " + prefs.getDrinkTarget();
 
-        String nextReminder = U.a(getContext(), prefs.getNextReminderTime());
+        String nextReminder = DateUtils2.formatNextReminder(getContext(), prefs.getNextReminderTime());
 
         // The button quantities are given in millilitres. formatQuantity converts them when ml
         // units are off.

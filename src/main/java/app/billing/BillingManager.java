@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import c.a.a.a.A;
 import c.a.a.a.B;
@@ -176,9 +176,9 @@ public class BillingManager implements D {
 
                     if (isPurchased) {
                         try {
-                            // Unlocking needs U.a to return true. A false result or an IOException
+                            // Unlocking needs DateUtils2.a to return true. A false result or an IOException
                             // leaves the stored flag untouched.
-                            if (U.a(purchase.a, purchase.b)) {
+                            if (DateUtils2.a(purchase.a, purchase.b)) {
                                 // The event is logged only on the first unlock, because the flag
                                 // is read here before it is written below. Swapping the two would
                                 // suppress the event every time.
@@ -249,7 +249,7 @@ public class BillingManager implements D {
         }
 
         List<C> purchasesList = result.a;
-        // Stays false unless a non-pending Pro purchase passes U.a. Failures and an empty list
+        // Stays false unless a non-pending Pro purchase passes DateUtils2.a. Failures and an empty list
         // both show the not-verified snackbar.
         boolean proIsUnlocked = false;
         if (purchasesList != null && !purchasesList.isEmpty()) {
@@ -270,7 +270,7 @@ public class BillingManager implements D {
 
                     if (isPurchased) {
                         try {
-                            if (U.a(purchase.a, purchase.b)) {
+                            if (DateUtils2.a(purchase.a, purchase.b)) {
                                 // Unlike b, this path writes and broadcasts only when the stored
                                 // flag was false, and logs no analytics event.
                                 if (!preferences.isProUnlockPurchased()) {

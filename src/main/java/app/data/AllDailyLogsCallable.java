@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import app.model.TimedCount;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,7 +44,7 @@ public class AllDailyLogsCallable implements Callable<List<TimedCount>> {
                 // Here date holds the id column, passed as the TimedCount's first argument.
                 int date = cursor.getInt(countIndex);
                 // A NULL date column is passed on as null, not as 0.
-                Date date1 = U.a(cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex)));
+                Date date1 = DateUtils2.fromTimestamp(cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex)));
 
                 int totalValue = cursor.getInt(totalIndex);
                 result.add(new TimedCount(date, date1, totalValue));

@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import app.model.TimedCount;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.Date;
 import java.util.List;
@@ -39,13 +39,13 @@ public final class DailyLogDaoImpl implements DailyLogDao {
     public LiveData<List<TimedCount>> getLogsBetween(Date startDate, Date endDate) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dailyLogs WHERE date BETWEEN ? AND ?", 2);
 
-        Long startTimestamp = U.a(startDate);
+        Long startTimestamp = DateUtils2.dateToTimestamp(startDate);
         if (startTimestamp == null) {
             query.bindNull(1);
         } else {
             query.bindLong(1, startTimestamp.longValue());
         }
-        Long endTimestamp = U.a(endDate);
+        Long endTimestamp = DateUtils2.dateToTimestamp(endDate);
         if (endTimestamp == null) {
             query.bindNull(2);
         } else {
@@ -72,14 +72,14 @@ public final class DailyLogDaoImpl implements DailyLogDao {
     public TimedCount findLogBetween(Date start, Date end) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dailyLogs WHERE date BETWEEN ? AND ?", 2);
 
-        Long startTimestamp = U.a(start);
+        Long startTimestamp = DateUtils2.dateToTimestamp(start);
         if (startTimestamp == null) {
             query.bindNull(1);
         } else {
             query.bindLong(1, startTimestamp.longValue());
         }
 
-        Long endTimestamp = U.a(end);
+        Long endTimestamp = DateUtils2.dateToTimestamp(end);
         if (endTimestamp == null) {
             query.bindNull(2);
         } else {
@@ -98,7 +98,7 @@ public final class DailyLogDaoImpl implements DailyLogDao {
             // Without ORDER BY, which row comes first when several match is not fixed.
             if (cursor.moveToFirst()) {
                 int date = cursor.getInt(countIndex);
-                Date date1 = U.a(cursor.isNull(dateIndex)
+                Date date1 = DateUtils2.fromTimestamp(cursor.isNull(dateIndex)
                         ? null : Long.valueOf(cursor.getLong(dateIndex)));
 
                 int value = cursor.getInt(valueIndex);

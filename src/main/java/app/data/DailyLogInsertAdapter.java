@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedCount;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 /**
  * Binds a TimedCount to an insert into dailyLogs.
@@ -27,7 +27,7 @@ public class DailyLogInsertAdapter extends EntityInsertionAdapter {
         TimedCount log = (TimedCount)object;
 
         statement.bindLong(1, log.count);
-        Long date = U.a(log.date);
+        Long date = DateUtils2.dateToTimestamp(log.date);
         if (date == null) {
             // A null date is stored as NULL, which the date column allows.
             statement.bindNull(2);

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedCount;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 public class DailyLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public DailyLogUpdateAdapter(DailyLogDaoImpl daoImpl, RoomDatabase database) {
@@ -23,7 +23,7 @@ public class DailyLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         TimedCount log = (TimedCount)object;
 
         statement.bindLong(1, log.count);
-        Long date = U.a(log.date);
+        Long date = DateUtils2.dateToTimestamp(log.date);
         if (date == null) {
             statement.bindNull(2);
         } else {

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import app.model.TimedCount;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.Date;
 import java.util.List;
@@ -41,7 +41,7 @@ public class DailyLogViewModel extends AndroidViewModel {
 
     public LiveData<List<TimedCount>> getLogsForDefaultRange() {
         // The first date of the range is the start, the second the end
-        List<Date> range = U.e();
+        List<Date> range = DateUtils2.getTodayRange();
         return ((DailyLogDaoImpl) repository.dao).getLogsBetween(range.get(0), range.get(1));
     }
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import app.model.TimedCount;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,7 +43,7 @@ public class DailyLogsInRangeCallable implements Callable<List<TimedCount>> {
             while(cursor.moveToNext()) {
                 int date = cursor.getInt(dateIndex);
                 // A NULL date column is passed on as null, not as 0.
-                Date date1 = U.a(cursor.isNull(countIndex) ? null : Long.valueOf(cursor.getLong(countIndex)));
+                Date date1 = DateUtils2.fromTimestamp(cursor.isNull(countIndex) ? null : Long.valueOf(cursor.getLong(countIndex)));
 
                 int totalValue = cursor.getInt(valueIndex);
                 result.add(new TimedCount(date, date1, totalValue));

@@ -11,7 +11,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.Date;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final Long _tmp;
-    _tmp = U.a(from);
+    _tmp = DateUtils2.dateToTimestamp(from);
     // A null bound binds SQL NULL. BETWEEN against NULL is never true, so the query then matches
     // no rows.
     if (_tmp == null) {
@@ -58,7 +58,7 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
     }
     _argIndex = 2;
     final Long _tmp_1;
-    _tmp_1 = U.a(until);
+    _tmp_1 = DateUtils2.dateToTimestamp(until);
     if (_tmp_1 == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -75,7 +75,7 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final Long _tmp;
-    _tmp = U.a(from);
+    _tmp = DateUtils2.dateToTimestamp(from);
     if (_tmp == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -83,7 +83,7 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
     }
     _argIndex = 2;
     final Long _tmp_1;
-    _tmp_1 = U.a(until);
+    _tmp_1 = DateUtils2.dateToTimestamp(until);
     if (_tmp_1 == null) {
       _statement.bindNull(_argIndex);
     } else {

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.TimedValue;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 /**
  * Binds a TimedValue to an insert into drinkLogs.
@@ -27,7 +27,7 @@ public class DrinkLogInsertAdapter extends EntityInsertionAdapter {
         TimedValue log = (TimedValue)object;
 
         statement.bindLong(1, log.count);
-        Long date = U.a(log.date);
+        Long date = DateUtils2.dateToTimestamp(log.date);
         if (date == null) {
             statement.bindNull(2);
         } else {

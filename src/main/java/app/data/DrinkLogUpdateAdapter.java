@@ -5,7 +5,7 @@ import app.model.TimedValue;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import b.v.U;
+import common.util.DateUtils2;
 
 /**
  * Binds a TimedValue to an UPDATE keyed on its id. The id is bound twice, once as the SET value
@@ -25,7 +25,7 @@ public class DrinkLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
   public void bind(SupportSQLiteStatement stmt, Object object) {
     final TimedValue value = (TimedValue) object;
     stmt.bindLong(1, value.count);
-    final Long _tmp = U.a(value.date);
+    final Long _tmp = DateUtils2.dateToTimestamp(value.date);
     // A null conversion result binds SQL NULL to placeholder 2 instead of a number.
     if (_tmp == null) {
       stmt.bindNull(2);

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import app.model.TimedValue;
 
 import androidx.lifecycle.AndroidViewModel;
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.Date;
 import java.util.List;
@@ -36,7 +36,7 @@ public class DrinkLogViewModel extends AndroidViewModel {
     public LiveData<List<TimedValue>> getTodayLogs() {
         // Needs at least two dates: index 0 is the range start and index 1 is the end. Fewer than
         // two throws.
-        List<Date> dates = U.e();
+        List<Date> dates = DateUtils2.getTodayRange();
         return ((DrinkLogDaoImpl) repository.dao).getLogsBetween(dates.get(0), dates.get(1));
     }
 

@@ -8,7 +8,7 @@ import app.model.TimedValue;
 
 import androidx.room.util.DBUtil;
 import androidx.room.RoomSQLiteQuery;
-import b.v.U;
+import common.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class DrinkLogsAllCallable implements Callable<List<TimedValue>> {
         } else {
           _tmp = __cursor.getLong(_cursorIndexOfTime);
         }
-        _tmpTime = U.a(_tmp);
+        _tmpTime = DateUtils2.fromTimestamp(_tmp);
         final int _tmpTotal;
         _tmpTotal = __cursor.getInt(_cursorIndexOfQuantity);
         _item = new TimedValue(_tmpId,_tmpTime,_tmpTotal);

@@ -19,7 +19,7 @@ import app.achievements.AchievementsFragment;
 import app.billing.SettingsStore;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.lannero.drinkwaterreminder.activity.MainActivity;
 import com.kaifahesh.apk.R;
@@ -68,7 +68,7 @@ public class MotivationalDialog extends AppCompatDialogFragment {
             dismissButton.setVisibility(View.GONE);
             view.findViewById(R.id.rating_part).setVisibility(android.view.View.VISIBLE);
             RatingBar ratingBar = view.findViewById(R.id.ratingBar);
-            U.a(ratingBar);
+            DateUtils2.tintRatingBar(ratingBar);
             //Five stars open the rating dialog, fewer stars open the suggestions dialog
             ratingBar.setOnRatingBarChangeListener((changedBar, rating, fromUser) -> {
                 // Follow-up dialogs open only while MainActivity is in the foreground and the host

@@ -17,7 +17,7 @@ import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.kaifahesh.apk.R;
@@ -110,16 +110,16 @@ public class NotificationSoundDialog extends AppCompatDialogFragment {
 
             if (selectedRadioId == waterRadio.getId()) {
                 settings.setSoundIndex(0);
-                settings.setReminderSound(U.c(view.getContext(), 0));
+                settings.setReminderSound(DateUtils2.getSoundUri(view.getContext(), 0));
             } else if (selectedRadioId == dewDropsRadio.getId()) {
                 settings.setSoundIndex(1);
-                settings.setReminderSound(U.c(view.getContext(), 1));
+                settings.setReminderSound(DateUtils2.getSoundUri(view.getContext(), 1));
             } else if (selectedRadioId == bubblesRadio.getId()) {
                 settings.setSoundIndex(2);
-                settings.setReminderSound(U.c(view.getContext(), 2));
+                settings.setReminderSound(DateUtils2.getSoundUri(view.getContext(), 2));
             } else if (selectedRadioId == systemDefaultRadio.getId()) {
                 settings.setSoundIndex(3);
-                settings.setReminderSound(U.c(view.getContext(), 3));
+                settings.setReminderSound(DateUtils2.getSoundUri(view.getContext(), 3));
             }
 
             EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.NOTIFICATION_SOUND_CHANGED");

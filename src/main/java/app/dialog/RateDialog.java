@@ -8,7 +8,7 @@ import android.widget.RatingBar;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.SettingsStore;
 
@@ -34,7 +34,7 @@ public class RateDialog extends AppCompatDialogFragment {
         View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_rate, null);
         RatingBar ratingBar = v.findViewById(R.id.ratingBar);
-        U.a(ratingBar);
+        DateUtils2.tintRatingBar(ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

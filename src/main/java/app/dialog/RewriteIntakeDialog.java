@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProviders;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.Quantities;
 import app.billing.SettingsStore;
@@ -72,7 +72,7 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
         //Ιστορικό προόδου της επιλεγμένης ημέρας.
         viewModel = ViewModelProviders.of(this).get(DailyLogViewModel.class);
         calendar = Calendar.getInstance();
-        calendar.setTime(U.c(1));
+        calendar.setTime(DateUtils2.daysAgo(1));
         updateQuantity();
 
         //Ετικέτα με τη μονάδα μέτρησης της ποσότητας.
@@ -98,14 +98,14 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
         dateText.setText(dateString);
 
         //Εμφάνιση/απόκρυψη βελών.
-        if (!U.a(calendar.getTime(), U.c(1)))
+        if (!DateUtils2.isSameDay(calendar.getTime(), DateUtils2.daysAgo(1)))
             rightArrow.setVisibility(View.VISIBLE);
         else
             rightArrow.setVisibility(View.INVISIBLE);
         // The first-entry time is the lower bound for the shown day.
         Calendar firstDayCalendar = Calendar.getInstance();
         firstDayCalendar.setTimeInMillis(settings.getFirstEnterTime());
-        if (U.a(calendar.getTime(), firstDayCalendar.getTime()))
+        if (DateUtils2.isSameDay(calendar.getTime(), firstDayCalendar.getTime()))
             leftArrow.setVisibility(View.INVISIBLE);
         else
             leftArrow.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
     private void updateQuantity() {
         // The returned list must hold at least two dates, which are used as the lookup range for
         // the shown day.
-        List<Date> dates = U.b(calendar.getTime());
+        List<Date> dates = DateUtils2.getDayRange(calendar.getTime());
         record = viewModel.findLogBetween(dates.get(0), dates.get(1));
         // A missing record and a total of 0 both show "0". Totals are shown in ounces when ml
         // units are off.
@@ -170,8 +170,8 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
         @Override
         public void onClick(View v) {
             // The date is never moved past the latest allowed day.
-            if (!U.a(calendar.getTime(),
-                    U.c(1)))
+            if (!DateUtils2.isSameDay(calendar.getTime(),
+                    DateUtils2.daysAgo(1)))
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             updateDate();
         }
@@ -201,7 +201,7 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
             // The picker range runs from the first-entry day up to the same latest day used for
             // the right arrow.
             Calendar currentDate = Calendar.getInstance();
-            currentDate.setTime(U.c(1));
+            currentDate.setTime(DateUtils2.daysAgo(1));
             datePicker.setMaxDate(currentDate);
             currentDate.setTimeInMillis(settings.getFirstEnterTime());
             datePicker.setMinDate(currentDate);

@@ -31,7 +31,7 @@ import app.dialog.NotificationSoundDialog;
 import app.dialog.ReminderIntervalDialog;
 import app.model.UserData;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
@@ -69,7 +69,7 @@ public class ReminderScreenTest {
         app = RuntimeEnvironment.getApplication();
         settings = SettingsStore.getInstance(app);
         // The intro's apply also schedules the first reminder and sets the goal from the weight.
-        U.k(app);
+        DateUtils2.scheduleReminder(app);
         settings.finishSetup();
         AppTestSupport.introApplied();
     }

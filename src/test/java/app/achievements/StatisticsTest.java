@@ -32,7 +32,7 @@ import app.model.TimedCount;
 import app.model.TimedValue;
 import app.model.UserData;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -334,7 +334,7 @@ public class StatisticsTest {
     }
 
     private TimedCount storedDay(Date day) {
-        List<Date> bounds = U.b(day);
+        List<Date> bounds = DateUtils2.getDayRange(day);
         return dailyLogs.findLogBetween(bounds.get(0), bounds.get(1));
     }
 

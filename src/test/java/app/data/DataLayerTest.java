@@ -12,7 +12,7 @@ import app.model.TimedCount;
 import app.model.TimedValue;
 import app.model.UserData;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.lannero.drinkwaterreminder.AppTestSupport;
 
@@ -57,7 +57,7 @@ public class DataLayerTest {
         assertEquals(250, logs.get(0).total);
         assertEquals(now, logs.get(0).date);
         assertTrue(logs.get(0).count > 0);
-        List<Date> range = U.e();
+        List<Date> range = DateUtils2.getTodayRange();
         assertEquals(1, model.countLogsBetween(range.get(0), range.get(1)));
 
         model.delete(logs.get(0));
@@ -67,13 +67,13 @@ public class DataLayerTest {
     @Test
     public void dayTotalIsStoredUpdatedAndFoundByItsDay() {
         DailyLogViewModel model = new DailyLogViewModel(app);
-        Date day = U.c(3);
+        Date day = DateUtils2.daysAgo(3);
         model.insertDailyLog(new TimedCount(day, 1200));
 
-        List<Date> bounds = U.b(day);
+        List<Date> bounds = DateUtils2.getDayRange(day);
         TimedCount found = model.findLogBetween(bounds.get(0), bounds.get(1));
         assertEquals(1200, found.total);
-        assertNull(model.findLogBetween(U.b(U.c(2)).get(0), U.b(U.c(2)).get(1)));
+        assertNull(model.findLogBetween(DateUtils2.getDayRange(DateUtils2.daysAgo(2)).get(0), DateUtils2.getDayRange(DateUtils2.daysAgo(2)).get(1)));
 
         found.total = 1800;
         model.updateDailyLog(found);

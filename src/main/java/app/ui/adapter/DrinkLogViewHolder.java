@@ -12,7 +12,7 @@ import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
 import app.model.TimedValue;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.kaifahesh.apk.R;
 
@@ -58,7 +58,7 @@ public class DrinkLogViewHolder extends RecyclerView.ViewHolder {
                 // Example: with a target of 2000, a today value of 2100 and qty 250, the value
                 // drops to 1850.
                 prefs.setTodayDrinkValue(prefs.preferences.getInt("today_drink_value", 0) - dl.total);
-                U.k(v.getContext());
+                DateUtils2.scheduleReminder(v.getContext());
             }
 
             // Posted on every click, whether or not today's value was changed.

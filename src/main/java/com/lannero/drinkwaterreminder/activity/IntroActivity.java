@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.TooltipCompat;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.data.UserDataViewModel;
 import app.billing.SettingsStore;
@@ -132,13 +132,13 @@ public class IntroActivity extends AppCompatActivity {
 
         // Reminder start time
         startTimeView = findViewById(R.id.reminder_start_time);
-        startTimeView.setText(U.a(this, preferences.getReminderStartTime()));
+        startTimeView.setText(DateUtils2.formatNextReminder(this, preferences.getReminderStartTime()));
         TooltipCompat.setTooltipText(startTimeView, getString(R.string.tooltip_intro_reminder_start_time));
         startTimeView.setOnClickListener(new StartTimeClickListener());
 
         // Reminder end time
         endTimeView = findViewById(R.id.reminder_end_time);
-        endTimeView.setText(U.a(this, preferences.getReminderEndTime()));
+        endTimeView.setText(DateUtils2.formatNextReminder(this, preferences.getReminderEndTime()));
         TooltipCompat.setTooltipText(endTimeView, getString(R.string.tooltip_intro_reminder_end_time));
         endTimeView.setOnClickListener(new EndTimeClickListener());
 
@@ -251,7 +251,7 @@ public class IntroActivity extends AppCompatActivity {
             // and 12/24-hour display follows the device setting.
             TimePickerDialog.newInstance(
                     (timePicker, hourOfDay, minute, second) -> {
-                        startTimeView.setText(U.b(getBaseContext(), hourOfDay, minute));
+                        startTimeView.setText(DateUtils2.formatTime(getBaseContext(), hourOfDay, minute));
                         preferences.setReminderStartTime(hourOfDay, minute);
                     },
                     preferences.getReminderStartTime().get(Calendar.HOUR_OF_DAY),
@@ -269,7 +269,7 @@ public class IntroActivity extends AppCompatActivity {
             // apart.
             TimePickerDialog.newInstance(
                     (timePicker, hourOfDay, minute, second) -> {
-                        endTimeView.setText(U.b(getBaseContext(), hourOfDay, minute));
+                        endTimeView.setText(DateUtils2.formatTime(getBaseContext(), hourOfDay, minute));
                         preferences.setReminderEndTime(hourOfDay, minute);
                     },
                     preferences.getReminderEndTime().get(Calendar.HOUR_OF_DAY),
@@ -316,7 +316,7 @@ public class IntroActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            U.k(getBaseContext());
+            DateUtils2.scheduleReminder(getBaseContext());
 
             preferences.finishSetup();
 

@@ -33,7 +33,7 @@ import app.dialog.SaveWidgetSettingsDialog;
 import app.model.KeyedValue;
 import app.model.UserData;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.service.QuickControlsUpdateService;
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             settings.setReminderEnabled(isChecked);
-            U.k(MainActivity.this);
+            DateUtils2.scheduleReminder(MainActivity.this);
             // The receivers spell the key with the trailing ';'.
             EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.REMINDER_STATE_CHANGED;");
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.SettingsStore;
 
@@ -50,7 +50,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             QuickControlsUpdateService.updateWidgets(context, false);
 
-            U.k(context);
+            DateUtils2.scheduleReminder(context);
         }
     }
 }

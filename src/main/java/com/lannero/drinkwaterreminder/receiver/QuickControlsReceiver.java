@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.EventBroadcaster;
 import app.billing.SettingsStore;
@@ -54,17 +54,17 @@ public class QuickControlsReceiver extends BroadcastReceiver {
                             context.startActivity(proIntent);
 
                             if (!settingsStore.isPermanentNotificationEnabled()) {
-                                U.b(context, true);
+                                DateUtils2.updatePermanentNotification(context, true);
                             }
                         }
                     } else {
                         // The slot after the presets opens the add-glass dialog instead of adding
                         // a fixed amount.
-                        context.startActivity(U.a(context,
+                        context.startActivity(DateUtils2.getActivityIntent(context,
                                 "com.lannero.drinkwaterreminder.util.ACTION_OPEN_ADD_GLASS_DIALOG"));
 
                         if (!settingsStore.isPermanentNotificationEnabled()) {
-                            U.b(context, true);
+                            DateUtils2.updatePermanentNotification(context, true);
                         }
                     }
                     break;
@@ -109,20 +109,20 @@ public class QuickControlsReceiver extends BroadcastReceiver {
                     );
                     break;
                 case "com.lannero.drinkwaterreminder.util.NOTIFICATION_DELETED":
-                    U.b(context, true);
+                    DateUtils2.updatePermanentNotification(context, true);
                     break;
                 case "android.intent.action.MAIN":
                     if (!settingsStore.isPermanentNotificationEnabled()) {
-                        U.b(context, true);
+                        DateUtils2.updatePermanentNotification(context, true);
                     }
-                    context.startActivity(U.getMainActivityIntent(context));
+                    context.startActivity(DateUtils2.getMainActivityIntent(context));
                     break;
             }
         }
 
         // Runs for every broadcast, including unknown or missing actions.
-        if (U.i(context)) {
-            U.a(context, true, false);
+        if (DateUtils2.isQuickControlsEnabled(context)) {
+            DateUtils2.updateNotification(context, true, false);
         }
     }
 }

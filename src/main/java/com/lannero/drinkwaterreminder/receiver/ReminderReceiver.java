@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.SettingsStore;
 
@@ -47,6 +47,6 @@ public class ReminderReceiver extends BroadcastReceiver {
         // The widgets refresh after the totals are cleared, so they read the reset values.
         QuickControlsUpdateService.updateWidgets(context, true);
 
-        U.k(context);
+        DateUtils2.scheduleReminder(context);
     }
 }

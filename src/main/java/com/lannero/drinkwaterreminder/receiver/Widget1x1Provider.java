@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.SettingsStore;
 import app.billing.WidgetShapes;
@@ -41,7 +41,7 @@ public class Widget1x1Provider extends AppWidgetProvider {
             SettingsStore settingsStore = SettingsStore.getInstance(context);
 
             // Open application on widget click
-            Intent widgetClickIntent = U.getMainActivityIntent(context);
+            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Matching intents with request code
             // 10 share one PendingIntent, and each update rewrites it in place.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, widgetClickIntent,
@@ -57,7 +57,7 @@ public class Widget1x1Provider extends AppWidgetProvider {
             widget.setProgressBar(R.id.widget_circle_progress_bar, 100, progressValue, false);
 
             // Update next reminder text
-            String nextReminderText = U.a(context,
+            String nextReminderText = DateUtils2.formatNextReminder(context,
                     settingsStore.getNextReminderTime());
             widget.setTextViewText(R.id.widget_1x1_next_reminder_text, nextReminderText);
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -46,7 +46,7 @@ public class Widget2x1Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = U.getMainActivityIntent(context);
+            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
             // Same request code 10 and FLAG_UPDATE_CURRENT as the 1x1 widget, so matching intents
             // share one PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, widgetClickIntent,

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -44,7 +44,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = U.getMainActivityIntent(context);
+            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
             // Request code 11 is also used by the quick-control broadcasts below. Activity and
             // broadcast PendingIntents never match each other, and the three broadcasts differ by
             // action.
@@ -95,7 +95,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             widget.setTextViewText(R.id.widget_2x2_daily_goal_text, dailyGoalString);
 
             // Update next reminder text
-            String nextReminderText = U.a(context,
+            String nextReminderText = DateUtils2.formatNextReminder(context,
                     settingsStore.getNextReminderTime());
             widget.setTextViewText(R.id.widget_2x2_next_reminder_text, nextReminderText);
 

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -43,7 +43,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = U.getMainActivityIntent(context);
+            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
             // Both the intake area and the image open the main screen through the same
             // PendingIntent. Request code 11 is shared with the broadcasts, which differ by
             // action.
@@ -94,7 +94,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             widget.setTextViewText(R.id.widget_3x2_daily_goal_text, dailyGoalString);
 
             // Update next reminder text
-            String nextReminderText = U.a(context,
+            String nextReminderText = DateUtils2.formatNextReminder(context,
                     settingsStore.getNextReminderTime());
             widget.setTextViewText(R.id.widget_3x2_next_reminder_text, nextReminderText);
 

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.LocaleHelper;
 import app.billing.Quantities;
@@ -44,7 +44,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
             LocaleHelper.setAppLanguage(context, settingsStore.getLanguageOptions());
 
             // Open application on widget click
-            Intent widgetClickIntent = U.getMainActivityIntent(context);
+            Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
             // Request code 11 is also used by the broadcasts below. Activity and broadcast
             // PendingIntents never match, and the broadcasts differ by action.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, widgetClickIntent,

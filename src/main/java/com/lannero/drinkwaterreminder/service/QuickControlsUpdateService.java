@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.format.DateUtils;
 
 import androidx.core.app.JobIntentService;
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.Quantities;
 import app.billing.SettingsStore;
@@ -61,8 +61,8 @@ public class QuickControlsUpdateService extends JobIntentService {
         Widget2x2Provider.sendUpdateBroadcast(context);
         Widget3x2Provider.sendUpdateBroadcast(context);
         Widget4x1Provider.sendUpdateBroadcast(context);
-        if (userChangedReminders || U.i(context)) {
-            U.a(context, !userChangedReminders, false);
+        if (userChangedReminders || DateUtils2.isQuickControlsEnabled(context)) {
+            DateUtils2.updateNotification(context, !userChangedReminders, false);
         }
     }
 
@@ -117,7 +117,7 @@ public class QuickControlsUpdateService extends JobIntentService {
             // For example, 750 ml so far plus a 250 ml glass gives 1000.
             int newTodayDrinkValue = previousTodayDrinkValue + newDrinkValue;
 
-            List<Date> dates = U.e();
+            List<Date> dates = DateUtils2.getTodayRange();
             TimedCount currentRecord = ((DailyLogDaoImpl) dailyRecordRepository.dao).findLogBetween(dates.get(0), dates.get(1));
             // An existing record for today's range takes the new total; otherwise a new record is
             // created with it.
@@ -162,16 +162,16 @@ public class QuickControlsUpdateService extends JobIntentService {
 
             // Runs after today's total is stored, so the broadcasts follow the new value.
             updateWidgets(getBaseContext(), false);
-            U.k(getBaseContext());
+            DateUtils2.scheduleReminder(getBaseContext());
             preferences.incrementNumberOfTimesWaterAdded();
 
-            // Adds from a notification always reach U.a with true as the last argument. Other adds
-            // call it only when U.i holds.
+            // Adds from a notification always reach DateUtils2.updateNotification with true as the
+            // last argument. Other adds call it only when DateUtils2.isQuickControlsEnabled holds.
             if (intent.hasExtra("isNotification") && intent.getBooleanExtra("isNotification", false)) {
-                U.a(this, true, true);
+                DateUtils2.updateNotification(this, true, true);
             } else {
-                if (U.i(this)) {
-                    U.a(this, true, false);
+                if (DateUtils2.isQuickControlsEnabled(this)) {
+                    DateUtils2.updateNotification(this, true, false);
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import app.billing.SettingsStore;
 
@@ -73,8 +73,8 @@ public class ReminderBackupJobService extends JobService {
 
         // Runs only when the stored next reminder time has already passed.
         if (SettingsStore.getInstance(getBaseContext()).getNextReminderTime().before(Calendar.getInstance())) {
-            U.a(getBaseContext(), false, false);
-            U.k(getBaseContext());
+            DateUtils2.updateNotification(getBaseContext(), false, false);
+            DateUtils2.scheduleReminder(getBaseContext());
         }
         QuickControlsUpdateService.updateWidgets(getBaseContext(), false);
         // All work here is synchronous, so false tells the scheduler nothing is still running.

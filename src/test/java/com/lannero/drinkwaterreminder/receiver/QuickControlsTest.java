@@ -29,7 +29,7 @@ import app.data.DrinkLogDaoImpl;
 import app.model.KeyedValue;
 import app.model.TimedValue;
 
-import b.v.U;
+import common.util.DateUtils2;
 
 import com.kaifahesh.apk.R;
 import com.lannero.drinkwaterreminder.AppTestSupport;
@@ -111,7 +111,7 @@ public class QuickControlsTest {
     }
 
     private List<TimedValue> todaysDrinks() {
-        List<Date> today = U.e();
+        List<Date> today = DateUtils2.getTodayRange();
         LiveData<List<TimedValue>> logs = ((DrinkLogDaoImpl) AppDatabase.getInstance(app).getDrinkLogDao())
                 .getLogsBetween(today.get(0), today.get(1));
         List<List<TimedValue>> seen = new ArrayList<>();
@@ -137,7 +137,7 @@ public class QuickControlsTest {
         assertEquals(1, drinks.size());
         assertEquals(300, drinks.get(0).total);
         assertEquals(800, prefs.getInt("today_drink_value", -1));
-        List<Date> today = U.e();
+        List<Date> today = DateUtils2.getTodayRange();
         assertEquals(800, ((DailyLogDaoImpl) AppDatabase.getInstance(app).getDailyLogDao())
                 .findLogBetween(today.get(0), today.get(1)).total);
         assertEquals("800 ml", widgetText(R.id.widget_4x1_drunk_today_text));

@@ -1,4 +1,4 @@
-package b.v;
+package common.util;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -43,22 +43,22 @@ import java.util.Locale;
  * Date ranges are lists of two dates, start and end, both inclusive. A day runs from 00:00:00.000
  * to 23:59:59.999.
  */
-public final class U {
+public final class DateUtils2 {
 
     private static final int NOTIFICATION_ID = 1;
 
-    private U() {
+    private DateUtils2() {
     }
 
-    public static Long a(Date date) {
+    public static Long dateToTimestamp(Date date) {
         return date == null ? null : date.getTime();
     }
 
-    public static Date a(Long time) {
+    public static Date fromTimestamp(Long time) {
         return time == null ? null : new Date(time);
     }
 
-    public static boolean a(Date first, Date second) {
+    public static boolean isSameDay(Date first, Date second) {
         Calendar firstCalendar = Calendar.getInstance();
         firstCalendar.setTime(first);
         Calendar secondCalendar = Calendar.getInstance();
@@ -70,71 +70,71 @@ public final class U {
     /**
      * Now minus daysAgo days, keeping the time of day.
      */
-    public static Date c(int daysAgo) {
+    public static Date daysAgo(int daysAgo) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, -daysAgo);
         return calendar.getTime();
     }
 
-    public static Date a(int days, Date date) {
+    public static Date daysBefore(int days, Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_YEAR, -days);
         return calendar.getTime();
     }
 
-    public static List<Date> b(Date date) {
+    public static List<Date> getDayRange(Date date) {
         Calendar start = Calendar.getInstance();
         start.setTime(date);
-        a(start);
+        setStartOfDay(start);
         Calendar end = Calendar.getInstance();
         end.setTime(date);
-        b(end);
+        setEndOfDay(end);
         return range(start, end);
     }
 
-    public static List<Date> e() {
-        return b(new Date());
+    public static List<Date> getTodayRange() {
+        return getDayRange(new Date());
     }
 
     /**
      * The calendar week holding date, starting on the locale's first day of the week.
      */
-    public static List<Date> d(Date date) {
+    public static List<Date> getWeekRange(Date date) {
         Calendar start = Calendar.getInstance();
         start.setTime(date);
-        a(start);
+        setStartOfDay(start);
         while (start.get(Calendar.DAY_OF_WEEK) != start.getFirstDayOfWeek()) {
             start.add(Calendar.DAY_OF_MONTH, -1);
         }
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.DAY_OF_MONTH, 6);
-        b(end);
+        setEndOfDay(end);
         return range(start, end);
     }
 
-    public static List<Date> c(Date date) {
+    public static List<Date> getMonthRange(Date date) {
         Calendar start = Calendar.getInstance();
         start.setTime(date);
         start.set(Calendar.DAY_OF_MONTH, 1);
-        a(start);
+        setStartOfDay(start);
         Calendar end = Calendar.getInstance();
         end.setTime(date);
         end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
-        b(end);
+        setEndOfDay(end);
         return range(start, end);
     }
 
-    public static List<Date> e(Date date) {
+    public static List<Date> getYearRange(Date date) {
         Calendar start = Calendar.getInstance();
         start.setTime(date);
         start.set(Calendar.DAY_OF_YEAR, 1);
-        a(start);
+        setStartOfDay(start);
         Calendar end = Calendar.getInstance();
         end.setTime(date);
         end.set(Calendar.MONTH, Calendar.DECEMBER);
         end.set(Calendar.DAY_OF_MONTH, 31);
-        b(end);
+        setEndOfDay(end);
         return range(start, end);
     }
 
@@ -145,18 +145,18 @@ public final class U {
         return dates;
     }
 
-    public static Calendar d() {
+    public static Calendar getCalendar() {
         return Calendar.getInstance();
     }
 
-    public static void a(Calendar calendar) {
+    public static void setStartOfDay(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
     }
 
-    public static void b(Calendar calendar) {
+    public static void setEndOfDay(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
@@ -167,13 +167,13 @@ public final class U {
      * Calendar days from the day of from to the day of to, both counted. A first entry today gives
      * 1.
      */
-    public static int a(Long from, Long to) {
+    public static int countDaysBetween(Long from, Long to) {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(from);
-        a(start);
+        setStartOfDay(start);
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(to);
-        a(end);
+        setStartOfDay(end);
         return countDays(start, end);
     }
 
@@ -181,19 +181,19 @@ public final class U {
      * Days in [start, end], both counted, leaving out days before the first entry day and days
      * after today.
      */
-    public static int a(Calendar start, Calendar end, Long firstEnterTime) {
+    public static int countDaysInRange(Calendar start, Calendar end, Long firstEnterTime) {
         Calendar from = (Calendar) start.clone();
-        a(from);
+        setStartOfDay(from);
         Calendar firstDay = Calendar.getInstance();
         firstDay.setTimeInMillis(firstEnterTime);
-        a(firstDay);
+        setStartOfDay(firstDay);
         if (from.before(firstDay)) {
             from = firstDay;
         }
         Calendar until = (Calendar) end.clone();
-        a(until);
+        setStartOfDay(until);
         Calendar today = Calendar.getInstance();
-        a(today);
+        setStartOfDay(today);
         if (until.after(today)) {
             until = today;
         }
@@ -211,27 +211,27 @@ public final class U {
     }
 
     /**
-     * Short weekday name of the day c(daysAgo), e.g. "Mon".
+     * Short weekday name of the day daysAgo(daysAgo), e.g. "Mon".
      */
-    public static String d(int daysAgo) {
-        return new SimpleDateFormat("EEE", Locale.getDefault()).format(c(daysAgo));
+    public static String getDayLabel(int daysAgo) {
+        return new SimpleDateFormat("EEE", Locale.getDefault()).format(daysAgo(daysAgo));
     }
 
     /**
      * Hour and minute in the device's 12- or 24-hour style.
      */
-    public static String a(Context context, Calendar calendar) {
+    public static String formatNextReminder(Context context, Calendar calendar) {
         return DateFormat.getTimeFormat(context).format(calendar.getTime());
     }
 
-    public static String b(Context context, int hour, int minute) {
+    public static String formatTime(Context context, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
-        return a(context, calendar);
+        return formatNextReminder(context, calendar);
     }
 
-    public static String b(Context context, int soundIndex) {
+    public static String getSoundName(Context context, int soundIndex) {
         switch (soundIndex) {
             case 0:
                 return context.getString(R.string.sound_water);
@@ -243,7 +243,7 @@ public final class U {
         return context.getString(R.string.sound_system_default);
     }
 
-    public static String c(Context context, int soundIndex) {
+    public static String getSoundUri(Context context, int soundIndex) {
         switch (soundIndex) {
             case 0:
                 return "android.resource://" + context.getPackageName() + "/raw/water";
@@ -255,7 +255,7 @@ public final class U {
         return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
     }
 
-    public static Intent a(Context context, String action) {
+    public static Intent getActivityIntent(Context context, String action) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(action);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,10 +263,10 @@ public final class U {
     }
 
     public static Intent getMainActivityIntent(Context context) {
-        return a(context, Intent.ACTION_MAIN);
+        return getActivityIntent(context, Intent.ACTION_MAIN);
     }
 
-    public static MainActivity d(Context context) {
+    public static MainActivity getMainActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof MainActivity) {
                 return (MainActivity) context;
@@ -283,7 +283,7 @@ public final class U {
      * last, which the lenient Calendar of getNextReminderTime rolls into next year, so no reminder
      * falls due.
      */
-    public static void k(Context context) {
+    public static void scheduleReminder(Context context) {
         SettingsStore settings = SettingsStore.getInstance(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 20,
@@ -322,12 +322,12 @@ public final class U {
      * false it alerts with the chosen sound and vibration. With quiet true no sound or vibration is
      * set on it, and a notification already showing does not alert again.
      */
-    public static void a(Context context, boolean quiet, boolean fromNotification) {
+    public static void updateNotification(Context context, boolean quiet, boolean fromNotification) {
         SettingsStore settings = SettingsStore.getInstance(context);
         boolean sound = settings.isNotificationSoundEnabled();
         boolean vibration = settings.isNotificationVibrationEnabled();
         Uri soundUri = Uri.parse(settings.preferences.getString("reminder_sound",
-                c(context, settings.getSoundIndex())));
+                getSoundUri(context, settings.getSoundIndex())));
 
         String channelId = settings.getChannelId();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -403,7 +403,7 @@ public final class U {
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public static void b(Context context, boolean removeNotification) {
+    public static void updatePermanentNotification(Context context, boolean removeNotification) {
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
     }
 
@@ -411,7 +411,7 @@ public final class U {
      * True when the notification is to be refreshed: it is permanent, or (from API 23, where the
      * shown notifications can be read) it is showing.
      */
-    public static boolean i(Context context) {
+    public static boolean isQuickControlsEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (StatusBarNotification notification : ((NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
@@ -430,7 +430,7 @@ public final class U {
         return false;
     }
 
-    public static void a(ViewGroup container, String adUnitId, boolean unused) {
+    public static void addAdView(ViewGroup container, String adUnitId, boolean unused) {
         AdView adView = new AdView(container.getContext());
         adView.setAdUnitId(adUnitId);
         adView.setAdListener(new AdLogListener());
@@ -438,7 +438,7 @@ public final class U {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-    public static void a(RatingBar ratingBar) {
+    public static void tintRatingBar(RatingBar ratingBar) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ratingBar.setProgressTintList(ColorStateList.valueOf(ratingBar.getResources().getColor(R.color.colorAccent)));
         }
