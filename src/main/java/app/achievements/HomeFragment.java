@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment implements Observer {
         if (loadedLogs.size() > drinkLogs.size()) {
           boolean insertionDetected = false;
           for (int i = 0; i < drinkLogs.size(); i++) {
-            if (drinkLogs.get(i).count != loadedLogs.get(i).count) {
+            if (drinkLogs.get(i).id != loadedLogs.get(i).id) {
               insertionDetected = true;
               drinkLogs.clear();
               drinkLogs.addAll(loadedLogs);
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment implements Observer {
         } else if (loadedLogs.size() < drinkLogs.size()) {
           boolean insertionDetected = false;
           for (int i = 0; i < loadedLogs.size(); i++) {
-            if (drinkLogs.get(i).count != loadedLogs.get(i).count) {
+            if (drinkLogs.get(i).id != loadedLogs.get(i).id) {
               insertionDetected = true;
               drinkLogs.clear();
               drinkLogs.addAll(loadedLogs);

@@ -34,20 +34,19 @@ public class AllDailyLogsCallable implements Callable<List<TimedCount>> {
         List<TimedCount> result;
         try {
             // Columns are found by name, so the column order of SELECT * does not matter.
-            int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
             int totalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 
             result = new ArrayList<>(cursor.getCount());
 
             while(cursor.moveToNext()) {
-                // Here date holds the id column, passed as the TimedCount's first argument.
-                int date = cursor.getInt(countIndex);
+                int id = cursor.getInt(idIndex);
                 // A NULL date column is passed on as null, not as 0.
-                Date date1 = DateUtils2.fromTimestamp(cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex)));
+                Date date = DateUtils2.fromTimestamp(cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex)));
 
                 int totalValue = cursor.getInt(totalIndex);
-                result.add(new TimedCount(date, date1, totalValue));
+                result.add(new TimedCount(id, date, totalValue));
 
             }
 
@@ -59,7 +58,7 @@ public class AllDailyLogsCallable implements Callable<List<TimedCount>> {
     }
 
     /**
-     * call() leaves the query untouched so it can run again; b() on it runs only here.
+     * call() leaves the query untouched so it can run again; release() on it runs only here.
      */
     @Override
     public void finalize() {

@@ -49,11 +49,10 @@ public class AppDatabaseCallback extends RoomOpenHelper.Delegate {
         }
         Iterator<String> iterator = triggerNames.iterator();
         while (iterator.hasNext()) {
-            String str = iterator.next();
+            String triggerName = iterator.next();
             // Triggers without this prefix are left in place.
-            if (!str.startsWith("room_fts_content_sync_")) continue;
-            String message = "DROP TRIGGER IF EXISTS " + str;
-            db.execSQL(message);
+            if (!triggerName.startsWith("room_fts_content_sync_")) continue;
+            db.execSQL("DROP TRIGGER IF EXISTS " + triggerName);
         }
     }
 
@@ -70,8 +69,8 @@ public class AppDatabaseCallback extends RoomOpenHelper.Delegate {
     // Checks that the existing tables match the expected schema
     @Override
     public void validateMigration(SupportSQLiteDatabase db) {
-        // Each expected column must match the CREATE TABLE statement in a(). Any difference in
-        // name, type or nullability makes equals fail and throws.
+        // Each expected column must match the CREATE TABLE statement in createAllTables(). Any
+        // difference in name, type or nullability makes equals fail and throws.
         HashMap<String, TableInfo.Column> hashMap = new HashMap<String, TableInfo.Column>(3);
         hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
         hashMap.put("time", new TableInfo.Column("time", "INTEGER", false, 0));

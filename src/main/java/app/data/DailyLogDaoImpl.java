@@ -91,19 +91,19 @@ public final class DailyLogDaoImpl implements DailyLogDao {
         TimedCount result = null;
 
         try {
-            int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
             int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 
             // Without ORDER BY, which row comes first when several match is not fixed.
             if (cursor.moveToFirst()) {
-                int date = cursor.getInt(countIndex);
-                Date date1 = DateUtils2.fromTimestamp(cursor.isNull(dateIndex)
+                int id = cursor.getInt(idIndex);
+                Date date = DateUtils2.fromTimestamp(cursor.isNull(dateIndex)
                         ? null : Long.valueOf(cursor.getLong(dateIndex)));
 
                 int value = cursor.getInt(valueIndex);
 
-                result = new TimedCount(date, date1, value);
+                result = new TimedCount(id, date, value);
             }
 
         } finally {
@@ -120,8 +120,8 @@ public final class DailyLogDaoImpl implements DailyLogDao {
     /**
      * Static accessor the callables use to reach the database.
      */
-    public static RoomDatabase getDatabase(DailyLogDaoImpl db) {
-        return db.database;
+    public static RoomDatabase getDatabase(DailyLogDaoImpl dao) {
+        return dao.database;
     }
 
 }

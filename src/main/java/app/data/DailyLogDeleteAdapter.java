@@ -21,7 +21,6 @@ public class DailyLogDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     public void bind(SupportSQLiteStatement statement, Object object) {
         TimedCount log = (TimedCount)object;
-        // The log's count field is bound as the row id.
-        statement.bindLong(1, log.count);
+        statement.bindLong(1, log.id);
     }
 }

@@ -26,7 +26,7 @@ public class DailyLogInsertAdapter extends EntityInsertionAdapter {
     public void bind(SupportSQLiteStatement statement, Object object) {
         TimedCount log = (TimedCount)object;
 
-        statement.bindLong(1, log.count);
+        statement.bindLong(1, log.id);
         Long date = DateUtils2.dateToTimestamp(log.date);
         if (date == null) {
             // A null date is stored as NULL, which the date column allows.

@@ -22,7 +22,7 @@ public class DailyLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public void bind(SupportSQLiteStatement statement, Object object) {
         TimedCount log = (TimedCount)object;
 
-        statement.bindLong(1, log.count);
+        statement.bindLong(1, log.id);
         Long date = DateUtils2.dateToTimestamp(log.date);
         if (date == null) {
             statement.bindNull(2);
@@ -30,7 +30,7 @@ public class DailyLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
             statement.bindLong(2, date.longValue());
         }
         statement.bindLong(3, log.total);
-        // The same count is bound to both SET id and WHERE id, so a row's id never changes.
-        statement.bindLong(4, log.count);
+        // The same id is bound to both SET id and WHERE id, so a row's id never changes.
+        statement.bindLong(4, log.id);
     }
 }

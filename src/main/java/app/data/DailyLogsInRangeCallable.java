@@ -33,20 +33,19 @@ public class DailyLogsInRangeCallable implements Callable<List<TimedCount>> {
 
         List<TimedCount> result;
         try {
-            // dateIndex points at the id column and countIndex at the date column.
-            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
             int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 
             result = new ArrayList<>(cursor.getCount());
 
             while(cursor.moveToNext()) {
-                int date = cursor.getInt(dateIndex);
+                int id = cursor.getInt(idIndex);
                 // A NULL date column is passed on as null, not as 0.
-                Date date1 = DateUtils2.fromTimestamp(cursor.isNull(countIndex) ? null : Long.valueOf(cursor.getLong(countIndex)));
+                Date date = DateUtils2.fromTimestamp(cursor.isNull(dateIndex) ? null : Long.valueOf(cursor.getLong(dateIndex)));
 
                 int totalValue = cursor.getInt(valueIndex);
-                result.add(new TimedCount(date, date1, totalValue));
+                result.add(new TimedCount(id, date, totalValue));
 
             }
 
@@ -58,7 +57,7 @@ public class DailyLogsInRangeCallable implements Callable<List<TimedCount>> {
     }
 
     /**
-     * call() leaves the query untouched so it can run again; b() on it runs only here.
+     * call() leaves the query untouched so it can run again; release() on it runs only here.
      */
     @Override
     public void finalize() {

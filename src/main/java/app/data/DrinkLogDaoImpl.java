@@ -101,7 +101,7 @@ public final class DrinkLogDaoImpl implements DrinkLogDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.b() runs, on both return and throw.
+      // The cursor is closed before _statement.release() runs, on both return and throw.
       _cursor.close();
       _statement.release();
     }

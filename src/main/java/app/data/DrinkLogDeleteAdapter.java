@@ -21,7 +21,6 @@ public class DrinkLogDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     public void bind(SupportSQLiteStatement statement, Object object) {
         TimedValue log = (TimedValue)object;
-        // The log's count field is bound as the row id.
-        statement.bindLong(1, log.count);
+        statement.bindLong(1, log.id);
     }
 }

@@ -26,7 +26,7 @@ public class DrinkLogInsertAdapter extends EntityInsertionAdapter {
     public void bind(SupportSQLiteStatement statement, Object object) {
         TimedValue log = (TimedValue)object;
 
-        statement.bindLong(1, log.count);
+        statement.bindLong(1, log.id);
         Long date = DateUtils2.dateToTimestamp(log.date);
         if (date == null) {
             statement.bindNull(2);

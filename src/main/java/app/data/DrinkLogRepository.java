@@ -59,7 +59,8 @@ public class DrinkLogRepository {
                 daoImpl.__insertionAdapterOfTimedValue.insert(timedValue[0]);
                 daoImpl.__db.setTransactionSuccessful();
             } finally {
-                // Runs even if the insert throws, so the call paired with c() is always made.
+                // Runs even if the insert throws, so the call paired with beginTransaction() is always
+                // made.
                 daoImpl.__db.endTransaction();
             }
             return null;
@@ -85,7 +86,8 @@ public class DrinkLogRepository {
                 daoImpl.__deletionAdapterOfTimedValue.handle(timedValues[0]);
                 daoImpl.__db.setTransactionSuccessful();
             } finally {
-                // Runs even if the delete throws, so the call paired with c() is always made.
+                // Runs even if the delete throws, so the call paired with beginTransaction() is always
+                // made.
                 daoImpl.__db.endTransaction();
             }
             return null;

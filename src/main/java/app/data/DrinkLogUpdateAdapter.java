@@ -24,7 +24,7 @@ public class DrinkLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
   @Override
   public void bind(SupportSQLiteStatement stmt, Object object) {
     final TimedValue value = (TimedValue) object;
-    stmt.bindLong(1, value.count);
+    stmt.bindLong(1, value.id);
     final Long _tmp = DateUtils2.dateToTimestamp(value.date);
     // A null conversion result binds SQL NULL to placeholder 2 instead of a number.
     if (_tmp == null) {
@@ -34,6 +34,6 @@ public class DrinkLogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     }
     stmt.bindLong(3, value.total);
     // The last placeholder is the WHERE clause's id
-    stmt.bindLong(4, value.count);
+    stmt.bindLong(4, value.id);
   }
 }

@@ -24,12 +24,12 @@ public class DrinkLogViewModel extends AndroidViewModel {
         repository = new DrinkLogRepository(application);
     }
 
-    public LiveData<List<TimedValue>> getLogsBetween(Date d1, Date d2) { return ((DrinkLogDaoImpl) repository.dao).getLogsBetween(d1, d2); }
+    public LiveData<List<TimedValue>> getLogsBetween(Date from, Date until) { return ((DrinkLogDaoImpl) repository.dao).getLogsBetween(from, until); }
 
     /**
      * Blocks the caller until the count query finishes.
      */
-    public int countLogsBetween(Date d1, Date d2){ return ((DrinkLogDaoImpl) repository.dao).countLogsBetween(d1, d2); }
+    public int countLogsBetween(Date from, Date until){ return ((DrinkLogDaoImpl) repository.dao).countLogsBetween(from, until); }
 
     public LiveData<List<TimedValue>> getAllLogs() { return ((DrinkLogDaoImpl) repository.dao).getAllLogs(); }
 

@@ -92,7 +92,7 @@ public final class UserDataDaoImpl implements UserDataDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.b() runs, on both return and throw.
+      // The cursor is closed before _statement.release() runs, on both return and throw.
       _cursor.close();
       _statement.release();
     }

@@ -14,7 +14,7 @@ public class KeyedValue {
     /**
      * value stays null until assigned; key can never change.
      */
-    public KeyedValue(String fraction) {
-        this.key = fraction;
+    public KeyedValue(String key) {
+        this.key = key;
     }
 }

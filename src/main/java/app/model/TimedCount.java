@@ -3,21 +3,21 @@ package app.model;
 import java.util.Date;
 
 public class TimedCount {
-    public int count;
+    public int id;
     public Date date;
     public int total;
 
-    public TimedCount(int count, Date date, int total) {
-        this.count = count;
+    public TimedCount(int id, Date date, int total) {
+        this.id = id;
         this.date = date;
         this.total = total;
     }
 
     /**
-     * Only date and total are set here; count keeps its default of 0.
+     * Only date and total are set here; id keeps its default of 0.
      */
-    public TimedCount(Date date, int count) {
+    public TimedCount(Date date, int total) {
         this.date = date;
-        this.total = count;
+        this.total = total;
     }
 }

@@ -56,7 +56,7 @@ public class DataLayerTest {
         assertEquals(1, logs.size());
         assertEquals(250, logs.get(0).total);
         assertEquals(now, logs.get(0).date);
-        assertTrue(logs.get(0).count > 0);
+        assertTrue(logs.get(0).id > 0);
         List<Date> range = DateUtils2.getTodayRange();
         assertEquals(1, model.countLogsBetween(range.get(0), range.get(1)));
 

@@ -69,10 +69,10 @@ public abstract class AppDatabase extends RoomDatabase {
             } catch (InstantiationException e) {
                 throw new RuntimeException("Failed to create an instance of " + AppDatabase.class.getCanonicalName());
             }
-            RoomDatabase database = (RoomDatabase) instance;
+            AppDatabase database = (AppDatabase) instance;
             // The configuration is applied before the instance is published through INSTANCE.
             database.init(configuration);
-            INSTANCE = (AppDatabase) database;
+            INSTANCE = database;
         }
         return INSTANCE;
     }
