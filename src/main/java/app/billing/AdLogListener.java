@@ -7,8 +7,8 @@ import com.google.android.gms.ads.AdListener;
 public final class AdLogListener extends AdListener {
 
     @Override
-    public void onAdFailedToLoad(int attemptCounter) {
-        // Logs only the attempt counter under the "Ads" tag at debug level.
-        Log.d("Ads", attemptCounter + "");
+    public void onAdFailedToLoad(int errorCode) {
+        // Logs only the error code under the "Ads" tag at debug level.
+        Log.d("Ads", errorCode + "");
     }
 }

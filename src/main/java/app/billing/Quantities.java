@@ -28,8 +28,7 @@ public class Quantities {
         // An empty string would split into [""], which parseInt rejects.
         if (!rawCustomQuantities.equals("")) {
             String[] splittedArray = rawCustomQuantities.split(",");
-            ArrayList<String> integerList = new ArrayList<String>(Arrays.asList(splittedArray));
-            customValuesList = integerList;
+            customValuesList = new ArrayList<String>(Arrays.asList(splittedArray));
         }
 
         customValuesList.add(newSize);

@@ -63,8 +63,8 @@ public class SettingsStore {
     /**
      * Rounds to the nearest whole ounce at 29.574 ml per ounce, e.g. 250 ml -> 8.45 -> 8 oz.
      */
-    public int mlToOunces(int mials) {
-        return (int) Math.round(mials / 29.574);
+    public int mlToOunces(int ml) {
+        return (int) Math.round(ml / 29.574);
     }
 
     public boolean isPermanentNotificationEnabled() {

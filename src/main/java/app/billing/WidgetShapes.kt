@@ -30,9 +30,9 @@ object WidgetShapes {
 
     fun createCircleBitmap(alpha: Int, point: Point): Bitmap {
         // Creating bitmap
-        val bmpWightWorkSpace: Int = point.x * 3
+        val bmpWidthWorkSpace: Int = point.x * 3
         val bmpHeightWorkSpace: Int = point.y * 3
-        val bmp = Bitmap.createBitmap(bmpWightWorkSpace, bmpHeightWorkSpace, Bitmap.Config.ARGB_8888)
+        val bmp = Bitmap.createBitmap(bmpWidthWorkSpace, bmpHeightWorkSpace, Bitmap.Config.ARGB_8888)
 
         // Creating Bitmap Canvas
         val canvas = Canvas(bmp)
@@ -70,9 +70,9 @@ object WidgetShapes {
         val radius: Float = 24f
 
         // Creating bitmap
-        val bmpWightWorkSpace: Int = point.x * 3
+        val bmpWidthWorkSpace: Int = point.x * 3
         val bmpHeightWorkSpace: Int = point.y * 3
-        val bmp = Bitmap.createBitmap(bmpWightWorkSpace, bmpHeightWorkSpace, Bitmap.Config.ARGB_8888)
+        val bmp = Bitmap.createBitmap(bmpWidthWorkSpace, bmpHeightWorkSpace, Bitmap.Config.ARGB_8888)
 
         // Creating Bitmap Canvas
         val canvas = Canvas(bmp)
@@ -102,7 +102,7 @@ object WidgetShapes {
         return bmp
     }
 
-    fun createGradientBitmap(overflow: Int, point: Point, resources: Resources, alpha: Int): Bitmap {
+    fun createGradientBitmap(fillPercent: Int, point: Point, resources: Resources, alpha: Int): Bitmap {
 
         // Creating bitmap from drawable
         val drawable = resources.getDrawable(R.drawable.widget_rounded_corners_with_gradient)
@@ -112,10 +112,10 @@ object WidgetShapes {
         val color: Int = -0xbdbdbe //Color.rgb(66,66,66)
 
         // Creating bitmap
-        val bmpWightWorkSpace: Int = point.x * 3
+        val bmpWidthWorkSpace: Int = point.x * 3
         val bmpHeightWorkSpace: Int = point.y * 3
         // It's gradient
-        val gradientBmp: Bitmap = Bitmap.createBitmap(bmpWightWorkSpace, bmpHeightWorkSpace, Bitmap.Config.ARGB_8888)
+        val gradientBmp: Bitmap = Bitmap.createBitmap(bmpWidthWorkSpace, bmpHeightWorkSpace, Bitmap.Config.ARGB_8888)
         // It's rounded corner
         val bmp = Bitmap.createBitmap(gradientBmp.width, gradientBmp.height, Bitmap.Config.ARGB_8888)
 
@@ -134,9 +134,9 @@ object WidgetShapes {
 
         // Draw drawable on the canvas with gradient
         drawable.alpha = alpha * 255 / 100
-        // Overflow is a percentage of the width. Overflow 50 with point.x 110 spans round(0.5 *
-        // 330) = 165 pixels, at full height.
-        drawable.setBounds(0, 0, Math.round(overflow.toFloat() / 100 * 3 * point.x), point.y * 3)
+        // fillPercent is a percentage of the width. fillPercent 50 with point.x 110 spans
+        // round(0.5 * 330) = 165 pixels, at full height.
+        drawable.setBounds(0, 0, Math.round(fillPercent.toFloat() / 100 * 3 * point.x), point.y * 3)
         drawable.draw(gradientCanvas)
 
         // Draw rectangle on the canvas

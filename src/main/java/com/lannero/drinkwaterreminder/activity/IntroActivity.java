@@ -86,7 +86,7 @@ public class IntroActivity extends AppCompatActivity {
         if (actionBar != null) actionBar.hide(); // remove action bar in this activity
 
         // Status bar problems
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On 21 and later this block also runs, keeping the layout under the status bar but
             // clearing the translucent flag added above and painting the bar transparent instead.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

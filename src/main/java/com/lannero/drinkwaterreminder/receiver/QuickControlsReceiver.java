@@ -73,8 +73,8 @@ public class QuickControlsReceiver extends BroadcastReceiver {
                             settingsStore.getQuantities())) {
                         // In a preset slot, the previous quantity is looked up and turned back
                         // into its index.
-                        String decrementQuantity = Quantities.getAdjacentQuantity(settingsStore, false);
-                        settingsStore.setLastUsedQuantityIndex(Quantities.getQuantityIndex(context, decrementQuantity));
+                        String previousQuantity = Quantities.getAdjacentQuantity(settingsStore, false);
+                        settingsStore.setLastUsedQuantityIndex(Quantities.getQuantityIndex(context, previousQuantity));
                     } else {
                         // From the slot after the presets, one step back lands on the last preset,
                         // at index count - 1.
@@ -93,8 +93,8 @@ public class QuickControlsReceiver extends BroadcastReceiver {
                 case "com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_RIGHT_ARROW_CLICKED":
                     if (settingsStore.getLastUsedQuantityIndex() != Quantities.countQuantities(
                             settingsStore.getQuantities())) {
-                        String incrementQuantity = Quantities.getAdjacentQuantity(settingsStore, true);
-                        settingsStore.setLastUsedQuantityIndex(Quantities.getQuantityIndex(context, incrementQuantity));
+                        String nextQuantity = Quantities.getAdjacentQuantity(settingsStore, true);
+                        settingsStore.setLastUsedQuantityIndex(Quantities.getQuantityIndex(context, nextQuantity));
                     } else {
                         // From the slot after the presets, moving forward wraps to the first
                         // preset, at index 0.

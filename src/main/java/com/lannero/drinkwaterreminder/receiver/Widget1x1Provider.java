@@ -42,10 +42,10 @@ public class Widget1x1Provider extends AppWidgetProvider {
 
             // Open application on widget click
             Intent widgetClickIntent = DateUtils2.getMainActivityIntent(context);
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Matching intents with request code
-            // 10 share one PendingIntent, and each update rewrites it in place.
+            // Matching intents with request code 10 share one PendingIntent, and each update
+            // rewrites it in place.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, widgetClickIntent,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_1x1_view, pendingIntent);
 
             // Update daily progress status

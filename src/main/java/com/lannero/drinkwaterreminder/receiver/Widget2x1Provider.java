@@ -50,7 +50,7 @@ public class Widget2x1Provider extends AppWidgetProvider {
             // Same request code 10 and FLAG_UPDATE_CURRENT as the 1x1 widget, so matching intents
             // share one PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, widgetClickIntent,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_view, pendingIntent);
 
             // Update daily water intake
@@ -67,7 +67,7 @@ public class Widget2x1Provider extends AppWidgetProvider {
             widget.setTextViewText(R.id.widget_daily_goal_text, dailyGoalText);
 
             // Update daily progress status
-            int progressValue = (int) Math.round(((double) todayDrinkValue)/((double) dailyGoalTarget) * 100.0);
+            int progressValue = (int) Math.round(((double) todayDrinkValue)/dailyGoalTarget * 100.0);
             Bitmap progressBitmap = WidgetShapes.INSTANCE.createGradientBitmap(progressValue,
                     WidgetShapes.INSTANCE.getPointMidTop(),
                     context.getResources(),

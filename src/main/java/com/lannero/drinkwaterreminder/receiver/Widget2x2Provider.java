@@ -49,7 +49,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             // broadcast PendingIntents never match each other, and the three broadcasts differ by
             // action.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, widgetClickIntent,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_2x2_drunk_today_layout, pendingIntent);
 
             // Set add quantity button
@@ -61,7 +61,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             // with the latest values for every holder of the same PendingIntent.
             intentAdd.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentAdd = PendingIntent.getBroadcast(context, 11, intentAdd,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_2x2_button_add, pendingIntentAdd);
 
             // Set arrow left button
@@ -70,7 +70,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             intentLeft.setPackage(context.getPackageName());
             intentLeft.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentLeft = PendingIntent.getBroadcast(context, 11, intentLeft,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_2x2_left_arrow, pendingIntentLeft);
 
             // Set arrow right button
@@ -79,7 +79,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             intentRight.setPackage(context.getPackageName());
             intentRight.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentRight = PendingIntent.getBroadcast(context, 11, intentRight,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_2x2_right_arrow, pendingIntentRight);
 
             // Update daily water intake
@@ -100,7 +100,7 @@ public class Widget2x2Provider extends AppWidgetProvider {
             widget.setTextViewText(R.id.widget_2x2_next_reminder_text, nextReminderText);
 
             // Update daily progress status
-            int progressValue = (int) Math.round(((double)todayDrinkValue)/((double)dailyGoalValue) * 100.0);
+            int progressValue = (int) Math.round(((double)todayDrinkValue)/dailyGoalValue * 100.0);
             widget.setProgressBar(R.id.widget_2x2_circle_progress_bar, 100, progressValue, false);
 
             // Update add button text
@@ -141,6 +141,6 @@ public class Widget2x2Provider extends AppWidgetProvider {
         intent.putExtra("appWidgetIds", appWidgetId);
         // Same request code 11 and flag as the inline setup in onUpdate, so a given action yields
         // the same PendingIntent either way.
-        widget.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 11, intent, 134217728));
+        widget.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

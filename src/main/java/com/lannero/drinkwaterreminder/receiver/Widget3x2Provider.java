@@ -48,7 +48,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             // PendingIntent. Request code 11 is shared with the broadcasts, which differ by
             // action.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, widgetClickIntent,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_3x2_drunk_today_layout, pendingIntent);
             widget.setOnClickPendingIntent(R.id.widget_3x2_image_view, pendingIntent);
 
@@ -60,7 +60,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             // with the latest values for every holder.
             intentAdd.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentAdd = PendingIntent.getBroadcast(context, 11, intentAdd,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_3x2_button_add, pendingIntentAdd);
 
             // Set arrow left button
@@ -69,7 +69,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             intentLeft.setPackage(context.getPackageName());
             intentLeft.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentLeft = PendingIntent.getBroadcast(context, 11, intentLeft,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_3x2_previous_quantity, pendingIntentLeft);
 
             // Set arrow right button
@@ -78,7 +78,7 @@ public class Widget3x2Provider extends AppWidgetProvider {
             intentRight.setPackage(context.getPackageName());
             intentRight.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentRight = PendingIntent.getBroadcast(context, 11, intentRight,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_3x2_next_quantity, pendingIntentRight);
 
             // Update daily water intake
@@ -168,6 +168,6 @@ public class Widget3x2Provider extends AppWidgetProvider {
         intent.setAction(action);
         intent.setPackage(context.getPackageName());
         intent.putExtra("appWidgetIds", appWidgetId);
-        widget.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 11, intent, 134217728));
+        widget.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

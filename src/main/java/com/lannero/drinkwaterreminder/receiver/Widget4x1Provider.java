@@ -48,7 +48,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
             // Request code 11 is also used by the broadcasts below. Activity and broadcast
             // PendingIntents never match, and the broadcasts differ by action.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 11, widgetClickIntent,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_4x1_drunk_today_layout, pendingIntent);
             widget.setOnClickPendingIntent(R.id.widget_4x1_image_view, pendingIntent);
 
@@ -56,11 +56,11 @@ public class Widget4x1Provider extends AppWidgetProvider {
             Intent intentAdd = new Intent(context, QuickControlsReceiver.class);
             intentAdd.setAction("com.lannero.drinkwaterreminder.util.QUICK_CONTROLS_ADD_BUTTON_CLICKED");
             intentAdd.setPackage(context.getPackageName());
-            // Extras are not part of PendingIntent matching. FLAG_UPDATE_CURRENT (134217728)
+            // Extras are not part of PendingIntent matching. FLAG_UPDATE_CURRENT
             // replaces them with the latest values for every holder.
             intentAdd.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentAdd = PendingIntent.getBroadcast(context, 11, intentAdd,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_4x1_button_add, pendingIntentAdd);
 
             // Set arrow left button
@@ -69,7 +69,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
             intentLeft.setPackage(context.getPackageName());
             intentLeft.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentLeft = PendingIntent.getBroadcast(context, 11, intentLeft,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_4x1_left_arrow, pendingIntentLeft);
 
             // Set arrow right button
@@ -78,7 +78,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
             intentRight.setPackage(context.getPackageName());
             intentRight.putExtra("appWidgetIds", appWidgetId);
             PendingIntent pendingIntentRight = PendingIntent.getBroadcast(context, 11, intentRight,
-                    134217728);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             widget.setOnClickPendingIntent(R.id.widget_4x1_right_arrow, pendingIntentRight);
 
             // Update daily water intake
@@ -111,8 +111,7 @@ public class Widget4x1Provider extends AppWidgetProvider {
             }
 
             // Update daily progress status
-            double percentageDoneDouble = ((double) todayDrinkValue)/dailyGoalValue * 100.0;
-            int progressValue = (int) Math.round(percentageDoneDouble);
+            int progressValue = (int) Math.round(((double) todayDrinkValue)/dailyGoalValue * 100.0);
             Bitmap progressBitmap = WidgetShapes.INSTANCE.createGradientBitmap(progressValue,
                     WidgetShapes.INSTANCE.getPointRightTop(),
                     context.getResources(),
@@ -139,6 +138,6 @@ public class Widget4x1Provider extends AppWidgetProvider {
         intent.putExtra("appWidgetIds", appWidgetId);
         // Same request code 11 and flag as the inline setup in onUpdate, so a given action yields
         // the same PendingIntent.
-        widget.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 11, intent, 134217728));
+        widget.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

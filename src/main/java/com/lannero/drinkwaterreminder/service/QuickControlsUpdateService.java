@@ -37,7 +37,7 @@ public class QuickControlsUpdateService extends JobIntentService {
 
     public DrinkLogRepository drinkEntryRepository;
     public DailyLogRepository dailyRecordRepository;
-    public UserDataRepository achievementRepository;
+    public UserDataRepository userDataRepository;
 
     public static void enqueue(Context context, Intent work) {
         // 1000 is this service's job id; all work enqueued for this class must use the same id.
@@ -50,19 +50,19 @@ public class QuickControlsUpdateService extends JobIntentService {
 
         drinkEntryRepository = new DrinkLogRepository(getApplication());
         dailyRecordRepository = new DailyLogRepository(getApplication());
-        achievementRepository = new UserDataRepository(getApplication());
+        userDataRepository = new UserDataRepository(getApplication());
 
         preferences = SettingsStore.getInstance(getBaseContext());
     }
 
-    public static void updateWidgets(Context context, boolean userChangedReminders) {
+    public static void updateWidgets(Context context, boolean reminderDue) {
         Widget1x1Provider.sendUpdateBroadcast(context);
         Widget2x1Provider.sendUpdateBroadcast(context);
         Widget2x2Provider.sendUpdateBroadcast(context);
         Widget3x2Provider.sendUpdateBroadcast(context);
         Widget4x1Provider.sendUpdateBroadcast(context);
-        if (userChangedReminders || DateUtils2.isQuickControlsEnabled(context)) {
-            DateUtils2.updateNotification(context, !userChangedReminders, false);
+        if (reminderDue || DateUtils2.isQuickControlsEnabled(context)) {
+            DateUtils2.updateNotification(context, !reminderDue, false);
         }
     }
 
@@ -94,15 +94,15 @@ public class QuickControlsUpdateService extends JobIntentService {
 
             // The unit text is split off the label, leaving only the number. Integer.valueOf
             // throws NumberFormatException if anything non-numeric remains.
-            String lastUsedQuantityUsed =
+            String lastUsedQuantity =
                     Quantities.getQuantityLabel(getBaseContext(), preferences.getLastUsedQuantityIndex()) // get quantity text according to quantity index
                             .split(Quantities.getMeasureUnitLabel(getBaseContext(), 2))[0]; // split quantity to only the numeric part (so only the number)
             int newDrinkValue;
             // Drink entries are stored in ml, so an ounce quantity is converted first.
             if (preferences.isMlUnits())
-                newDrinkValue = Integer.valueOf(lastUsedQuantityUsed);
+                newDrinkValue = Integer.valueOf(lastUsedQuantity);
             else
-                newDrinkValue = preferences.ouncesToMl(Integer.valueOf(lastUsedQuantityUsed));
+                newDrinkValue = preferences.ouncesToMl(Integer.valueOf(lastUsedQuantity));
             TimedValue newDrinkEntry = new TimedValue(new Date(), newDrinkValue);
             drinkEntryRepository.insert(newDrinkEntry);
 
@@ -143,19 +143,18 @@ public class QuickControlsUpdateService extends JobIntentService {
             if (!preferences.preferences.getBoolean("third_well_done_dialog", false) && (drinkTarget - todayDrinkValue <= 0))
                 preferences.setThirdWellDoneDialogShown(true);
             
-            int todayDrinkValueInMl = newTodayDrinkValue;
+            int todayDrinkValueInUnits = newTodayDrinkValue;
             if (!preferences.isMlUnits()) {
-                todayDrinkValueInMl = preferences.mlToOunces(newTodayDrinkValue);
+                todayDrinkValueInUnits = preferences.mlToOunces(newTodayDrinkValue);
             }
             // first achievement still locked ('0') and the daily target has been reached
             if (preferences.getAchievementsList().charAt(0) == '0' &&
-                    todayDrinkValueInMl >= preferences.getDrinkTarget()) {
-                UserData currentAchievements = ((UserDataDaoImpl) achievementRepository.dao).getUserData();
-                char firstLevelAchievementsValue = '1';
-                StringBuilder updatedStringBuilder = new StringBuilder(currentAchievements.achievements);
-                updatedStringBuilder.setCharAt(0, firstLevelAchievementsValue);
-                currentAchievements.achievements = updatedStringBuilder.toString();
-                achievementRepository.updateUserData(currentAchievements);
+                    todayDrinkValueInUnits >= preferences.getDrinkTarget()) {
+                UserData userData = ((UserDataDaoImpl) userDataRepository.dao).getUserData();
+                StringBuilder updatedStringBuilder = new StringBuilder(userData.achievements);
+                updatedStringBuilder.setCharAt(0, '1');
+                userData.achievements = updatedStringBuilder.toString();
+                userDataRepository.updateUserData(userData);
                 // This only records that the dialog should appear; this service does not show it.
                 preferences.preferences.edit().putBoolean("showFirstStrikeAchievementDialog", true).apply();
             }
