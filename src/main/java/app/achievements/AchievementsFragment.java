@@ -46,8 +46,8 @@ import java.util.Locale;
 public class AchievementsFragment extends Fragment {
 
     /**
-     * Read from the "snack" argument. When true, the rating card is shown and a(Bundle) requests
-     * no ad.
+     * Read from the "snack" argument. When true, the rating card is shown and
+     * onActivityCreated(Bundle) requests no ad.
      */
     public Boolean showSnack = false;
 
@@ -89,36 +89,36 @@ public class AchievementsFragment extends Fragment {
             SettingsStore ss = SettingsStore.getInstance(context);
             switch (i) {
                 case 0:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach1));
-                    ((TextView) tv).setText(R.string.badge1_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach1));
+                    tv.setText(R.string.badge1_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge1_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 1:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach2));
-                    ((TextView) tv).setText(R.string.badge2_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach2));
+                    tv.setText(R.string.badge2_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge2_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 2:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach3));
-                    ((TextView) tv).setText(R.string.badge3_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach3));
+                    tv.setText(R.string.badge3_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge3_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 3:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach4));
-                    ((TextView) tv).setText(R.string.badge4_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach4));
+                    tv.setText(R.string.badge4_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge4_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 4:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach5));
-                    ((TextView) tv).setText(R.string.badge5_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach5));
+                    tv.setText(R.string.badge5_title);
                     // Badges 5 and 8 add the current drink target and unit label to their text.
                     // The value is read once, when the view is built.
                     bl = bh.new ToastClickListener(ll,
@@ -126,29 +126,29 @@ public class AchievementsFragment extends Fragment {
                     ll.setOnClickListener(bl);
                     break;
                 case 5:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach6));
-                    ((TextView) tv).setText(R.string.badge6_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach6));
+                    tv.setText(R.string.badge6_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge6_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 6:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach7));
-                    ((TextView) tv).setText(R.string.badge7_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach7));
+                    tv.setText(R.string.badge7_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge7_desc));
                     ll.setOnClickListener(bl);
                     break;
                 case 7:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach8));
-                    ((TextView) tv).setText(R.string.badge8_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach8));
+                    tv.setText(R.string.badge8_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge8_desc) + " " + ss.getDrinkTarget() + Quantities.getMeasureUnitLabel(context, 2));
                     ll.setOnClickListener(bl);
                     break;
                 case 8:
-                    ((ImageView) iv).setImageDrawable(context.getResources().getDrawable(R.drawable.ach9));
-                    ((TextView) tv).setText(R.string.badge9_title);
+                    iv.setImageDrawable(context.getResources().getDrawable(R.drawable.ach9));
+                    tv.setText(R.string.badge9_title);
                     bl = bh.new ToastClickListener(ll,
                             context.getString(R.string.badge9_desc));
                     ll.setOnClickListener(bl);
@@ -238,7 +238,7 @@ public class AchievementsFragment extends Fragment {
                         // Only exactly 5 stars opens the rate dialog. Any lower value, including
                         // halves, opens suggestions.
                         if(rating == 5f) {
-                            // The dialog is skipped when n() is null or finishing.
+                            // The dialog is skipped when getActivity() is null or finishing.
                             if(getActivity() != null && !getActivity().isFinishing()) {
                                 RateAppDialog dialog = new RateAppDialog();
                                 dialog.show(getActivity().getSupportFragmentManager(), null);
@@ -271,7 +271,7 @@ public class AchievementsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // No ad is requested when pro is purchased or when the rating card is shown.
         if(!SettingsStore.getInstance(getContext()).isProUnlockPurchased() && !showSnack) {
-            DateUtils2.addAdView((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
+            DateUtils2.addAdView(getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
         }
     }
 }

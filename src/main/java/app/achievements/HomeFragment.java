@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,9 @@ public class HomeFragment extends Fragment implements Observer {
 
   public NumberPicker glassPicker;
 
-  public UserDataViewModel statsDao;
-  public DailyLogViewModel dailyLogDao;
-  public DrinkLogViewModel drinkLogDao;
+  public UserDataViewModel userDataViewModel;
+  public DailyLogViewModel dailyLogViewModel;
+  public DrinkLogViewModel drinkLogViewModel;
   public EventBroadcaster eventNotifier;
   public SettingsStore settings;
 
@@ -160,16 +161,16 @@ public class HomeFragment extends Fragment implements Observer {
 
     scrollView = root.findViewById(R.id.root_view);
 
-    RecyclerView RecyclerViewLogs = root.findViewById(R.id.drink_log_recycler_view);
-    RecyclerViewLogs.setLayoutManager(new NonScrollingLayoutManager(this, getContext()));
+    RecyclerView drinkLogRecyclerView = root.findViewById(R.id.drink_log_recycler_view);
+    drinkLogRecyclerView.setLayoutManager(new NonScrollingLayoutManager(this, getContext()));
     drinkLogAdapter = new DrinkLogAdapter(drinkLogs);
-    RecyclerViewLogs.setAdapter(drinkLogAdapter);
+    drinkLogRecyclerView.setAdapter(drinkLogAdapter);
 
     glassPicker = root.findViewById(R.id.picker_glass);
     glassPicker.setOnValueChangedListener(new GlassPickerChangeListener());
 
-    ((ImageButton) root.findViewById(R.id.picker_left_arrow)).setOnClickListener(new LeftArrowClickListener());
-    ((ImageButton) root.findViewById(R.id.picker_right_arrow)).setOnClickListener(new RightArrowClickListener());
+    root.findViewById(R.id.picker_left_arrow).setOnClickListener(new LeftArrowClickListener());
+    root.findViewById(R.id.picker_right_arrow).setOnClickListener(new RightArrowClickListener());
 
     addButton = root.findViewById(R.id.button_add);
     addButton.setOnClickListener(new AddButtonClickListener());
@@ -191,27 +192,27 @@ public class HomeFragment extends Fragment implements Observer {
     TooltipCompat.setTooltipText(editReminderButton, getString(R.string.tooltip_edit_reminder));
     editReminderButton.setOnClickListener(new EditReminderClickListener());
 
-    statsDao = ViewModelProviders.of(this).get(UserDataViewModel.class);
-    dailyLogDao = ViewModelProviders.of(this).get(DailyLogViewModel.class);
-    drinkLogDao = ViewModelProviders.of(this).get(DrinkLogViewModel.class);
+    userDataViewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
+    dailyLogViewModel = ViewModelProviders.of(this).get(DailyLogViewModel.class);
+    drinkLogViewModel = ViewModelProviders.of(this).get(DrinkLogViewModel.class);
 
-    dailyLogDao.getLogsForDefaultRange().observe(this, timedLogs -> {
+    dailyLogViewModel.getLogsForDefaultRange().observe(this, timedLogs -> {
       // The first row of the default range is taken as today's log. If there is none, a zero-total
       // row is inserted so later additions have a record to update.
       todayLog = timedLogs.size() != 0 ? timedLogs.get(0) : null;
       if (todayLog == null) {
         todayLog = new TimedCount(new Date(), 0);
-        dailyLogDao.insertDailyLog(todayLog);
+        dailyLogViewModel.insertDailyLog(todayLog);
       }
       settings.setTodayDrinkValue(todayLog.total);
       QuickControlsUpdateService.updateWidgets(getContext(), false);
 
       // Unlock the first strike achievement once today's goal is reached
-      int totalMl = settings.isMlUnits() ? todayLog.total : settings.mlToOunces(todayLog.total);
+      int totalInUnits = settings.isMlUnits() ? todayLog.total : settings.mlToOunces(todayLog.total);
       // A '0' at a given index of the achievements string is treated as not yet unlocked. Index 0
       // is first strike.
       if (settings.getAchievementsList().charAt(0) == '0') {
-        if (totalMl >= settings.getDrinkTarget()) {
+        if (totalInUnits >= settings.getDrinkTarget()) {
           eventNotifier.broadcast("com.lannero.drinkwaterreminder.util.FIRST_STRIKE_UNLOCKED");
         }
       }
@@ -252,10 +253,10 @@ public class HomeFragment extends Fragment implements Observer {
 
           // Updating progress bar
           float rawProgress = (float) ((int) animation.getAnimatedValue()) / 10;
-          float rawProgressPercent = rawProgress / (float) settings.getDrinkTarget();
+          float progressFraction = rawProgress / (float) settings.getDrinkTarget();
           // Progress is in thousandths of the target. For example, 1250 of 2000 gives 0.625, which
           // becomes 625. Totals above the target exceed 1000.
-          int displayFromProgress = Math.round(rawProgressPercent * 1000);
+          int displayFromProgress = Math.round(progressFraction * 1000);
           progressBar.setProgress(displayFromProgress);
         });
         animator.start();
@@ -264,7 +265,7 @@ public class HomeFragment extends Fragment implements Observer {
       updateReminderText();
     });
 
-    drinkLogDao.getTodayLogs().observe(this, loadedLogs -> {
+    drinkLogViewModel.getTodayLogs().observe(this, loadedLogs -> {
       if (loadedLogs != null) {
         // Update and save total value in DailyLog
         if (todayLog != null) {
@@ -278,7 +279,7 @@ public class HomeFragment extends Fragment implements Observer {
           // Today's total is rebuilt from the individual drink logs, so it always equals their sum
           // in millilitres.
           todayLog.total = total;
-          dailyLogDao.updateDailyLog(todayLog);
+          dailyLogViewModel.updateDailyLog(todayLog);
         }
 
         // Initial load
@@ -341,33 +342,33 @@ public class HomeFragment extends Fragment implements Observer {
       }
     });
 
-    statsDao.getUserData().observe(this, stats -> {
+    userDataViewModel.getUserData().observe(this, stats -> {
       if (stats != null) {
         refreshGlassPicker();
       }
     });
 
     List<Date> monthDates = DateUtils2.getDayRange(DateUtils2.daysAgo(30));
-    int logsInMonth = drinkLogDao.countLogsBetween(monthDates.get(0), monthDates.get(1));
+    int logsInMonth = drinkLogViewModel.countLogsBetween(monthDates.get(0), monthDates.get(1));
     if (logsInMonth > 0) {
       hasMonthOfLogs = true;
     }
 
     List<Date> quarterDates = DateUtils2.getDayRange(DateUtils2.daysAgo(90));
-    int logsInQuarter = drinkLogDao.countLogsBetween(quarterDates.get(0), quarterDates.get(1));
+    int logsInQuarter = drinkLogViewModel.countLogsBetween(quarterDates.get(0), quarterDates.get(1));
     if (logsInQuarter > 0) {
       hasQuarterOfLogs = true;
     }
 
     // Checking whether user averaged at least the daily target over the last month.
     if (hasMonthOfLogs && settings.getAchievementsList().charAt(4) == '0') {
-      dailyLogDao.getLogsBetween(DateUtils2.daysAgo(30), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
+      dailyLogViewModel.getLogsBetween(DateUtils2.daysAgo(30), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
         if (timedLogs != null && timedLogs.size() != 0) {
           int sumOfLogs = 0;
           int avgTotalPerMonth = 0;
           for (TimedCount timedLog : timedLogs) {
-            int logInMl = settings.isMlUnits() ? timedLog.total : settings.mlToOunces(timedLog.total);
-            sumOfLogs += logInMl;
+            int logInUnits = settings.isMlUnits() ? timedLog.total : settings.mlToOunces(timedLog.total);
+            sumOfLogs += logInUnits;
           }
           if (sumOfLogs != 0) {
             // Integer division. For example, 45000 over the window gives 1500 per day.
@@ -382,7 +383,7 @@ public class HomeFragment extends Fragment implements Observer {
 
     // Checking whether user averaged at least four logs per day over the last month.
     if (hasMonthOfLogs && settings.getAchievementsList().charAt(5) == '0') {
-      drinkLogDao.getLogsBetween(DateUtils2.daysAgo(30), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
+      drinkLogViewModel.getLogsBetween(DateUtils2.daysAgo(30), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
         if (timedLogs != null && timedLogs.size() != 0) {
           // Integer division over a fixed 30 days: 119 logs give 3 and do not unlock, while 120
           // give 4.
@@ -396,7 +397,7 @@ public class HomeFragment extends Fragment implements Observer {
 
     // Streaks count consecutive goal-reaching entries in list order. A miss dated today does not
     // reset them, so an unfinished current day never breaks a streak.
-    dailyLogDao.getAllLogs().observe(this, dailyLogs -> {
+    dailyLogViewModel.getAllLogs().observe(this, dailyLogs -> {
       if (dailyLogs != null && dailyLogs.size() != 0) {
         int currentStreak = 0;
         int longestStreak = 0;
@@ -406,8 +407,8 @@ public class HomeFragment extends Fragment implements Observer {
         // calculate current and longest streaks of goals reached
         // and count the ten-day runs for chain master
         for (TimedCount log : dailyLogs) {
-          int valueInMl = settings.isMlUnits() ? log.total : settings.mlToOunces(log.total);
-          if (valueInMl >= settings.getDrinkTarget()) {
+          int valueInUnits = settings.isMlUnits() ? log.total : settings.mlToOunces(log.total);
+          if (valueInUnits >= settings.getDrinkTarget()) {
             // Counts goal days in blocks of ten. For example, 25 consecutive goal days add 2
             // blocks and leave 5 pending, and a miss discards the pending count.
             ++cachedDaysCounter;
@@ -429,7 +430,7 @@ public class HomeFragment extends Fragment implements Observer {
           }
         }
 
-        UserData userData = statsDao.loadUserData();
+        UserData userData = userDataViewModel.loadUserData();
 
         if (userData != null) {
           boolean updateStats = false;
@@ -443,7 +444,7 @@ public class HomeFragment extends Fragment implements Observer {
             updateStats = true;
           }
           if (updateStats) {
-            statsDao.updateUserData(userData);
+            userDataViewModel.updateUserData(userData);
           }
 
           // Check whether user has finished five days in a row.
@@ -465,13 +466,13 @@ public class HomeFragment extends Fragment implements Observer {
     // Checking whether user averaged at least the daily target over the last three months
     try {
       if (hasQuarterOfLogs && settings.getAchievementsList().charAt(7) == '0') {
-        dailyLogDao.getLogsBetween(DateUtils2.daysAgo(90), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
+        dailyLogViewModel.getLogsBetween(DateUtils2.daysAgo(90), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
           if (timedLogs != null && timedLogs.size() != 0) {
             int sumOfLogs = 0;
             int avgTotalPerQuarter = 0;
             for (TimedCount timedLog : timedLogs) {
-              int logInMl = settings.isMlUnits() ? timedLog.total : settings.mlToOunces(timedLog.total);
-              sumOfLogs += logInMl;
+              int logInUnits = settings.isMlUnits() ? timedLog.total : settings.mlToOunces(timedLog.total);
+              sumOfLogs += logInUnits;
             }
             if (sumOfLogs != 0) {
               // Average over a fixed 90 days, using integer division.
@@ -495,7 +496,7 @@ public class HomeFragment extends Fragment implements Observer {
     // Checking whether user averaged at least six logs per day over the last three months
     try {
       if (hasQuarterOfLogs && settings.getAchievementsList().charAt(8) == '0') {
-        drinkLogDao.getLogsBetween(DateUtils2.daysAgo(90), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
+        drinkLogViewModel.getLogsBetween(DateUtils2.daysAgo(90), DateUtils2.daysAgo(0)).observe(this, timedLogs -> {
           if (timedLogs != null && timedLogs.size() != 0) {
             // Integer division over 90 days: 539 logs give 5, while 540 give 6.
             int avgLogsPerDay = timedLogs.size() / 90;
@@ -574,9 +575,9 @@ public class HomeFragment extends Fragment implements Observer {
 
   private class GlassPickerChangeListener implements NumberPicker.OnValueChangeListener {
     @Override
-    public void onValueChange(NumberPicker picker, int i, int i1) {
-      (addButton).setText(glassLabels.get(i1 - 1));
-      settings.setLastUsedQuantityIndex(i1 - 1);
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+      addButton.setText(glassLabels.get(newVal - 1));
+      settings.setLastUsedQuantityIndex(newVal - 1);
       QuickControlsUpdateService.updateWidgets(getContext(), false);
     }
   }
@@ -653,7 +654,7 @@ public class HomeFragment extends Fragment implements Observer {
         } else {
           quantityInt = settings.ouncesToMl(Integer.parseInt(parts[0]));
         }
-        drinkLogDao.insert(new TimedValue(new Date(), quantityInt));
+        drinkLogViewModel.insert(new TimedValue(new Date(), quantityInt));
 
         // The new total is computed locally, because today's log is only updated when the insert
         // comes back through the observer.
@@ -757,34 +758,34 @@ public class HomeFragment extends Fragment implements Observer {
         break;
       case "com.lannero.drinkwaterreminder.util.DRINK_LOG_DELETED":
         TimedValue deletedDrinkLog = (TimedValue) data.value;
-        drinkLogDao.delete(deletedDrinkLog);
+        drinkLogViewModel.delete(deletedDrinkLog);
         break;
       case "com.lannero.drinkwaterreminder.util.WINDOW_FOCUS_CHANGED":
-        // The tap-to-log prompt repeats on focus changes until the prompt reports state 2, which
-        // stores the flag.
+        // The tap-to-log prompt repeats on focus changes until the prompt reports STATE_REVEALED,
+        // which stores the flag.
         if (!settings.preferences.getBoolean("spotlightShown", false)) {
           // Check if button is visible to user before showing him a tooltip
           final int[] location = new int[2];
           addButton.getLocationOnScreen(location);
-          final int buttonHeight = (location[1] + addButton.getHeight());
+          final int buttonBottom = (location[1] + addButton.getHeight());
           // The prompt is shown only when the add button's bottom edge lies on screen.
-          if (buttonHeight > 0 && buttonHeight < getResources().getDisplayMetrics().heightPixels) {
+          if (buttonBottom > 0 && buttonBottom < getResources().getDisplayMetrics().heightPixels) {
             // Build the tap target prompt over the add button
             MaterialTapTargetPrompt.Builder options = new MaterialTapTargetPrompt.Builder(getActivity());
             options.setTarget(addButton);
             MaterialTapTargetPrompt prompt = null;
-            options.setPrimaryTextGravity(1);
+            options.setPrimaryTextGravity(Gravity.CENTER_HORIZONTAL);
             options.setPromptBackground(new FullscreenPromptBackground());
             options.setBackgroundColour(getResources().getColor(R.color.black_60percent));
             options.setPrimaryText(R.string.tooltip_tap_to_log);
             RectanglePromptFocal focal = new RectanglePromptFocal();
             // Both corner radii of the focal rectangle are set to the button height.
-            float focalWidth = addButton.getHeight();
-            float focalHeight = addButton.getHeight();
-            focal.setCornerRadius(focalWidth, focalHeight);
+            float cornerRadiusX = addButton.getHeight();
+            float cornerRadiusY = addButton.getHeight();
+            focal.setCornerRadius(cornerRadiusX, cornerRadiusY);
             options.setPromptFocal(focal);
             options.setPromptStateChangeListener((shownPrompt, state) -> {
-              if (state == 2) {
+              if (state == MaterialTapTargetPrompt.STATE_REVEALED) {
                 settings.preferences.edit().putBoolean("spotlightShown", true).apply();
               }
             });
@@ -803,7 +804,7 @@ public class HomeFragment extends Fragment implements Observer {
   public final void refreshGlassPicker() {
     glassLabels.clear();
 
-    UserData userData = statsDao.loadUserData();
+    UserData userData = userDataViewModel.loadUserData();
     String[] quantities;
 
     if (userData != null) {
@@ -812,10 +813,10 @@ public class HomeFragment extends Fragment implements Observer {
       quantities = settings.getQuantities().split(",");
     }
 
-    for (String string : quantities) {
+    for (String quantity : quantities) {
       // Empty entries, for example from doubled commas, are skipped.
-      if (!string.equals("")) {
-        final int quantityValueMl = Integer.parseInt(string);
+      if (!quantity.equals("")) {
+        final int quantityValueMl = Integer.parseInt(quantity);
         int quantityValueSelectedUnits;
         if (settings.isMlUnits()) {
           quantityValueSelectedUnits = quantityValueMl;

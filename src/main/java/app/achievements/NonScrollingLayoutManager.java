@@ -11,7 +11,7 @@ public class NonScrollingLayoutManager extends LinearLayoutManager {
 
     public NonScrollingLayoutManager(HomeFragment homefragment, Context context) {
         // Vertical orientation, not reversed
-        super(context, 1, false);
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     // Scrolling is always disabled

@@ -24,8 +24,8 @@ class ProCoverFragment : Fragment() {
         val proCoverView = inflater.inflate(R.layout.fragment_pro_cover, container, false)
         // Shows the stored currentPrice, or "N/A" when none is saved.
         proCoverView.findViewById<TextView>(R.id.price_now)!!.text = settings.preferences.getString("currentPrice", "N/A")
-        // The sale block appears only when actualPrice is known and differs from currentPrice.
-        // Example: actualPrice "3.99" against currentPrice "1.99" shows 3.99 struck through. Equal
+        // The sale block appears only when basePrice is known and differs from currentPrice.
+        // Example: basePrice "3.99" against currentPrice "1.99" shows 3.99 struck through. Equal
         // strings keep it hidden; the comparison is on the raw strings.
         if((settings.basePrice != "N/A") && (settings.basePrice != settings.preferences.getString("currentPrice", "N/A"))) {
             run {

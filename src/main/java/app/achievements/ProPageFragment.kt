@@ -59,20 +59,20 @@ class ProPageFragment : Fragment() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1. Image to show
-         * @param param2 Parameter 2. Title
-         * @param param3 Parameter 3. Description
+         * @param imageResId Image to show
+         * @param titleResId Title
+         * @param textResId Description
          * @return A new instance of fragment ProPageFragment.
          */
         @JvmStatic
-        fun newInstance(param1: Int, param2: Int, param3: Int) =
+        fun newInstance(imageResId: Int, titleResId: Int, textResId: Int) =
                 ProPageFragment().apply {
                     // Keys must match those read in onCreate: param1 is the image, param2 the
                     // title, param3 the message.
                     arguments = Bundle().apply {
-                        putInt("param1", param1)
-                        putInt("param2", param2)
-                        putInt("param3", param3)
+                        putInt("param1", imageResId)
+                        putInt("param2", titleResId)
+                        putInt("param3", textResId)
 
                     }
                 }

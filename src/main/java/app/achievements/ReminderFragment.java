@@ -48,8 +48,8 @@ import java.util.Observer;
 
 /**
  * Reminder settings screen: interval, sound, vibration, permanent notification, active hours and
- * the reliability rows. As an Observer it gets EventBroadcaster events only between M(), which
- * registers it, and N(), which removes it.
+ * the reliability rows. As an Observer it gets EventBroadcaster events only between onStart(),
+ * which registers it, and onStop(), which removes it.
  */
 public class ReminderFragment extends Fragment implements Observer {
 
@@ -89,8 +89,8 @@ public class ReminderFragment extends Fragment implements Observer {
     public TextView endTimeText;
 
     /**
-     * Encodes the sound switch, sound name and vibration switch as taken in M(). N() builds the
-     * same string and compares the two. Empty until M() runs.
+     * Encodes the sound switch, sound name and vibration switch as taken in onStart(). onStop()
+     * builds the same string and compares the two. Empty until onStart() runs.
      */
     public String initialSnapshot = "";
 
@@ -187,17 +187,17 @@ public class ReminderFragment extends Fragment implements Observer {
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The ad is requested only without the pro unlock. If the purchase appears later, L()
-        // collapses the container instead.
+        // The ad is requested only without the pro unlock. If the purchase appears later,
+        // onResume() collapses the container instead.
         if (!settings.isProUnlockPurchased()) {
-            DateUtils2.addAdView((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
+            DateUtils2.addAdView(getView().findViewById(R.id.ad_container), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", false);
         }
     }
 
     /**
      * Brings the screen back in line with settings and the device: enabled state, switch
-     * positions, and which reliability rows are shown. Runs on create, from L() and on the
-     * reminder state event, so repeated calls must give the same result.
+     * positions, and which reliability rows are shown. Runs on create, from onResume() and on
+     * the reminder state event, so repeated calls must give the same result.
      */
     public final void refreshControls() {
         // Set the initial state of the controls
@@ -313,12 +313,12 @@ public class ReminderFragment extends Fragment implements Observer {
     public void onStart() {
         super.onStart();
         notifier = EventBroadcaster.getInstance();
-        // N() calls deleteObserver on notifier, so this must have run before N(), or N() throws a
-        // NullPointerException.
+        // onStop() calls deleteObserver on notifier, so this must have run before onStop(), or
+        // onStop() throws a NullPointerException.
         notifier.addObserver(this);
 
-        // Encoding shared with N(): "0" for sound on, else "1", then the sound name, then "0" for
-        // vibration on, else "1". Example: sound on, name "Bell", vibration off gives "0Bell1".
+        // Encoding shared with onStop(): "0" for sound on, else "1", then the sound name, then "0"
+        // for vibration on, else "1". Example: sound on, name "Bell", vibration off gives "0Bell1".
         initialSnapshot = "";
         initialSnapshot += soundSwitch.isChecked() ? "0" : "1";
         initialSnapshot += soundTypeName.getText();
@@ -344,7 +344,7 @@ public class ReminderFragment extends Fragment implements Observer {
     private class IntervalClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Does nothing when n() is null; the same holds for the sound dialog below.
+            // Does nothing when getActivity() is null; the same holds for the sound dialog below.
             if (getActivity() != null)
                 new ReminderIntervalDialog().show(getActivity().getSupportFragmentManager(), null);
         }
@@ -392,10 +392,10 @@ public class ReminderFragment extends Fragment implements Observer {
 
     private class SoundSwitchListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Written on every toggle, and the sound-type row follows the new state at once.
-            MessageHelper.putBoolean(settings.preferences, "notification_sound", b);
-            if (b) {
+            MessageHelper.putBoolean(settings.preferences, "notification_sound", isChecked);
+            if (isChecked) {
                 soundTypeName.setEnabled(true);
                 soundTypeText.setEnabled(true);
             } else {
@@ -415,16 +415,16 @@ public class ReminderFragment extends Fragment implements Observer {
 
     private class VibrationListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            MessageHelper.putBoolean(settings.preferences, "notification_vibration", b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            MessageHelper.putBoolean(settings.preferences, "notification_vibration", isChecked);
         }
     }
 
     private class PermanentNotificationListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            MessageHelper.putBoolean(settings.preferences, "permanent_notification", b);
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            MessageHelper.putBoolean(settings.preferences, "permanent_notification", isChecked);
+            if (isChecked) {
                 DateUtils2.updateNotification(getContext(), true, false);
             } else {
                 DateUtils2.updatePermanentNotification(getContext(), true);
@@ -464,7 +464,7 @@ public class ReminderFragment extends Fragment implements Observer {
         public void onClick(View view) {
             // Both checks run on each click, so a device with both screens gets both actions. The
             // dialog appears only on API 28 (P) and above, while huaweiDialogShown is false and
-            // n() is non-null. Otherwise the screen opens directly.
+            // getActivity() is non-null. Otherwise the screen opens directly.
             if (SettingsUtils.hasHuaweiProtectedApps(view.getContext())) {
                 // Android 9 and above displays an informative dialog
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&

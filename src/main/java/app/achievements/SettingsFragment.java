@@ -40,8 +40,8 @@ public class SettingsFragment extends Fragment implements Observer {
     public TextView genderSubtitle;
 
     /**
-     * Registers with the shared broadcaster. Updates arrive only until N() removes this observer,
-     * so the two calls must stay paired.
+     * Registers with the shared broadcaster. Updates arrive only until onStop() removes this
+     * observer, so the two calls must stay paired.
      */
     @Override
     public void onStart() {
@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment implements Observer {
     }
 
     /**
-     * Unregisters before calling super, mirroring the order used in M().
+     * Unregisters before calling super, mirroring the order used in onStart().
      */
     @Override
     public void onStop() {
@@ -138,8 +138,8 @@ public class SettingsFragment extends Fragment implements Observer {
     private class DailyGoalClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // When n() returns null, the click is dropped and nothing opens. The other listeners
-            // follow the same rule.
+            // When getActivity() returns null, the click is dropped and nothing opens. The other
+            // listeners follow the same rule.
             if (getActivity() != null) {
                 DailyGoalDialog dailyGoalDialog = new DailyGoalDialog();
                 dailyGoalDialog.show(getActivity().getSupportFragmentManager(), null);

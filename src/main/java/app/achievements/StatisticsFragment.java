@@ -92,7 +92,7 @@ public class StatisticsFragment extends Fragment implements Observer {
     /**
      * Assigned in onStart and used by the chain callback to broadcast achievement unlocks.
      */
-    public EventBroadcaster achievementManager;
+    public EventBroadcaster notifier;
 
     /**
      * Assigned in onCreateView, which the Fragment lifecycle runs before onActivityCreated reads
@@ -156,7 +156,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         new CircleDrawableProvider();
         for (int i = 0; i < CircleDrawableProvider.circleCount; i++) {
             // Circles sit at the odd child indices 1, 3, 5, …; even children are skipped.
-            // chain_layout needs at least 2 * CircleDrawableProvider.count children.
+            // chain_layout needs at least 2 * CircleDrawableProvider.circleCount children.
             LinearLayout tempView = (LinearLayout) mLayout.getChildAt(i * 2 + 1);
             ImageView circleImage = tempView.findViewById(R.id.chain_circle_image);
             TextView circleText = tempView.findViewById(R.id.chain_circle_text);
@@ -320,7 +320,7 @@ public class StatisticsFragment extends Fragment implements Observer {
             int currentChain = 0;
             int bestChain = 0;
             int dayChain = 0;
-            int highFiveCount = 0;
+            int tenDayRunCount = 0;
             // currentChain is the run length at the last log processed, so both chain values
             // depend on the order in which dailyLogs arrive.
             for (TimedCount log : dailyLogs) {
@@ -340,10 +340,10 @@ public class StatisticsFragment extends Fragment implements Observer {
                         bestChain = currentChain;
                     }
                     // dayChain counts met days in blocks of ten and restarts after each block, so
-                    // highFiveCount is the number of complete tens. Example: an unbroken run of 23
-                    // met days gives highFiveCount 2 and leaves dayChain at 3.
+                    // tenDayRunCount is the number of complete tens. Example: an unbroken run of 23
+                    // met days gives tenDayRunCount 2 and leaves dayChain at 3.
                     if (dayChain == 10) {
-                        highFiveCount++;
+                        tenDayRunCount++;
                         dayChain = 0;
                     }
                 } else {
@@ -379,15 +379,15 @@ public class StatisticsFragment extends Fragment implements Observer {
                 // Unlock chain achievements
                 if (bestChain >= 5 && userData.achievements.charAt(3) == '0') {
                     // unlock high five achievement
-                    achievementManager.broadcast("com.lannero.drinkwaterreminder.util.HIGH_FIVE_UNLOCKED");
+                    notifier.broadcast("com.lannero.drinkwaterreminder.util.HIGH_FIVE_UNLOCKED");
                 }
                 // An achievements string shorter than seven characters throws here, and the chain
                 // master broadcast is then skipped.
                 try {
-                    // Needs at least five complete runs of ten met days, counted in highFiveCount.
-                    if (highFiveCount >= 5 && userData.achievements.charAt(6) == '0') {
+                    // Needs at least five complete runs of ten met days, counted in tenDayRunCount.
+                    if (tenDayRunCount >= 5 && userData.achievements.charAt(6) == '0') {
                         // unlock chain master achievement
-                        achievementManager.broadcast("com.lannero.drinkwaterreminder.util.CHAIN_MASTER_UNLOCKED");
+                        notifier.broadcast("com.lannero.drinkwaterreminder.util.CHAIN_MASTER_UNLOCKED");
                     }
                 } catch (StringIndexOutOfBoundsException e) {
                     // don't attempt update achievements
@@ -403,7 +403,7 @@ public class StatisticsFragment extends Fragment implements Observer {
 
 
         // Start and end of the window that feeds the five chain circles.
-        List<Date> fourDaysRange = new ArrayList<>();
+        List<Date> chainDaysRange = new ArrayList<>();
 
         // The range runs from four days before DateUtils2.getCalendar() to DateUtils2.getCalendar(),
         // five days in all, one per chain circle and per chainCheck slot.
@@ -411,15 +411,15 @@ public class StatisticsFragment extends Fragment implements Observer {
         start.add(Calendar.DAY_OF_MONTH, -4);
 
         DateUtils2.setStartOfDay(start);
-        fourDaysRange.add(start.getTime());
+        chainDaysRange.add(start.getTime());
 
         Calendar end = DateUtils2.getCalendar();
         DateUtils2.setEndOfDay(end);
-        fourDaysRange.add(end.getTime());
+        chainDaysRange.add(end.getTime());
 
         dailyLogViewModel.getLogsBetween(
-                fourDaysRange.get(0),
-                fourDaysRange.get(1)).observe(StatisticsFragment.this, mData -> {
+                chainDaysRange.get(0),
+                chainDaysRange.get(1)).observe(StatisticsFragment.this, mData -> {
             if (mData == null || mData.size() == 0) {
                 return;
             }
@@ -502,15 +502,15 @@ public class StatisticsFragment extends Fragment implements Observer {
     @Override
     public void onStart() {
         super.onStart();
-        achievementManager = EventBroadcaster.getInstance();
-        achievementManager.addObserver(this);
+        notifier = EventBroadcaster.getInstance();
+        notifier.addObserver(this);
     }
 
     @Override
     public void onStop() {
         // Pairs with addObserver in onStart. The java.util.Observable singleton keeps a reference
         // to every observer and calls update on each, so a stopped fragment must be removed.
-        achievementManager.deleteObserver(this);
+        notifier.deleteObserver(this);
         super.onStop();
     }
 
@@ -533,7 +533,7 @@ public class StatisticsFragment extends Fragment implements Observer {
         // Init ad unit
         if (!settings.isProUnlockPurchased()) {
             // The ad is only set up when the pro unlock has not been purchased.
-            DateUtils2.addAdView((ViewGroup) getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
+            DateUtils2.addAdView(getView().findViewById(R.id.ad_container), "ca-app-pub-0000000000000000/0000000000", false);
         }
     }
 
@@ -672,7 +672,7 @@ public class StatisticsFragment extends Fragment implements Observer {
                     if (mSpinnerSelection == 0) { // week range: each entry is a day in the selected week
                         int intakeTotal = settings.isMlUnits() ? log.total : settings.mlToOunces(log.total);
                         for (int i = 0; i <= 6; i++) {
-                            if (DateUtils2.isSameDay(log.date, DateUtils2.daysBefore(i, (Date) DateUtils2.getWeekRange(calendar.getTime()).get(1)))) {
+                            if (DateUtils2.isSameDay(log.date, DateUtils2.daysBefore(i, DateUtils2.getWeekRange(calendar.getTime()).get(1)))) {
                                 // Week x values run from 1 to 7 as x = 7 - i, so i = 0 lands on x
                                 // = 7 and i = 6 on x = 1. DayLabelFormatter labels x with the day
                                 // 7 - x days before the same DateUtils2.getWeekRange(...).get(1) date, so
@@ -699,13 +699,13 @@ public class StatisticsFragment extends Fragment implements Observer {
 
                 // Set daily average and daily completion percentage
                 if (totalDrink != 0) {
-                    Calendar calendarDayStart = Calendar.getInstance();
-                    Calendar calendarNow = Calendar.getInstance();
-                    calendarDayStart.setTime(chartSpan.get(0));
-                    calendarNow.setTime(chartSpan.get(1));
+                    Calendar spanStart = Calendar.getInstance();
+                    Calendar spanEnd = Calendar.getInstance();
+                    spanStart.setTime(chartSpan.get(0));
+                    spanEnd.setTime(chartSpan.get(1));
                     // The same day count is used by loadFrequencyData for the same span, so volume
                     // and frequency share one divisor.
-                    int dayCount = DateUtils2.countDaysInRange(calendarDayStart, calendarNow,
+                    int dayCount = DateUtils2.countDaysInRange(spanStart, spanEnd,
                             Long.valueOf(settings.getFirstEnterTime()));
                     int dayVolume = 0;
                     int dayCompletion = 0;
@@ -773,11 +773,11 @@ public class StatisticsFragment extends Fragment implements Observer {
         forRange(drinkLogViewModel.getLogsBetween(chartSpan.get(0), chartSpan.get(1))).observe(StatisticsFragment.this, mData -> {
             if (mData != null) {
                 // Calculate average drink frequency and display it
-                Calendar mDayStartCal = Calendar.getInstance();
-                Calendar mNowCal = Calendar.getInstance();
-                mDayStartCal.setTime(chartSpan.get(0));
-                mNowCal.setTime(chartSpan.get(1));
-                int mDaysCount = DateUtils2.countDaysInRange(mDayStartCal, mNowCal,
+                Calendar mSpanStartCal = Calendar.getInstance();
+                Calendar mSpanEndCal = Calendar.getInstance();
+                mSpanStartCal.setTime(chartSpan.get(0));
+                mSpanEndCal.setTime(chartSpan.get(1));
+                int mDaysCount = DateUtils2.countDaysInRange(mSpanStartCal, mSpanEndCal,
                         Long.valueOf(settings.getFirstEnterTime()));
                 int mFrequency = 0;
                 if (mDaysCount >= 1) {
@@ -806,7 +806,7 @@ public class StatisticsFragment extends Fragment implements Observer {
             case "com.lannero.drinkwaterreminder.util.SPINNER_SELECTION_CHANGED":
 
                 // new spinner selection
-                int mSpinnerSelection = (int) mMessage.value;
+                int newSelection = (int) mMessage.value;
 
                 // default chart span
                 List<Date> chartSpan = DateUtils2.getTodayRange();
@@ -814,16 +814,16 @@ public class StatisticsFragment extends Fragment implements Observer {
                 // A spinner change always restarts navigation from today.
                 calendar = Calendar.getInstance();
                 clearRange();
-                if (mSpinnerSelection == 0) {
+                if (newSelection == 0) {
                     this.mSpinnerSelection = 0;
                     chartSpan = DateUtils2.getWeekRange(calendar.getTime());
-                } else if (mSpinnerSelection == 1) {
+                } else if (newSelection == 1) {
                     this.mSpinnerSelection = 1;
                     chartSpan = DateUtils2.getMonthRange(calendar.getTime());
-                } else if (mSpinnerSelection == 2) {
+                } else if (newSelection == 2) {
                     this.mSpinnerSelection = 2;
                     chartSpan = DateUtils2.getYearRange(calendar.getTime());
-                } else if (mSpinnerSelection == 3) {
+                } else if (newSelection == 3) {
                     this.mSpinnerSelection = 3;
                 }
 
@@ -937,24 +937,21 @@ public class StatisticsFragment extends Fragment implements Observer {
     private class DailyVolumeTooltipListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Fragment fragment = StatisticsFragment.this;
-            showTooltip(view, fragment.getString(R.string.tooltip_daily_average_volume));
+            showTooltip(view, getString(R.string.tooltip_daily_average_volume));
         }
     }
 
     private class DailyCompletionTooltipListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Fragment fragment = StatisticsFragment.this;
-            showTooltip(view, fragment.getString(R.string.tooltip_daily_average_completion));
+            showTooltip(view, getString(R.string.tooltip_daily_average_completion));
         }
     }
 
     private class DrinkFrequencyTooltipListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Fragment fragment = StatisticsFragment.this;
-            showTooltip(view, fragment.getString(R.string.tooltip_drink_frequency));
+            showTooltip(view, getString(R.string.tooltip_drink_frequency));
         }
     }
 
@@ -1041,10 +1038,10 @@ public class StatisticsFragment extends Fragment implements Observer {
         @Override
         public String getFormattedValue(float value) {
             if (mSpinnerSelection == 0) {
-                Date mWeekBegin = (Date) DateUtils2.getWeekRange(calendar.getTime()).get(1);
+                Date mWeekEnd = DateUtils2.getWeekRange(calendar.getTime()).get(1);
 
                 Calendar mIncrementedDayCalendar = Calendar.getInstance();
-                mIncrementedDayCalendar.setTime(mWeekBegin);
+                mIncrementedDayCalendar.setTime(mWeekEnd);
                 // Maps x back to a date: x = 7 gives the get(1) date itself, and x = 1 gives six
                 // days earlier. It mirrors the x = 7 - i mapping in loadVolumeData.
                 mIncrementedDayCalendar.add(Calendar.DATE, -(7 - ((int) value)));

@@ -79,7 +79,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
     }
 
     /**
-     * Registration is paired with the removal in N(), in the same way as in SettingsFragment.
+     * Registration is paired with the removal in onStop(), in the same way as in SettingsFragment.
      */
     @Override
     public void onStart() {
@@ -252,7 +252,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
     private class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progressPercentage, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progressPercentage, boolean fromUser) {
             progressOpacity = progressPercentage / 100f;
             progressText.setText(String.format("%s%%", progressPercentage));
             refreshWidgetImages();
@@ -260,7 +260,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // Calls e() on the save button only while the button is not shown.
+            // Calls show() on the save button only while the button is not shown.
             if (!saveButton.isShown()) {
                 saveButton.show();
             }
@@ -277,7 +277,7 @@ public class WidgetSettingsFragment extends Fragment implements Observer {
     private class BackgroundSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progressPercentage, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progressPercentage, boolean fromUser) {
             backgroundOpacity = progressPercentage / 100f;
             backgroundProgressText.setText(String.format("%s%%", progressPercentage));
             refreshWidgetImages();

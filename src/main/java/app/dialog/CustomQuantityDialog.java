@@ -131,10 +131,10 @@ public class CustomQuantityDialog extends AppCompatDialogFragment {
         String cupSize = dialog.quantityEditText.getText().toString();
         boolean textWritten = false;
         if(cupSize != null && !cupSize.isEmpty()) {
-            for (char character1 : cupSize.toCharArray()) {
+            for (char character : cupSize.toCharArray()) {
                 // Stops at the first digit. Text with no digit, such as "abc", leaves the flag
                 // false and shows the not-written message.
-                if (textWritten = Character.isDigit(character1)) {
+                if (textWritten = Character.isDigit(character)) {
                     break;
                 }
             }

@@ -75,11 +75,11 @@ public class DailyGoalDialog extends AppCompatDialogFragment {
 
     public static void saveDailyGoal(DailyGoalDialog dialog, View checkedView) {
 
-        String cupSize = dialog.goalEditText.getText().toString();
+        String goalText = dialog.goalEditText.getText().toString();
         boolean textWritten = false;
-        if(cupSize != null && !cupSize.isEmpty()) {
-            for (char character1 : cupSize.toCharArray()) {
-                if (textWritten = Character.isDigit(character1)) {
+        if(goalText != null && !goalText.isEmpty()) {
+            for (char character : goalText.toCharArray()) {
+                if (textWritten = Character.isDigit(character)) {
                     break;
                 }
             }

@@ -58,7 +58,8 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with deleteObserver in N; update() receives events only between the two calls.
+        // Paired with deleteObserver in onStop; update() receives events only between the two
+        // calls.
         broadcaster.addObserver(this);
     }
 
@@ -182,8 +183,8 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
         }
     }
 
-    public final void toggleSoftInput2(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+    public final void toggleSoftInput(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggles rather than shows: an open keyboard is hidden and a closed one is shown.
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
@@ -191,7 +192,7 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
 
         @Override
         public void onClick(View v) {
-            EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
+            saveQuantity(EditQuantitiesDialog.this, v);
             // Runs after the save attempt whether or not the value was accepted.
             dismiss();
         }
@@ -201,8 +202,8 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                toggleSoftInput2(v.getContext());
-                EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
+                toggleSoftInput(v.getContext());
+                saveQuantity(EditQuantitiesDialog.this, v);
                 // Cleared after every attempt; the text watcher then hides the save button.
                 addQuantityEditText.setText("");
             }
@@ -214,8 +215,8 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
 
         @Override
         public void onClick(View v) {
-            toggleSoftInput2(v.getContext());
-            EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
+            toggleSoftInput(v.getContext());
+            saveQuantity(EditQuantitiesDialog.this, v);
             addQuantityEditText.setText("");
         }
     }
@@ -224,8 +225,8 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
         String cupSize = dialog.addQuantityEditText.getText().toString();
         boolean textWritten = false;
         if (cupSize != null && !cupSize.isEmpty()) {
-            for (char character1 : cupSize.toCharArray()) {
-                if (textWritten = Character.isDigit(character1)) {
+            for (char character : cupSize.toCharArray()) {
+                if (textWritten = Character.isDigit(character)) {
                     break;
                 }
             }

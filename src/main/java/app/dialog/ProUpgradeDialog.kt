@@ -59,13 +59,13 @@ class ProUpgradeDialog : AppCompatDialogFragment() {
         pro0Options.inJustDecodeBounds = true
 
         BitmapFactory.decodeResource(resources, R.drawable.pro0, pro0Options)
-        val measuredWidth = resources.displayMetrics.widthPixels
+        val screenWidth = resources.displayMetrics.widthPixels
 
         val layoutParams = viewPager.layoutParams
         // height = 70%
         val maxPossibleHeight =  (resources.displayMetrics.heightPixels*0.7f).toInt()
         // height = cover page + half of the cover image
-        val proCoverImageHeight:Int = ((measuredWidth * pro0Options.outHeight) / pro0Options.outWidth)/2
+        val proCoverImageHeight:Int = ((screenWidth * pro0Options.outHeight) / pro0Options.outWidth)/2
         // Example: 1080 px wide screen, 600x400 image: 1080*400/600/2 = 360 (integer division
         // truncates). A 900 px cover needs 1260, under the cap of 1344 on a 1920 px tall screen.
         val neededHeight: Int = measuredHeight + proCoverImageHeight

@@ -58,8 +58,8 @@ public class RateDialog extends AppCompatDialogFragment {
                 //Αν ο χρήστης δώσει βαθμολογία πέντε τότε εμφανίζεται το παράθυρο αξιολόγησης,
                 //αλλιώς εμφανίζεται το παράθυρο για την αποστολή email
                 if (rating == 5.0f) {
-                    // n() can be null once the fragment is detached, so the follow-up dialog is
-                    // skipped then.
+                    // getActivity() can be null once the fragment is detached, so the follow-up
+                    // dialog is skipped then.
                     if (getActivity() != null)
                         new RateAppDialog().show(
                                 getActivity().getSupportFragmentManager(), null);
@@ -69,7 +69,7 @@ public class RateDialog extends AppCompatDialogFragment {
                                 getActivity().getSupportFragmentManager(), null);
                 }
 
-                // The analytics event is sent only when f_2.d() returns true.
+                // The analytics event is sent only when Fabric.isInitialized() returns true.
                 if (Fabric.isInitialized()) {
                     Answers analytics = Answers.getInstance();
                     CustomEvent event = new CustomEvent("Rated in Dialog");

@@ -58,8 +58,7 @@ public class ReminderIntervalDialog extends AppCompatDialogFragment {
         minutesPicker.setDisplayedValues(minutesValues);
         // The position is stored rather than the minutes, and position 4 (30 minutes) is the
         // default.
-        int minutesIndex = settings.preferences.getInt("reminder_interval_minutes_picker_index", 4);
-        minutesPicker.setValue(minutesIndex);
+        minutesPicker.setValue(settings.preferences.getInt("reminder_interval_minutes_picker_index", 4));
         this.minutesIndex = minutesPicker.getValue();
         // Minutes come from the stored position, so the label and the value always match.
         minutes = indexToMinutes(this.minutesIndex);

@@ -200,11 +200,11 @@ public class RewriteIntakeDialog extends AppCompatDialogFragment {
                     );
             // The picker range runs from the first-entry day up to the same latest day used for
             // the right arrow.
-            Calendar currentDate = Calendar.getInstance();
-            currentDate.setTime(DateUtils2.daysAgo(1));
-            datePicker.setMaxDate(currentDate);
-            currentDate.setTimeInMillis(settings.getFirstEnterTime());
-            datePicker.setMinDate(currentDate);
+            Calendar limitDate = Calendar.getInstance();
+            limitDate.setTime(DateUtils2.daysAgo(1));
+            datePicker.setMaxDate(limitDate);
+            limitDate.setTimeInMillis(settings.getFirstEnterTime());
+            datePicker.setMinDate(limitDate);
             // Shown under the tag "DatePickerDialog".
             datePicker.show(getFragmentManager(), "DatePickerDialog");
         }

@@ -57,17 +57,16 @@ public class SuggestionsDialog extends AppCompatDialogFragment {
     //Μέθοδος που αφορά την αποστολή ανάδρασης από το χρήστη στο developer μέσω email.
     private void sendFeedback() {
         try {
-            String uriText = "mailto:feedback@support.example";
-            Uri uri = Uri.parse(uriText);
-            String prominenceSubject;
+            Uri uri = Uri.parse("mailto:feedback@support.example");
+            String subject;
             // Pro-unlock buyers get a different subject text.
             if (settings.isProUnlockPurchased())
-                prominenceSubject = getString(R.string.mail_send_feedback_subject_upgraded) + " " + getDeviceInfo();
+                subject = getString(R.string.mail_send_feedback_subject_upgraded) + " " + getDeviceInfo();
             else
-                prominenceSubject = getString(R.string.mail_send_feedback_subject) + " " + getDeviceInfo();
+                subject = getString(R.string.mail_send_feedback_subject) + " " + getDeviceInfo();
             // ACTION_SENDTO with a mailto URI is handled only by email apps.
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, prominenceSubject);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

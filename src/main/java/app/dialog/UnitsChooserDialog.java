@@ -26,7 +26,7 @@ import com.kaifahesh.apk.R;
  */
 public class UnitsChooserDialog extends AppCompatDialogFragment {
 
-    private UserDataViewModel unitsRepository;
+    private UserDataViewModel viewModel;
     private SettingsStore settings;
     private RadioGroup unitsGroup;
     private RadioButton kgButton;
@@ -37,7 +37,7 @@ public class UnitsChooserDialog extends AppCompatDialogFragment {
         View v = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_units_chooser, null);
         settings = SettingsStore.getInstance(getContext());
-        unitsRepository = ViewModelProviders.of(this).get(UserDataViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(UserDataViewModel.class);
         Button positiveButton = v.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(new UnitsChooserDialog.SaveClickListener());
         Button negativeButton = v.findViewById(R.id.button_negative);
@@ -90,9 +90,9 @@ public class UnitsChooserDialog extends AppCompatDialogFragment {
         // The broadcast follows the settings update, so listeners read the new units.
         EventBroadcaster.getInstance().broadcast("com.lannero.drinkwaterreminder.util.SETTINGS_UNITS_STATE_CHANGED");
         // The same unit string is also copied onto the loaded user data record.
-        UserData settingsHelper = unitsRepository.loadUserData();
-        settingsHelper.measureUnit = unitSystem;
-        unitsRepository.updateUserData(settingsHelper);
+        UserData userData = viewModel.loadUserData();
+        userData.measureUnit = unitSystem;
+        viewModel.updateUserData(userData);
     }
 
 }

@@ -28,8 +28,7 @@ import common.support.util.helpers.MessageHelper;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Edits the user's weight as a whole number in the display unit. The existing comment below notes
- * that the store keeps grams.
+ * Edits the user's weight as a whole number in the display unit; the store keeps grams.
  */
 public class WeightDialog extends AppCompatDialogFragment {
     public SettingsStore preferencesAccessor;
@@ -91,8 +90,8 @@ public class WeightDialog extends AppCompatDialogFragment {
 
     @Override
     public void onStop() {
-        // Focus is cleared only while the flag is still set. The flag then stays false until f or
-        // M sets it again.
+        // Focus is cleared only while the flag is still set. The flag then stays false until
+        // onCreateDialog or onStart sets it again.
         if(softInputEnabled && weightEditText.hasFocus()) {
             weightEditText.clearFocus();
         }
@@ -144,10 +143,10 @@ public class WeightDialog extends AppCompatDialogFragment {
         String weight = dialog.weightEditText.getText().toString();
         boolean textWritten = false;
         if(weight != null && !weight.isEmpty()) {
-            for (char character1 : weight.toCharArray()) {
+            for (char character : weight.toCharArray()) {
                 // The assignment keeps the result for the character just checked. Breaking on the
                 // first digit leaves it true.
-                if (textWritten = Character.isDigit(character1)) {
+                if (textWritten = Character.isDigit(character)) {
                     break;
                 }
             }
@@ -168,7 +167,7 @@ public class WeightDialog extends AppCompatDialogFragment {
                 }
                 else {
                     // If the entry equals getWeight(), nothing is stored or broadcast, but
-                    // a(false, false) still runs.
+                    // dismiss() still runs.
                     if (valueToValidate != dialog.preferencesAccessor.getWeight()) {
                         // The stored weight is kept in grams
                         int newWeight = dialog.preferencesAccessor.isMlUnits() ? valueToValidate * 1000 :

@@ -51,9 +51,9 @@ public class BadgeHelper {
         public LinearLayout anchor;
         public String text;
 
-        public ToastClickListener(LinearLayout linearLayout, String contentDescription) {
-            this.anchor = linearLayout;
-            this.text = contentDescription;
+        public ToastClickListener(LinearLayout anchor, String text) {
+            this.anchor = anchor;
+            this.text = text;
         }
 
         @Override
@@ -66,9 +66,7 @@ public class BadgeHelper {
             toastBuilder.toastView.setCorner(30);
             final int color = anchor.getResources().getColor(R.color.colorAccent);
             toastBuilder.toastView.setColor(color);
-            ToastBuilder.Position position = ToastBuilder.Position.TOP;
-            toastBuilder.toastView.setPosition(position);
-            String text = this.text;
+            toastBuilder.toastView.setPosition(ToastBuilder.Position.TOP);
             toastBuilder.toastView.setText(text);
             toastBuilder.show();
         }

@@ -36,13 +36,13 @@ public class DrinkLogAdapter extends RecyclerView.Adapter<DrinkLogViewHolder> {
     @Override
     public void onBindViewHolder(DrinkLogViewHolder holder, int position) {
         TimedValue log = drinkLogs.get(position);
-        holder.dl = log;
+        holder.drinkLog = log;
         // Logs are stored in millilitres; the row shows display units, and the delete check
         // compares them with display-unit values.
-        holder.qty = holder.prefs.isMlUnits() ? log.total : holder.prefs.mlToOunces(log.total);
+        holder.quantity = holder.prefs.isMlUnits() ? log.total : holder.prefs.mlToOunces(log.total);
 
         holder.timeText.setText(DateFormat.getTimeFormat(holder.itemView.getContext()).format(log.date));
-        String quantityLabel = holder.qty + " " + Quantities.getMeasureUnitLabel(holder.itemView.getContext(), 2);
+        String quantityLabel = holder.quantity + " " + Quantities.getMeasureUnitLabel(holder.itemView.getContext(), 2);
         holder.quantityText.setText(quantityLabel);
     }
 

@@ -28,10 +28,10 @@ public class DrinkLogViewHolder extends RecyclerView.ViewHolder {
     public TextView quantityText;
 
     /**
-     * Set dl and qty before the delete button can be clicked, because the listener reads both.
+     * Set drinkLog and quantity before the delete button can be clicked, because the listener reads both.
      */
-    public TimedValue dl;
-    public int qty;
+    public TimedValue drinkLog;
+    public int quantity;
 
     public DrinkLogViewHolder(View itemView) {
         super(itemView);
@@ -54,15 +54,15 @@ public class DrinkLogViewHolder extends RecyclerView.ViewHolder {
 
             // Only adjust today's value when removing this log takes it back below the target
             if (prefs.getTodayDrinkValue() >= prefs.getDrinkTarget()
-                && prefs.getTodayDrinkValue() - qty < prefs.getDrinkTarget()) {
-                // Example: with a target of 2000, a today value of 2100 and qty 250, the value
+                && prefs.getTodayDrinkValue() - quantity < prefs.getDrinkTarget()) {
+                // Example: with a target of 2000, a today value of 2100 and quantity 250, the value
                 // drops to 1850.
-                prefs.setTodayDrinkValue(prefs.preferences.getInt("today_drink_value", 0) - dl.total);
+                prefs.setTodayDrinkValue(prefs.preferences.getInt("today_drink_value", 0) - drinkLog.total);
                 DateUtils2.scheduleReminder(v.getContext());
             }
 
             // Posted on every click, whether or not today's value was changed.
-            EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.DRINK_LOG_DELETED", dl);
+            EventBroadcaster.getInstance().post("com.lannero.drinkwaterreminder.util.DRINK_LOG_DELETED", drinkLog);
         }
     }
 }

@@ -28,9 +28,9 @@ public class QuantityViewHolder extends RecyclerView.ViewHolder {
 
         quantityText = itemView.findViewById(R.id.quantity);
 
-        ImageButton imageButton = itemView.findViewById(R.id.quantities_delete);
-        TooltipCompat.setTooltipText(imageButton, itemView.getResources().getString(R.string.tooltip_delete_quantity));
-        imageButton.setOnClickListener(new DeleteQuantityListener());
+        ImageButton deleteButton = itemView.findViewById(R.id.quantities_delete);
+        TooltipCompat.setTooltipText(deleteButton, itemView.getResources().getString(R.string.tooltip_delete_quantity));
+        deleteButton.setOnClickListener(new DeleteQuantityListener());
     }
 
     /**
