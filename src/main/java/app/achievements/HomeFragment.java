@@ -576,7 +576,7 @@ public class HomeFragment extends Fragment implements Observer {
   private class GlassPickerChangeListener implements NumberPicker.OnValueChangeListener {
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-      addButton.setText(glassLabels.get(newVal - 1));
+      (addButton).setText(glassLabels.get(newVal - 1));
       settings.setLastUsedQuantityIndex(newVal - 1);
       QuickControlsUpdateService.updateWidgets(getContext(), false);
     }

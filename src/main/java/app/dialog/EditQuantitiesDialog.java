@@ -184,7 +184,7 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
     }
 
     public final void toggleSoftInput(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         // This toggles rather than shows: an open keyboard is hidden and a closed one is shown.
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
@@ -192,7 +192,7 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
 
         @Override
         public void onClick(View v) {
-            saveQuantity(EditQuantitiesDialog.this, v);
+            EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
             // Runs after the save attempt whether or not the value was accepted.
             dismiss();
         }
@@ -203,7 +203,7 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 toggleSoftInput(v.getContext());
-                saveQuantity(EditQuantitiesDialog.this, v);
+                EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
                 // Cleared after every attempt; the text watcher then hides the save button.
                 addQuantityEditText.setText("");
             }
@@ -216,7 +216,7 @@ public class EditQuantitiesDialog extends AppCompatDialogFragment implements Obs
         @Override
         public void onClick(View v) {
             toggleSoftInput(v.getContext());
-            saveQuantity(EditQuantitiesDialog.this, v);
+            EditQuantitiesDialog.this.saveQuantity(EditQuantitiesDialog.this, v);
             addQuantityEditText.setText("");
         }
     }

@@ -51,7 +51,7 @@ public class LanguageChooserDialog extends AppCompatDialogFragment {
             //Set the new chosen locale to the resources
             LocaleHelper.setAppLanguage(getContext(), settings.getLanguageOptions());
             //Notify listeners that the language has changed
-            EventBroadcaster.getInstance().postWithValue("com.lannero.drinkwaterreminder.util.LANGUAGE_CHANGED", which);
+            EventBroadcaster.getInstance().postWithValue("com.lannero.drinkwaterreminder.util.LANGUAGE_CHANGED", Integer.valueOf(which));
             //Close this dialog
             dismiss();
             //Create the activity again

@@ -66,7 +66,7 @@ public class MotivationalDialog extends AppCompatDialogFragment {
         } else if (getResources().getString(R.string.third_motivational_dialog_text).equals(getTag())
                 && settings.preferences.getBoolean("showRatingEnabled", true)) {
             dismissButton.setVisibility(View.GONE);
-            view.findViewById(R.id.rating_part).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.rating_part).setVisibility(android.view.View.VISIBLE);
             RatingBar ratingBar = view.findViewById(R.id.ratingBar);
             DateUtils2.tintRatingBar(ratingBar);
             //Five stars open the rating dialog, fewer stars open the suggestions dialog

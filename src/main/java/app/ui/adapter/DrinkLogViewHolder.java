@@ -28,7 +28,8 @@ public class DrinkLogViewHolder extends RecyclerView.ViewHolder {
     public TextView quantityText;
 
     /**
-     * Set drinkLog and quantity before the delete button can be clicked, because the listener reads both.
+     * Set drinkLog and quantity before the delete button can be clicked, because the listener
+     * reads both.
      */
     public TimedValue drinkLog;
     public int quantity;
